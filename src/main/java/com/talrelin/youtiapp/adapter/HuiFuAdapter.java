@@ -1,0 +1,64 @@
+package com.talrelin.youtiapp.adapter;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.talrelin.youtiapp.Core.AppUtil;
+import com.talrelin.youtiapp.Core.ImageTools;
+import com.talrelin.youtiapp.R;
+import com.talrelin.youtiapp.bean.PingLunBean;
+
+import java.util.Base64;
+
+/**
+ * Binds one reply under a comment: name, text, dates, avatar and the target's name.
+ */
+public class HuiFuAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO.HuiFuListDTO, BaseViewHolder> {
+    public HuiFuAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, PingLunBean.ResponselistDTO.HuiFuListDTO responselistDTO) {
+        TextView pingdata_huifu = holder.itemView.findViewById(R.id.pingdata_huifu);
+        TextView beihuifuren = holder.itemView.findViewById(R.id.beihuifurenname);
+        ImageView userlogo = holder.itemView.findViewById(R.id.userlogo);
+        holder.setText(R.id.username, responselistDTO.HUSENAME);
+        holder.setText(R.id.pingdata, responselistDTO.DATA);
+        holder.setText(R.id.pingdate, responselistDTO.CREATEDATE);
+        // HLOGO must be non-null. An empty value shows the default avatar.
+        if (responselistDTO.HLOGO.equals("")) {
+            userlogo.setImageResource(R.drawable.headlogo);
+        } else {
+            // Below API 26, a non-empty logo leaves the image view unchanged.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // the avatar is sent as base64; java.util.Base64 needs API 26
+                byte[] bytes = Base64.getDecoder().decode(responselistDTO.HLOGO.replace("\r\n", ""));
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                userlogo.setImageBitmap(ImageTools.getRoundImage(bitmap));
+            }
+        }
+        // AppUtil.user and its phone must be non-null here. The hui_fu_item view is hidden on the
+        // viewer's own replies and shown on others' replies.
+        if(AppUtil.user.getPhone().equals(responselistDTO.HUSERID)){
+            holder.setGone(R.id.hui_fu_item,false);
+        }else{
+            holder.setGone(R.id.hui_fu_item,true);
+        }
+        // An empty BUSENAME means the reply has no target, so both target views are hidden.
+        if (responselistDTO.BUSENAME.equals("")) {
+            pingdata_huifu.setVisibility(View.GONE);
+            beihuifuren.setVisibility(View.GONE);
+        } else {
+            beihuifuren.setText(responselistDTO.BUSENAME + ":");
+        }
+
+    }
+
+}

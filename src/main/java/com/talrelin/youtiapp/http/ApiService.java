@@ -1,0 +1,4 @@
+package com.talrelin.youtiapp.http;
+
+public interface ApiService {
+}
