@@ -1,8 +1,11 @@
 package com.talrelin.youtiapp.app;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.hjq.toast.Toaster;
+import com.kongzue.dialogx.DialogX;
+import com.talrelin.youtiapp.Core.AppUtil;
 
 public class TyzApplication extends Application {
 
@@ -14,5 +17,8 @@ public class TyzApplication extends Application {
         // Runs once per process, before any activity starts, so Toaster is ready whenever a screen
         // shows a toast.
         Toaster.init(this);
+        DialogX.init(this);
+        // Every screen's login check reads these preferences.
+        AppUtil.preferences = getSharedPreferences("youti", Context.MODE_PRIVATE);
     }
 }

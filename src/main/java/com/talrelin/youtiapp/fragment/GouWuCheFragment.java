@@ -224,7 +224,7 @@ public class GouWuCheFragment extends Fragment {
 								 // 设置弹出窗体的背景
 								 popWindow.setBackgroundDrawable(dw);
 								 popWindow.showAtLocation(
-								 view.findViewById(R.id.gouwuche_jiesuan),
+								 (View) view.findViewById(R.id.gouwuche_jiesuan),
 								 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								 popWindow.setIsLaidOutInScreen(true);
 								 ddxiang.findViewById(R.id.queren_close)
@@ -333,7 +333,7 @@ public class GouWuCheFragment extends Fragment {
 										 // 设置弹出窗体的背景
 										 popWindow.setBackgroundDrawable(dw);
 										 popWindow.showAtLocation(
-										 view.findViewById(R.id.gouwuche_jiesuan),
+										 (View) view.findViewById(R.id.gouwuche_jiesuan),
 										 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 									
 									}

@@ -557,7 +557,7 @@ public class MyFragment extends Fragment {
                 // content.
                 drawable.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(drawable);
-                popWindow.showAtLocation(view.findViewById(R.id.my_jifenShuo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) view.findViewById(R.id.my_jifenShuo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 // The popup auto-closes after 5000 ms. If it was already dismissed by touch, the
                 // extra dismiss does nothing.

@@ -261,7 +261,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                                     // full-screen popup.
                                     dw.setColor(Color.parseColor("#80000000"));
                                     popWindow.setBackgroundDrawable(dw);
-                                    popWindow.showAtLocation(DianTiDetailsActivity.this.findViewById(R.id.lingjuan), Gravity.BOTTOM, 0, 0);
+                                    popWindow.showAtLocation((View) DianTiDetailsActivity.this.findViewById(R.id.lingjuan), Gravity.BOTTOM, 0, 0);
                                 }
                             });
                         } catch (JSONException e) {
@@ -479,7 +479,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                 ColorDrawable dw = new ColorDrawable();
                 dw.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(dw);
-                popWindow.showAtLocation(DianTiDetailsActivity.this.findViewById(R.id.xiang_guige), Gravity.BOTTOM, 0, 0);
+                popWindow.showAtLocation((View) DianTiDetailsActivity.this.findViewById(R.id.xiang_guige), Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -560,7 +560,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                 ColorDrawable dw = new ColorDrawable();
                 dw.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(dw);
-                popWindow.showAtLocation(DianTiDetailsActivity.this.findViewById(R.id.xiang_adress), Gravity.BOTTOM, 0, 0);
+                popWindow.showAtLocation((View) DianTiDetailsActivity.this.findViewById(R.id.xiang_adress), Gravity.BOTTOM, 0, 0);
 
             }
         });

@@ -167,7 +167,7 @@ public class DianTiListActivity extends AppCompatActivity {
                 }
                 //设置背景，才可以点击屏幕外取消
                 popWindow.setBackgroundDrawable(new ColorDrawable());
-                popWindow.showAtLocation(findViewById(R.id.zonghepaixu), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.zonghepaixu), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Listeners are attached after the box for the current label has been pre-checked,
                 // so opening the popup does not itself call setSort or dismiss the popup.
                 Sheng.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -322,7 +322,7 @@ public class DianTiListActivity extends AppCompatActivity {
                 });
                 //设置背景，才可以点击屏幕外取消
                 popWindow.setBackgroundDrawable(new ColorDrawable());
-                popWindow.showAtLocation(findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 //关闭视图
                 inflate.findViewById(R.id.shai_close).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -394,7 +394,7 @@ public class DianTiListActivity extends AppCompatActivity {
                 colorDrawable.setColor(Color.parseColor("#80000000"));
                 //设置背景，才可以点击屏幕外取消
                 popWindow.setBackgroundDrawable(colorDrawable);
-                popWindow.showAtLocation(findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

@@ -125,7 +125,7 @@ public class DiantiXianActivity extends AppCompatActivity {
 
                 // The anchor view only supplies its window; Gravity.BOTTOM with zero offsets pins
                 // the popup to the bottom of that window.
-                popWindow.showAtLocation(DiantiXianActivity.this.findViewById(R.id.diantixian_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) DiantiXianActivity.this.findViewById(R.id.diantixian_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 // Closing is manual; choosing a plan below does not dismiss the popup.
                 pop_view.findViewById(R.id.guzhuxianselect_close).setOnClickListener(new View.OnClickListener() {

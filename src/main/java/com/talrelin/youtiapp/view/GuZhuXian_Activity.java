@@ -199,7 +199,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                 popWindow.setBackgroundDrawable(cd);
 
                 //显示PopupWindow
-                popWindow.showAtLocation(findViewById(R.id.guzhuxian_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.guzhuxian_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 inflate.findViewById(R.id.guzhuxianselect_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -110,7 +110,7 @@ public class InfoSetActivity extends AppCompatActivity {
                 // behind the menu.
                 dw.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(dw);
-                popWindow.showAtLocation(findViewById(R.id.myinfo_logo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.myinfo_logo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 popView.findViewById(R.id.edit_qvxiao).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

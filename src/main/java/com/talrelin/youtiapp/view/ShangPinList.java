@@ -221,7 +221,7 @@ public class ShangPinList extends AppCompatActivity {
                 }
                 // A background drawable lets taps outside close this focusable popup.
                 popWindow.setBackgroundDrawable(new ColorDrawable());
-                popWindow.showAtLocation(findViewById(R.id.zonghepaixu), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.zonghepaixu), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 sheng.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
                     @Override
@@ -379,7 +379,7 @@ public class ShangPinList extends AppCompatActivity {
                     }
                 });
                 popWindow.setBackgroundDrawable(new ColorDrawable());
-                popWindow.showAtLocation(findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 view.findViewById(R.id.shai_close).setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -447,7 +447,7 @@ public class ShangPinList extends AppCompatActivity {
                 // behind this full-screen popup.
                 dr.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(dr);
-                popWindow.showAtLocation(findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }

@@ -241,7 +241,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                                     // full-screen popup.
                                     drawable.setColor(Color.parseColor("#80000000"));
                                     window.setBackgroundDrawable(drawable);
-                                    window.showAtLocation(findViewById(R.id.lingjuan), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                                    window.showAtLocation((View) findViewById(R.id.lingjuan), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                                 }
                             });
                         } catch (JSONException e) {
@@ -448,7 +448,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                 ColorDrawable drawable = new ColorDrawable();
                 drawable.setColor(Color.parseColor("#80000000"));
                 popupWindow.setBackgroundDrawable(drawable);
-                popupWindow.showAtLocation(findViewById(R.id.xiangqing_jiarugouwuche), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.xiangqing_jiarugouwuche), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -548,7 +548,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                 ColorDrawable drawable = new ColorDrawable();
                 drawable.setColor(Color.parseColor("#80000000"));
                 popupWindow.setBackgroundDrawable(drawable);
-                popupWindow.showAtLocation(findViewById(R.id.xiang_guige), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.xiang_guige), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
             }
         });
         TextView xiang_adress = findViewById(R.id.xiang_adress);
@@ -620,7 +620,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                 ColorDrawable drawable = new ColorDrawable();
                 drawable.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(drawable);
-                popWindow.showAtLocation(findViewById(R.id.xiang_adress), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                popWindow.showAtLocation((View) findViewById(R.id.xiang_adress), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
             }
         });
         findViewById(R.id.xiang_shangpu).setOnClickListener(new View.OnClickListener() {

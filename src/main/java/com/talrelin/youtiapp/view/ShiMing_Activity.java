@@ -105,7 +105,7 @@ public class ShiMing_Activity extends AppCompatActivity {
                 drawable.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(drawable);
                 // 设置PopupWindow被显示
-                popWindow.showAtLocation(ShiMing_Activity.this.findViewById(R.id.card_renxiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) ShiMing_Activity.this.findViewById(R.id.card_renxiang), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
                 //取消按钮点击事件
@@ -163,7 +163,7 @@ public class ShiMing_Activity extends AppCompatActivity {
                 drawable.setColor(Color.parseColor("#80000000"));
                 popWindow.setBackgroundDrawable(drawable);
                 // 设置PopupWindow被显示
-                popWindow.showAtLocation(ShiMing_Activity.this.findViewById(R.id.card_guohui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popWindow.showAtLocation((View) ShiMing_Activity.this.findViewById(R.id.card_guohui), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 
                 //取消按钮点击事件

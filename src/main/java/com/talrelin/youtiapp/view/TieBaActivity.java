@@ -455,7 +455,7 @@ public class TieBaActivity extends AppCompatActivity {
                                             // The anchor view only supplies the window. With
                                             // MATCH_PARENT in both directions, the popup covers
                                             // the screen.
-                                            pop.showAtLocation(findViewById(R.id.tieba_tu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                                            pop.showAtLocation((View) findViewById(R.id.tieba_tu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
                                             f.findViewById(R.id.datu).setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -667,7 +667,7 @@ public class TieBaActivity extends AppCompatActivity {
                             ColorDrawable dw=new ColorDrawable();
                             dw.setColor(Color.parseColor("#80000000"));
                             pop.setBackgroundDrawable(dw);
-                            pop.showAtLocation(findViewById(R.id.tieba_tu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+                            pop.showAtLocation((View) findViewById(R.id.tieba_tu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
                             f.findViewById(R.id.datu).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -722,7 +722,7 @@ public class TieBaActivity extends AppCompatActivity {
                     JSONObject j=pingruns.getJSONObject(i);
                     View f=View.inflate(this,R.layout.layout_pinglun,null);
                     AppUtil.user.getHeadlogo();
-                    TextView username=f.findViewById(R.id.username);
+                    username=f.findViewById(R.id.username);
                     username.setText(j.getString("username"));
                     TextView data=f.findViewById(R.id.pingdata);
                     String datas = j.getString("pingdata");

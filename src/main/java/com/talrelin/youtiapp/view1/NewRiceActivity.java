@@ -301,7 +301,7 @@ public class NewRiceActivity extends AppCompatActivity {
                             popWindow.setBackgroundDrawable(dw);
                             // The anchor view only supplies the window token. Placement comes from
                             // the gravity: bottom, horizontally centred, with zero offsets.
-                            popWindow.showAtLocation(findViewById(R.id.buy), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                            popWindow.showAtLocation((View) findViewById(R.id.buy), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }else {
                             Toast.makeText(NewRiceActivity.this, "您已经使用了该福利！", Toast.LENGTH_SHORT).show();
                         }
@@ -496,7 +496,7 @@ public class NewRiceActivity extends AppCompatActivity {
                            ColorDrawable dw = new ColorDrawable();
                            dw.setColor(Color.parseColor("#80000000"));
                            popWindow.setBackgroundDrawable(dw);
-                           popWindow.showAtLocation(findViewById(R.id.buy), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                           popWindow.showAtLocation((View) findViewById(R.id.buy), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                        } else {
                            Toast.makeText(NewRiceActivity.this, "您已经使用了该福利！", Toast.LENGTH_SHORT).show();
                        }

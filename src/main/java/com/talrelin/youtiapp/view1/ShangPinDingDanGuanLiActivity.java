@@ -412,7 +412,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                     popWindow.setBackgroundDrawable(colorDrawable);
                                     // The anchor only supplies the window; the popup is placed at
                                     // the bottom and fills the screen.
-                                    popWindow.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                    popWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -561,7 +561,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                     ColorDrawable colorDrawable = new ColorDrawable();
                                     colorDrawable.setColor(Color.parseColor("#80000000"));
                                     popWindow.setBackgroundDrawable(colorDrawable);
-                                    popWindow.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                    popWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -663,7 +663,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 ColorDrawable colorDrawable = new ColorDrawable();
                                 colorDrawable.setColor(Color.parseColor("#80000000"));
                                 popWindow.setBackgroundDrawable(colorDrawable);
-                                popWindow.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                popWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 view_ping.findViewById(R.id.pingjia_close).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -824,7 +824,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 ColorDrawable colorDrawable = new ColorDrawable();
                                 colorDrawable.setColor(Color.parseColor("#80000000"));
                                 popWindow.setBackgroundDrawable(colorDrawable);
-                                popWindow.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                popWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 view_ping.findViewById(R.id.pingjia_close).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -913,7 +913,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
                                                                 popWindow1.setBackgroundDrawable(colorDrawable);
-                                                                popWindow1.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                popWindow1.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
@@ -1012,7 +1012,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
                                                                 popWindowth.setBackgroundDrawable(colorDrawable);
-                                                                popWindowth.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                popWindowth.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tuihuo.findViewById(R.id.tuihuo_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
@@ -1085,7 +1085,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
                                                                 popWindow1.setBackgroundDrawable(colorDrawable);
-                                                                popWindow1.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                popWindow1.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
@@ -1169,7 +1169,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 ColorDrawable colorDrawable = new ColorDrawable();
                                 colorDrawable.setColor(Color.parseColor("#80000000"));
                                 popWindow.setBackgroundDrawable(colorDrawable);
-                                popWindow.showAtLocation(findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                popWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                 view_shouhou.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

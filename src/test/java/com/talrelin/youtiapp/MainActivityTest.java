@@ -1,0 +1,59 @@
+package com.talrelin.youtiapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talrelin.youtiapp.fragment.GouWuCheFragment;
+import com.talrelin.youtiapp.fragment.MyFragment;
+import com.talrelin.youtiapp.fragment.QuanZiFragment;
+import com.talrelin.youtiapp.fragment.ShouYe_Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void startShowsBannersAndProductsFromTheServer() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewFlipper banners = activity.findViewById(R.id.guang_core);
+        RecyclerView grid = activity.findViewById(R.id.rcyView);
+        StandIn.waitFor(() -> banners.getChildCount() == 3 && grid.getAdapter().getItemCount() == 10);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 4000);
+        TextView name = grid.getChildAt(0).findViewById(R.id.name_item);
+        assertTrue(name.getText().length() > 0);
+    }
+
+    @Test
+    public void eachTabOpensItsFragment() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] tabs = {R.id.main_quanzi, R.id.main_gouwuche, R.id.main_my, R.id.main_shouye};
+        Class<?>[] shown = {QuanZiFragment.class, GouWuCheFragment.class, MyFragment.class, ShouYe_Fragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            StandIn.waitFor(() -> true);
+            Fragment visible = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible()) {
+                    visible = f;
+                }
+            }
+            assertEquals(shown[i], visible.getClass());
+        }
+    }
+}
