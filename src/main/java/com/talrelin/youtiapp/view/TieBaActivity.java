@@ -625,7 +625,7 @@ public class TieBaActivity extends AppCompatActivity {
         try {
             TextView title=findViewById(R.id.tieba_title);
             title.setText(jo.getString("title"));
-            TextView username=findViewById(R.id.tieba_username);
+            TextView username1=findViewById(R.id.tieba_username);
             username.setText(jo.getString("Managename"));
             TextView time=findViewById(R.id.tieba_cdate);
             // cdate is parsed as yyyy/MM/dd HH:mm:ss after "=" is turned into a space, then shown
@@ -722,7 +722,7 @@ public class TieBaActivity extends AppCompatActivity {
                     JSONObject j=pingruns.getJSONObject(i);
                     View f=View.inflate(this,R.layout.layout_pinglun,null);
                     AppUtil.user.getHeadlogo();
-                    username=f.findViewById(R.id.username);
+                    TextView username=f.findViewById(R.id.username);
                     username.setText(j.getString("username"));
                     TextView data=f.findViewById(R.id.pingdata);
                     String datas = j.getString("pingdata");
