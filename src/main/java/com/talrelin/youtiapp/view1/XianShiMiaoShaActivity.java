@@ -60,7 +60,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        BaseQuickAdapter.OnItemClickListener onRow = new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 
@@ -230,7 +230,10 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
 
                 },bean);
             }
-        });
+        };
+        adapter.setOnItemClickListener(onRow);
+        // The row's 抢购 button is registered as a child click: it opens the same sheet as the row.
+        adapter.setOnItemChildClickListener((a, view, i) -> onRow.onItemClick(a, view, i));
 
 
         initData();
