@@ -8,7 +8,9 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Set;
 
 class CartCalls {
     static void register(StandInServer server) {
@@ -55,6 +57,79 @@ class CartCalls {
                     "shouhuorenPhone", request.getString("PHONE"), "shouhuoDizhi", request.getString("DIZHI"));
             return removed > 0 ? StandInServer.Reply.ok("删除成功") : StandInServer.Reply.fail("地址不存在！");
         });
+
+        // Cart lines: {USERID, ShopID, ShangPinName, GuiGe, JiaGe, NUM, YouHuiID}, as jiaRuGouWuChe stores them.
+        server.on("getGouWuCheShop", request -> {
+            String user = request.getString("USERID");
+            if (store.find("users", "phone", user) == null) {
+                return StandInServer.Reply.fail("用户不存在！");
+            }
+            Set<String> shops = new LinkedHashSet<>();
+            for (JSONObject line : store.findAll("cartLines", "USERID", user)) {
+                shops.add(line.getString("ShopID"));
+            }
+            return StandInServer.Reply.ok(new JSONArray(shops));
+        });
+
+        // A shop's lines with the spec's current price (xianjian), the product's STATUS ("0" with the
+        // line's own price when the product or spec is gone: the app cannot split an empty price) and
+        // the line coupon's threshold and amount.
+        server.on("getGouWuCheItems", request -> {
+            JSONArray items = new JSONArray();
+            for (JSONObject line : store.findAll("cartLines", "USERID", request.getString("USERID"), "ShopID", request.getString("SHOPID"))) {
+                JSONObject product = store.find("products", "ShopID", line.getString("ShopID"), "SNAME", line.getString("ShangPinName"));
+                JSONObject spec = spec(product, line.getString("GuiGe"));
+                JSONObject coupon = store.find("coupons", "ID", line.optString("YouHuiID"));
+                items.put(new JSONObject(line.toString()).put("xianjian", spec == null ? line.getString("JiaGe") : spec.getString("jiage"))
+                        .put("STATUS", spec == null ? "0" : product.optString("STATUS"))
+                        .put("YouHuiValue", new JSONObject().put("max", coupon == null ? 0 : coupon.getDouble("JMax"))
+                                .put("num", coupon == null ? 0 : coupon.getDouble("JNum"))));
+            }
+            return StandInServer.Reply.ok(items);
+        });
+
+        server.on("getGuiGes", request -> {
+            JSONObject product = store.find("products", "ShopID", request.getString("ID"), "SNAME", request.getString("SNAME"));
+            if (product == null) {
+                return StandInServer.Reply.fail("商品已下架！");
+            }
+            JSONArray guiges = new JSONArray();
+            for (int i = 0; i < product.getJSONArray("guiges").length(); i++) {
+                JSONObject g = product.getJSONArray("guiges").getJSONObject(i);
+                guiges.put(new JSONObject().put("guige", g.getString("guige")).put("jiage", g.getString("jiage"))
+                        .put("pic", Store.image(g.optString("pic"))));
+            }
+            return StandInServer.Reply.ok(guiges);
+        });
+
+        server.on("setGouWuCheGuiGe", request -> {
+            String user = request.getString("UserID");
+            String shopId = request.getString("ShopID");
+            String sname = request.getString("ShangPinName");
+            String newGuiGe = request.getString("NewGuiGe");
+            JSONObject line = store.find("cartLines", "USERID", user, "ShopID", shopId, "ShangPinName", sname, "GuiGe", request.getString("OldGuiGe"));
+            if (line == null) {
+                return StandInServer.Reply.fail("购物车中没有该商品！");
+            }
+            JSONObject spec = spec(store.find("products", "ShopID", shopId, "SNAME", sname), newGuiGe);
+            if (spec == null) {
+                return StandInServer.Reply.fail("该规格已下架！");
+            }
+            if (!newGuiGe.equals(line.getString("GuiGe"))
+                    && store.find("cartLines", "USERID", user, "ShopID", shopId, "ShangPinName", sname, "GuiGe", newGuiGe) != null) {
+                return StandInServer.Reply.fail("购物车中已有该规格！");
+            }
+            if (!request.optString("NUM").matches("[1-9][0-9]*")) {
+                return StandInServer.Reply.fail("数量不正确！");
+            }
+            line.put("GuiGe", newGuiGe).put("JiaGe", spec.getString("jiage")).put("NUM", request.getString("NUM"));
+            return StandInServer.Reply.ok("修改成功");
+        });
+
+        server.on("reMoveGouWuChe", request -> store.remove("cartLines", "USERID", request.getString("UserID"),
+                "ShopID", request.getString("ShopID"), "ShangPinName", request.getString("ShangPinName"),
+                "GuiGe", request.getString("GuiGe")) > 0
+                ? StandInServer.Reply.ok("删除成功") : StandInServer.Reply.fail("购物车中没有该商品！"));
 
         // Checkout: one 待付款 order per good, then the payment page's address.
         server.onHttp("/tradeGreate", request -> {
@@ -108,6 +183,17 @@ class CartCalls {
                 .put("UserAdress", buyer.optString("UserAdress")).put("CDATE", Store.now("yyyy-MM-dd HH:mm:ss"));
         store.list("orders").put(order);
         return order;
+    }
+
+    /** The product's spec of that name, or null (no product, or no such spec). */
+    private static JSONObject spec(JSONObject product, String guige) throws Exception {
+        JSONArray guiges = product == null ? null : product.optJSONArray("guiges");
+        for (int i = 0; guiges != null && i < guiges.length(); i++) {
+            if (guiges.getJSONObject(i).getString("guige").equals(guige)) {
+                return guiges.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private static void clearDefault(Store store, String user) throws Exception {

@@ -41,6 +41,8 @@ import com.talrelin.youtiapp.view.ShouHuoXinXiActivity;
 import com.talrelin.youtiapp.view1.ShangpuActivity;
 import com.talrelin.youtiapp.view1.WebActivity;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -456,8 +458,8 @@ public class GouWuCheFragment extends Fragment {
 								 TextView queren_heji1 = (TextView) ddxiang.findViewById(R.id.queren_heji1);
 								 // Split the same way as the cart total, into a leading part and a
 								 // trailing part.
-								 queren_heji.setText(StringUtil.getHeadJia(ddzongjia1+""));
-								 queren_heji1.setText(StringUtil.getEndJia(ddzongjia1+""));
+								 queren_heji.setText(StringUtil.getHeadJia(jia(ddzongjia1)));
+								 queren_heji1.setText(StringUtil.getEndJia(jia(ddzongjia1)));
 								 ddxiang.findViewById(R.id.queren_tijiao).setOnClickListener(new OnClickListener() {
 										
 										@Override
@@ -614,6 +616,11 @@ public class GouWuCheFragment extends Fragment {
 			}	
 		}
 		
+	}
+
+	/** A sum rounded to two decimals before it is split, so float residue cannot show. */
+	private static String jia(double value) {
+		return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	private void changgou() {
@@ -776,7 +783,7 @@ public class GouWuCheFragment extends Fragment {
 
 	/**
 	 * Mode 1 copies the shop box state onto every enabled item of that shop. Any other mode only
-	 * clears shopAll.
+	 * clears that shop's own box.
 	 */
 	private void setCheck(boolean isChecked, LinearLayout shopdata, int t) {
 		if (t == 1) {
@@ -790,9 +797,8 @@ public class GouWuCheFragment extends Fragment {
 				}
 			}
 		} else {
-			// shopAll is reassigned for each shop in jiazai, so here it is the box of the last
-			// shop inflated.
-			shopAll.setChecked(false);
+			// shopdata sits in its shop card beside that shop's box.
+			((CheckBox) ((View) shopdata.getParent()).findViewById(R.id.shop_all)).setChecked(false);
 		}
 
 	}
@@ -1002,6 +1008,12 @@ public class GouWuCheFragment extends Fragment {
 															itnum.setText("X"
 																	+ shangpinnum);
 															itnum.setTag(shangpinnum);
+															// The row's tag is what delete and checkout send.
+															try {
+																j.put("GuiGe", shangpinguige).put("JiaGe", shangpinjiage)
+																		.put("NUM", shangpinnum).put("xianjian", shangpinjiage);
+															} catch (JSONException e) {
+															}
 															// 如果商品被选中的情况：
 															if (chx.isChecked()) {
 																JSONObject yobj = null;
@@ -1023,8 +1035,7 @@ public class GouWuCheFragment extends Fragment {
 																				yobj);
 																String jiazi = heji.getText().toString().trim() + heji1.getText().toString().trim();
 																double newjiage = Double.parseDouble(jiazi)+ changejia;
-																String newjiage1 = ""
-																		+ newjiage;
+																String newjiage1 = jia(newjiage);
 																heji.setText(StringUtil .getHeadJia(newjiage1));
 																heji1.setText(StringUtil .getEndJia(newjiage1));
 																// 获取总计
@@ -1188,25 +1199,17 @@ public class GouWuCheFragment extends Fragment {
 							// without a threshold. For example, a sum of 30 plus an item of 25
 							// with num 5 gives 50.
 							if (youhuimax == 0) {
-								heji.setText(StringUtil.getHeadJia(""
-										+ (dheji + dnum - youhuinum)));
-								heji1.setText(StringUtil.getEndJia(""
-										+ (dheji + dnum - youhuinum)));
+								heji.setText(StringUtil.getHeadJia(jia(dheji + dnum - youhuinum)));
+								heji1.setText(StringUtil.getEndJia(jia(dheji + dnum - youhuinum)));
 							} else {
 								if ((dheji - dnum) > youhuimax) {
 
-									heji.setText(StringUtil
-											.getHeadJia(""
-													+ (dheji + dnum - youhuinum)));
-									heji1.setText(StringUtil
-											.getEndJia(""
-													+ (dheji + dnum - youhuinum)));
+									heji.setText(StringUtil.getHeadJia(jia(dheji + dnum - youhuinum)));
+									heji1.setText(StringUtil.getEndJia(jia(dheji + dnum - youhuinum)));
 								} else {
 
-									heji.setText(StringUtil.getHeadJia(""
-											+ (dheji + dnum)));
-									heji1.setText(StringUtil.getEndJia(""
-											+ (dheji + dnum)));
+									heji.setText(StringUtil.getHeadJia(jia(dheji + dnum)));
+									heji1.setText(StringUtil.getEndJia(jia(dheji + dnum)));
 								}
 							}
 						} else {
@@ -1226,25 +1229,17 @@ public class GouWuCheFragment extends Fragment {
 							// Mirrors the checked branch so that unchecking restores what checking
 							// deducted. For example, 50 minus 25 plus 5 gives 30.
 							if (youhuimax == 0) {
-								heji.setText(StringUtil.getHeadJia(""
-										+ (dheji - dnum + youhuinum)));
-								heji1.setText(StringUtil.getEndJia(""
-										+ (dheji - dnum + youhuinum)));
+								heji.setText(StringUtil.getHeadJia(jia(dheji - dnum + youhuinum)));
+								heji1.setText(StringUtil.getEndJia(jia(dheji - dnum + youhuinum)));
 							} else {
 								if ((dheji - dnum) > youhuimax) {
 
-									heji.setText(StringUtil
-											.getHeadJia(""
-													+ (dheji - dnum + youhuinum)));
-									heji1.setText(StringUtil
-											.getEndJia(""
-													+ (dheji - dnum + youhuinum)));
+									heji.setText(StringUtil.getHeadJia(jia(dheji - dnum + youhuinum)));
+									heji1.setText(StringUtil.getEndJia(jia(dheji - dnum + youhuinum)));
 								} else {
 
-									heji.setText(StringUtil.getHeadJia(""
-											+ (dheji - dnum)));
-									heji1.setText(StringUtil.getEndJia(""
-											+ (dheji - dnum)));
+									heji.setText(StringUtil.getHeadJia(jia(dheji - dnum)));
+									heji1.setText(StringUtil.getEndJia(jia(dheji - dnum)));
 								}
 							}
 
