@@ -95,6 +95,7 @@ public class AccountLoginTest {
 
         logIn(screen, "13800000001", "123456");
         StandIn.waitFor(() -> screen.isFinishing() && "张三".equals(name.getText().toString()));
+        StandIn.waitFor(() -> AppUtil.user.getHeadlogo() != null); // the tab's avatar, fetched for the new user
         assertTrue(AppUtil.getIsDengLu());
         assertEquals("13800000001", AppUtil.getUserID());
         assertEquals(1, AppUtil.user.getShiMing());

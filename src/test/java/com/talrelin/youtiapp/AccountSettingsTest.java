@@ -188,6 +188,7 @@ public class AccountSettingsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_my).performClick();
         assertEquals("张三", ((TextView) main.findViewById(R.id.my_name)).getText().toString());
+        StandIn.waitFor(() -> AppUtil.user.getHeadlogo() != null);
         tap(main.findViewById(R.id.my_set));
         Myset_Activity set = next(main, Myset_Activity.class);
         tap(set.findViewById(R.id.myApp_exit));
