@@ -222,6 +222,7 @@ public class BaoyangListActivity extends AppCompatActivity {
                                                         intent.putExtra("ShebeiPinpai", json.getString("ShebeiPinpai"));
                                                         intent.putExtra("ShebeiXinghao", json.getString("ShebeiXinghao"));
                                                         intent.putExtra("ShebeiLeixing", json.getString("ShebeiLeixing"));
+                                                        intent.putExtra("ChuchangNum", json.getString("ChuchangNum"));
                                                         intent.putExtra("InsideNum", json.getString("InsideNum"));
                                                         intent.putExtra("ZhizaoChangjia", json.getString("ZhizaoChangjia"));
                                                         BaoyangListActivity.this.setResult(10001, intent);

@@ -629,9 +629,9 @@ public class DianTiListActivity extends AppCompatActivity {
                     if(code==0){
                         try {
                             JSONArray objArray=new JSONArray(obj+"");
+                            addViews(objArray.length());
                             for(int i=0;i<objArray.length();i++){
                                 JSONObject js=objArray.getJSONObject(i);
-                                addViews(objArray.length());
                                 // The item's position is captured so each asynchronous detail
                                 // response fills its own slot, whatever order the responses arrive
                                 // in.

@@ -147,19 +147,20 @@ private EditText userD,weibaoD,pinpai,leixing,xinghao,changbianhao,changjia,neib
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Fields are filled only when both the request and result codes are 10001 and extras were
-        // returned. Leixing and riqi are not written here.
+        // returned. WeibaoName and riqi are not returned, so they are not written here.
         if(requestCode==10001&&resultCode==10001&&data!=null){
             String UserName=data.getStringExtra("UserName");
-            String WeibaoName=data.getStringExtra("ShebeiPinpai");
-            String ShebeiPinpai=data.getStringExtra("ShebeiXinghao");
+            String ShebeiPinpai=data.getStringExtra("ShebeiPinpai");
+            String ShebeiXinghao=data.getStringExtra("ShebeiXinghao");
             String ShebeiLeixing=data.getStringExtra("ShebeiLeixing");
+            String ChuchangNum=data.getStringExtra("ChuchangNum");
             String InsideNum=data.getStringExtra("InsideNum");
             String ZhizaoChangjia=data.getStringExtra("ZhizaoChangjia");
             userD.setText(UserName);
-            weibaoD.setText(WeibaoName);
             pinpai.setText(ShebeiPinpai);
-            xinghao.setText(ShebeiLeixing);
-            changbianhao.setText(InsideNum);
+            leixing.setText(ShebeiLeixing);
+            xinghao.setText(ShebeiXinghao);
+            changbianhao.setText(ChuchangNum);
             changjia.setText(ZhizaoChangjia);
             neibianhao.setText(InsideNum);
 
