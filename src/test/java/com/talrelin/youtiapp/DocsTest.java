@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -150,18 +147,6 @@ public class DocsTest {
         File file = new File(download.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "com.talrelin.youtiapp/奥的斯/产品说明书.pdf"), file);
 
-        // Robolectric closes the provider's file by reflection on java.io, which the JVM allows only with
-        // --add-opens java.base/java.io=ALL-UNNAMED; without it the resolver is handed the file directly.
-        if (!Object.class.getModule().isOpen("java.io", DocsTest.class.getModule())) {
-            Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.talrelin.youtiapp.fileProvider", file);
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(uri, () -> {
-                try {
-                    return new FileOutputStream(file);
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-        }
         XiaZaiActivity screen = Robolectric.buildActivity(XiaZaiActivity.class, download).setup().get();
         TextView shown = screen.findViewById(R.id.jinduxianshi);
         List<String> texts = new ArrayList<>();
