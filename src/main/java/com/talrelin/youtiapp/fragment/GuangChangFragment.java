@@ -650,7 +650,7 @@ public class GuangChangFragment extends Fragment {
                                 }else if(page>(array.length()/10)){
                                     size= array.length();
                                 }else{
-                                    size=10;
+                                    size=page*10;
                                 }
                                 start=(page-1)*10;
                             }

@@ -113,27 +113,22 @@ public class TieBaActivity extends AppCompatActivity {
         };
         rv_list.setLayoutManager(layoutManager);
         adapter=new PingLunAdapter(R.layout.item_pinglun);
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
-            @Override
-            public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-                type = 2; //dianji回复
-                myemoji.setFocusable(true);
-                showInputMethod(TieBaActivity.this,myemoji);
-                PingLunBean.ResponselistDTO data= (PingLunBean.ResponselistDTO) baseQuickAdapter.getItem(i);
-                fatieUserId = data.userid;
-                // In a reply to a top-level comment, the replied-to user and the comment author
-                // are the same user.
-                BUSERID = data.userid;
-                cdate = data.pingdate.replace("/","-");;
-            }
-        });
-        // Deletion is handled by the "delete" child view of each row. The row is identified by its
-        // author id plus its timestamp.
+        // One listener for both child views of a row: "hui_fu_item" replies to the comment, and
+        // "delete" removes it. The row is identified by its author id plus its timestamp.
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
                 PingLunBean.ResponselistDTO item = (PingLunBean.ResponselistDTO) baseQuickAdapter.getItem(i);
-                if (view.getId() == R.id.delete) {
+                if (view.getId() == R.id.hui_fu_item) {
+                    type = 2; //dianji回复
+                    myemoji.setFocusable(true);
+                    showInputMethod(TieBaActivity.this,myemoji);
+                    fatieUserId = item.userid;
+                    // In a reply to a top-level comment, the replied-to user and the comment author
+                    // are the same user.
+                    BUSERID = item.userid;
+                    cdate = item.pingdate.replace("/","-");;
+                } else if (view.getId() == R.id.delete) {
                         JSONObject jo=new JSONObject();
                         try {
                             jo.put("method","reMovepingRun");
@@ -368,9 +363,10 @@ public class TieBaActivity extends AppCompatActivity {
                                 tv_stype.setVisibility(View.GONE);
                             }
                             TextView gaunzhu=findViewById(R.id.tv_guanzhu);
+                            String manageid=jo.getString("Manageid");
                             // The follow button is hidden when the author is the signed-in user.
                             // INVISIBLE keeps its space in the layout.
-                            if(!userId.equals(AppUtil.user.getPhone())) {
+                            if(!manageid.equals(AppUtil.user.getPhone())) {
                                 gaunzhu.setVisibility(View.VISIBLE);
                             }else {
                                 gaunzhu.setVisibility(View.INVISIBLE);
@@ -382,15 +378,14 @@ public class TieBaActivity extends AppCompatActivity {
                                         Toast.makeText(getApplicationContext(),"请先登录！",Toast.LENGTH_SHORT).show();
                                     }else {
                                         try {
-                                            // Following oneself is blocked here too, since userId
-                                            // can change after the button was set up.
-                                            if (userId.equals(AppUtil.user.getPhone())) {
+                                            // Following oneself is blocked here too.
+                                            if (manageid.equals(AppUtil.user.getPhone())) {
                                                 return;
                                             }
                                             JSONObject jo = new JSONObject();
                                             jo.put("method", "guanZhu");
                                             jo.put("MYID", AppUtil.user.getPhone());
-                                            jo.put("USERID", userId);
+                                            jo.put("USERID", manageid);
                                             jo.put("flag", true);
                                             NetControl.SendMessage(jo, new Handler(), new MyCallBack() {
                                                 public void run() {

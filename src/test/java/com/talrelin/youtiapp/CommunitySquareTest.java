@@ -1,0 +1,213 @@
+package com.talrelin.youtiapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.talrelin.youtiapp.Util.KeyboardUtils;
+import com.talrelin.youtiapp.adapter.GuangChangAdapter;
+import com.talrelin.youtiapp.bean.GuangChangBean;
+import com.talrelin.youtiapp.fragment.GuangChangFragment;
+import com.talrelin.youtiapp.fragment.QuanZiFragment;
+import com.talrelin.youtiapp.view.AnzhuangActivity;
+import com.talrelin.youtiapp.view.GuZhuXian_Activity;
+import com.talrelin.youtiapp.view.GuangChangfabuActivity;
+import com.talrelin.youtiapp.view.MyFriendActivity;
+import com.talrelin.youtiapp.view.TieBaActivity;
+import com.talrelin.youtiapp.view.WeiBaoActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import standin.StandInServer;
+
+/** The 圈子 tab's square (广场): topic tabs, paging, rows, shortcut tiles. Shared helpers live here. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunitySquareTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+    }
+
+    /** MainActivity with the 圈子 tab open; returns its page of the given class (广场 or 我的). */
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F circlePage(MainActivity activity, Class<F> page) {
+        activity.findViewById(R.id.main_quanzi).performClick();
+        StandIn.waitFor(() -> true);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuanZiFragment) {
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    if (page.isInstance(child)) {
+                        return (F) child;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    /** Lays the list out in full and returns the row at the position. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 30000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks a view as a user would after a pause: the app drops clicks within 1 s of the last. */
+    static void tap(View view) throws Exception {
+        java.lang.reflect.Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+        view.performClick();
+    }
+
+    /** The laid-out row whose post title is the given one (rows arrive in reply order). */
+    static View rowTitled(RecyclerView list, String title) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (text(row(list, i), R.id.tiezi_title).equals(title)) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static Set<String> titles(RecyclerView list) {
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(text(row(list, i), R.id.tiezi_title));
+        }
+        return titles;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private RecyclerView list(GuangChangFragment square, int id) {
+        return square.getView().findViewById(id);
+    }
+
+    private GuangChangFragment openSquare() {
+        StandIn.login("13800000001");
+        return circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), GuangChangFragment.class);
+    }
+
+    @Test
+    public void topicTabsListTheirPostsNewestFirst() {
+        GuangChangFragment square = openSquare();
+        RecyclerView all = list(square, R.id.all_rcy1);
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        square.getView().findViewById(R.id.rl_xinwen).performClick();
+        RecyclerView news = list(square, R.id.all_rcy2);
+        StandIn.waitFor(() -> news.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, news.getVisibility());
+        assertEquals(View.GONE, all.getVisibility());
+        assertEquals(new HashSet<>(Arrays.asList("电梯物联网平台上线", "本市加装电梯补贴提高", "新版电梯安全规范发布")), titles(news));
+        View three = rowTitled(news, "电梯物联网平台上线");
+        assertEquals("#新闻", text(three, R.id.tv_stype));
+        assertEquals(3, ((RecyclerView) three.findViewById(R.id.rv_img)).getAdapter().getItemCount());
+        square.getView().findViewById(R.id.rl_tucao).performClick();
+        RecyclerView rants = list(square, R.id.all_rcy5);
+        StandIn.waitFor(() -> rants.getAdapter().getItemCount() == 3);
+        assertEquals(new HashSet<>(Arrays.asList("物业维保太敷衍", "电梯广告太吵了", "等电梯等了五分钟")), titles(rants));
+        // 全部 shows the ten newest of the twelve square posts: not the two oldest.
+        assertTrue(!titles(all).contains("新版电梯安全规范发布") && !titles(all).contains("困梯时请保持冷静"));
+    }
+
+    @Test
+    public void loadMoreAddsTheNextTenAndRefreshStartsOver() throws Exception {
+        JSONArray posts = server.store.list("tiezis");
+        for (int i = 0; i < 13; i++) {
+            posts.put(new JSONObject().put("ID", "9" + i).put("TYPE", "guangchang").put("STYPE", "wenda")
+                    .put("Manageid", "13800000002").put("title", "旧帖" + i).put("data", "内容").put("pic", new JSONArray())
+                    .put("CDATE", "2025/01/0" + (1 + i % 9) + "=08:00:0" + i % 10));
+        }
+        GuangChangFragment square = openSquare();
+        RecyclerView all = list(square, R.id.all_rcy1);
+        SmartRefreshLayout refresh = square.getView().findViewById(R.id.refreshLayout);
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 20);
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 25);
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void rowsAndTilesOpenTheirScreens() throws Exception {
+        GuangChangFragment square = openSquare();
+        RecyclerView all = list(square, R.id.all_rcy1);
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        Activity activity = square.getActivity();
+        tap(row(all, 0));
+        Intent post = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TieBaActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(((GuangChangBean.ResponselistDTO) ((GuangChangAdapter) all.getAdapter()).getItem(0)).TieZiId, post.getStringExtra("ID"));
+        assertEquals("guangchang", post.getStringExtra("type"));
+        int[] tiles = {R.id.guangchang_tiyou, R.id.guangchang_guzhuxian, R.id.guangchang_weibao, R.id.guangchang_anzhuang, R.id.quan_fabu};
+        Class<?>[] opened = {MyFriendActivity.class, GuZhuXian_Activity.class, WeiBaoActivity.class, AnzhuangActivity.class, GuangChangfabuActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            tap(square.getView().findViewById(tiles[i]));
+            assertEquals(opened[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void rowsLikeAndFollowTheAuthor() throws Exception {
+        GuangChangFragment square = openSquare();
+        RecyclerView all = list(square, R.id.all_rcy1);
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        // 108 by 王五, whom 张三 does not follow yet, liked by nobody.
+        View wang = rowTitled(all, "电梯广告太吵了");
+        tap(wang.findViewById(R.id.ll_dz));
+        StandIn.waitFor(() -> text(wang, R.id.tiedi_zannum).equals("1"));
+        assertNotNull(server.store.find("zans", "TIEZIID", "108", "USERID", "13800000001"));
+        tap(wang.findViewById(R.id.ll_dz));
+        StandIn.waitFor(() -> text(wang, R.id.tiedi_zannum).equals("0"));
+        assertNull(server.store.find("zans", "TIEZIID", "108", "USERID", "13800000001"));
+        tap(wang.findViewById(R.id.lijiguanzhu));
+        StandIn.waitFor(() -> text(wang, R.id.lijiguanzhu).equals("已关注"));
+        assertNotNull(server.store.find("follows", "MYID", "13800000001", "USERID", "13800000003"));
+    }
+
+    @Test
+    public void guestsAreAskedToLogIn() throws Exception {
+        GuangChangFragment square = circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), GuangChangFragment.class);
+        RecyclerView all = list(square, R.id.all_rcy1);
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        tap(row(all, 0));
+        assertEquals("请登录后，再查看！", ShadowToast.getTextOfLatestToast());
+        tap(square.getView().findViewById(R.id.quan_fabu));
+        assertEquals("请登录后，再发布！", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(square.getActivity()).getNextStartedActivity() == null);
+    }
+}
