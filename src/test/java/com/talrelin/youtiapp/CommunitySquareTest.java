@@ -26,6 +26,7 @@ import com.talrelin.youtiapp.view.GuZhuXian_Activity;
 import com.talrelin.youtiapp.view.GuangChangfabuActivity;
 import com.talrelin.youtiapp.view.MyFriendActivity;
 import com.talrelin.youtiapp.view.TieBaActivity;
+import com.talrelin.youtiapp.view.UserActivity;
 import com.talrelin.youtiapp.view.WeiBaoActivity;
 
 import org.json.JSONArray;
@@ -171,7 +172,13 @@ public class CommunitySquareTest {
         tap(row(all, 0));
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(TieBaActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals(((GuangChangBean.ResponselistDTO) ((GuangChangAdapter) all.getAdapter()).getItem(0)).TieZiId, post.getStringExtra("ID"));
+        GuangChangBean.ResponselistDTO first = ((GuangChangAdapter) all.getAdapter()).getItem(0);
+        assertEquals(first.TieZiId, post.getStringExtra("ID"));
+        tap(row(all, 0).findViewById(R.id.headlogod));
+        Intent user = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(first.Manageid, user.getStringExtra("ID"));
+        assertEquals(first.Managename, user.getStringExtra("NAME"));
         assertEquals("guangchang", post.getStringExtra("type"));
         int[] tiles = {R.id.guangchang_tiyou, R.id.guangchang_guzhuxian, R.id.guangchang_weibao, R.id.guangchang_anzhuang, R.id.quan_fabu};
         Class<?>[] opened = {MyFriendActivity.class, GuZhuXian_Activity.class, WeiBaoActivity.class, AnzhuangActivity.class, GuangChangfabuActivity.class};
