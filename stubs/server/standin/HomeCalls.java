@@ -45,7 +45,7 @@ class HomeCalls {
             for (int i = page * num; i < Math.min(onSale.length(), (page + 1) * num); i++) {
                 JSONObject p = onSale.getJSONObject(i);
                 rows.put(new JSONObject().put("SHOPID", p.getString("ShopID")).put("SNAME", p.getString("SNAME"))
-                        .put("JIAGE", lowestPrice(p)).put("NUM", String.valueOf(p.optInt("XIAOLIANG")))
+                        .put("JIAGE", lowestPrice(p)).put("NUM", String.valueOf(ShopCalls.sales(store, p, null)))
                         .put("TYPE", p.optString("TYPE", "1")));
             }
             return rows.length() == 0 ? StandInServer.Reply.fail("没有更多了") : StandInServer.Reply.ok(rows);
@@ -53,11 +53,11 @@ class HomeCalls {
     }
 
     /** The lowest of a product's spec prices, as the "0.00" text the app shows. */
-    static String lowestPrice(JSONObject product) throws Exception {
+    static String lowestPrice(JSONObject product) {
         JSONArray guiges = product.optJSONArray("guiges");
         double low = Double.MAX_VALUE;
         for (int i = 0; guiges != null && i < guiges.length(); i++) {
-            low = Math.min(low, Double.parseDouble(guiges.getJSONObject(i).getString("jiage")));
+            low = Math.min(low, Double.parseDouble(guiges.optJSONObject(i).optString("jiage")));
         }
         return String.format(Locale.ROOT, "%.2f", low == Double.MAX_VALUE ? 0 : low);
     }

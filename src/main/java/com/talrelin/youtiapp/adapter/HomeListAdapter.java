@@ -93,6 +93,9 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 
                 }
             });
+        } else {
+            holder1.layout_item.setVisibility(View.VISIBLE);
+            holder1.banner_item.setVisibility(View.GONE);
         }
         // Runs for every row, row 1 included, even though its product layout is hidden.
         Bitmap bitmap = ImageTools.roundTop(AppUtil.getBitmapForString(bean.getPic()));

@@ -204,13 +204,13 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                                                 @Override
                                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                     if (isChecked) {
-                                                        // Only checking updates the tag, so unchecking a
-                                                        // coupon leaves it selected in ling's tag. The row
-                                                        // is two parents above the CheckBox, and it must be
-                                                        // a direct child of lay for xianshi to skip it.
+                                                        // The row is two parents above the CheckBox, and it
+                                                        // must be a direct child of lay for xianshi to skip it.
                                                         ling.setTag(yk);
                                                         LinearLayout ll = (LinearLayout) buttonView.getParent().getParent();
                                                         xianshi(ll, lay);
+                                                    } else if (ling.getTag() == yk) {
+                                                        ling.setTag(null);
                                                     }
                                                 }
                                             });
