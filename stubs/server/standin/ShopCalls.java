@@ -1,6 +1,6 @@
 /*
  * Stand-in server calls of the shopping screens: shops, product images, coupons, favourites and
- * (below) search, lists, ranking and shop pages, computed from the store.
+ * (below) products, search, shop pages and follows, ranking and cart lines, computed from the store.
  */
 package standin;
 

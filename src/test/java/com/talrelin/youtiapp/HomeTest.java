@@ -110,8 +110,10 @@ public class HomeTest {
     public void gridPagesOnLoadMoreAndReloadsOnRefresh() {
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         View end = activity.findViewById(R.id.more_di);
-        // 27 products on sale: pages of 10, 10 and 7, then the end of the list.
-        for (int expected : new int[]{20, 27}) {
+        // Pages of 10 until every product on sale is shown, then the end of the list.
+        int onSale = server.store.findAll("products", "STATUS", "1").size();
+        for (int shown = 10; shown < onSale; shown = Math.min(shown + 10, onSale)) {
+            int expected = Math.min(shown + 10, onSale);
             assertTrue(refresh.autoLoadMore());
             settle();
             StandIn.waitFor(() -> grid.getAdapter().getItemCount() == expected);

@@ -95,14 +95,15 @@ public class ShopFavouritesTest {
     public void favouriteShopsOpenAndDelete() {
         ShangPu_shoucang_Activity activity = Robolectric.buildActivity(ShangPu_shoucang_Activity.class).setup().get();
         ViewGroup rows = activity.findViewById(R.id.shoucang_shangpu_core);
-        StandIn.waitFor(() -> rows.getChildCount() == 2 && ShopDetailTest.text(rows.getChildAt(1), R.id.item_shangpu_name).length() > 0
-                && ShopDetailTest.text(rows.getChildAt(0), R.id.item_shangpu_name).length() > 0);
+        StandIn.waitFor(() -> String.valueOf(rows.getChildCount()).equals(count("shopFavourites"))
+                && ShopDetailTest.text(rows.getChildAt(rows.getChildCount() - 1), R.id.item_shangpu_name).length() > 0);
         row(rows, R.id.item_shangpu_name, "恒力工具专营").performClick();
         assertEquals("S003", HomeTest.started(activity, ShangpuActivity.class).getStringExtra("shopid"));
 
         activity.findViewById(R.id.shoucang_shangpu_guanli).performClick();
+        int before = rows.getChildCount();
         row(rows, R.id.item_shangpu_name, "安达电梯配件").findViewById(R.id.item_shangpu_delete).performClick();
-        StandIn.waitFor(() -> rows.getChildCount() == 1);
+        StandIn.waitFor(() -> rows.getChildCount() == before - 1);
         assertNull(server.store.find("shopFavourites", "userid", ME, "ShopID", "S002"));
     }
 }

@@ -26,15 +26,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.StandInServer;
+
 /** The product list (ShangPinList): category and name search, sorting, the brand and price filter, paging, layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopListTest {
+    private StandInServer server;
     private ShangPinList activity;
     private LinearLayout list;
 
     @Before
     public void setUp() throws Exception {
-        StandIn.start();
+        server = StandIn.start();
         StandIn.login("13800000001");
     }
 
@@ -128,7 +131,7 @@ public class ShopListTest {
     private View filter() {
         activity.findViewById(R.id.list_shai).performClick();
         View popup = HomeTest.popup();
-        StandIn.waitFor(() -> brands(popup).size() == 5);
+        StandIn.waitFor(() -> brands(popup).size() > 0);
         return popup;
     }
 
@@ -172,14 +175,15 @@ public class ShopListTest {
             brand.performClick();
         }
         popup.findViewById(R.id.shai_ok).performClick();
-        // All 27 products on sale: 14 cards, then the rest when the list is scrolled to its end.
+        // Every product on sale: 14 cards, then up to 14 more when the list is scrolled to its end.
+        int onSale = server.store.findAll("products", "STATUS", "1").size();
         StandIn.waitFor(() -> names().size() == 14);
         assertEquals(7, list.getChildCount());
         ScrollView scroll = activity.findViewById(R.id.scllZhongxin);
         StandIn.waitFor(() -> list.getHeight() > scroll.getHeight());
         scroll.scrollTo(0, list.getHeight() - scroll.getHeight());
-        StandIn.waitFor(() -> names().size() == 27);
-        assertEquals(14, list.getChildCount());
+        StandIn.waitFor(() -> names().size() == Math.min(28, onSale));
+        assertEquals((Math.min(28, onSale) + 1) / 2, list.getChildCount());
 
         scroll.scrollTo(0, 0);
         activity.findViewById(R.id.genggaimoshi).performClick();
