@@ -1,6 +1,6 @@
 /*
  * Stand-in server calls of elevator products, plans and maintenance records: the elevator list and
- * detail (store list "elevators", shaped like products), the filter's brands, and the maintenance
+ * detail (store list "elevators", shaped like products) and the maintenance
  * records (store list "baoyangs") with their 保养 / 年检 dates.
  */
 package standin;
@@ -9,13 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 class ElevatorCalls {
-    /** The brand cells of the filter popup (layout_shaisuan): no more brands than these. */
-    static final int BRAND_CELLS = 30;
-
     static void register(StandInServer server) {
         Store store = server.store;
 
@@ -56,18 +51,6 @@ class ElevatorCalls {
             return StandInServer.Reply.ok(data);
         });
 
-        // The filter's brands: those of the products, then those of the elevators, each once.
-        server.on("getAppPinPais", request -> {
-            Set<String> brands = new LinkedHashSet<>();
-            for (String list : new String[]{"products", "elevators"}) {
-                for (JSONObject p : store.findAll(list)) {
-                    if (!p.optString("PINPAI").isEmpty() && brands.size() < BRAND_CELLS) {
-                        brands.add(p.getString("PINPAI"));
-                    }
-                }
-            }
-            return StandInServer.Reply.ok(new JSONArray(brands));
-        });
 
         // A user's maintenance records (flag only tells the badge request from the list's).
         server.on("getBaoyangs", request ->

@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Set;
 
 class ShopCalls {
+    /** The brand cells of the filter popup (layout_shaisuan): no more brands than these. */
+    static final int BRAND_CELLS = 30;
+
     static void register(StandInServer server) {
         Store store = server.store;
 
@@ -180,11 +183,16 @@ class ShopCalls {
             return StandInServer.Reply.ok(cards(store, found));
         });
 
-        // Brands of the products on sale, in listing order.
+        // Brands of the products on sale, then of the elevators, each once, at most as many as the
+        // filter popup has cells.
         server.on("getAppPinPais", request -> {
             Set<String> brands = new LinkedHashSet<>();
-            for (JSONObject p : store.findAll("products", "STATUS", "1")) {
-                brands.add(p.optString("PINPAI"));
+            List<JSONObject> all = store.findAll("products", "STATUS", "1");
+            all.addAll(store.findAll("elevators"));
+            for (JSONObject p : all) {
+                if (!p.optString("PINPAI").isEmpty() && brands.size() < BRAND_CELLS) {
+                    brands.add(p.getString("PINPAI"));
+                }
             }
             return StandInServer.Reply.ok(new JSONArray(brands));
         });

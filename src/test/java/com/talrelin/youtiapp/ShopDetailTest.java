@@ -138,8 +138,7 @@ public class ShopDetailTest {
 
         addToCart("双层", R.id.gouwuche_zengduo, R.id.gouwuche_zengduo, R.id.gouwuche_jianshao);
         StandIn.waitFor(() -> "商品已加入购物车！".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject line = server.store.find("cartLines", "USERID", "13800000001", "ShopID", "S001", "ShangPinName", "电梯按钮面板");
-        assertEquals("双层", line.getString("GuiGe"));
+        JSONObject line = server.store.find("cartLines", "USERID", "13800000001", "ShopID", "S001", "ShangPinName", "电梯按钮面板", "GuiGe", "双层");
         assertEquals("180.00", line.getString("JiaGe"));
         assertEquals("2", line.getString("NUM"));
         assertEquals("J02", line.getString("YouHuiID"));
@@ -162,14 +161,14 @@ public class ShopDetailTest {
         coupon(rows, "优惠券").setChecked(false);
         HomeTest.popup().findViewById(R.id.queding_lingjuan).performClick();
 
-        addToCart("单层");
-        StandIn.waitFor(() -> server.store.find("cartLines", "ShangPinName", "电梯按钮面板") != null);
-        assertEquals("", server.store.find("cartLines", "ShangPinName", "电梯按钮面板").getString("YouHuiID"));
+        addToCart("双层");
+        StandIn.waitFor(() -> server.store.find("cartLines", "ShangPinName", "电梯按钮面板", "GuiGe", "双层") != null);
+        assertEquals("", server.store.find("cartLines", "ShangPinName", "电梯按钮面板", "GuiGe", "双层").getString("YouHuiID"));
 
         server.store.find("products", "ShopID", "S001", "SNAME", "电梯按钮面板").put("STATUS", "0");
-        addToCart("单层");
+        addToCart("双层");
         StandIn.waitFor(() -> "商品已下架！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1", server.store.find("cartLines", "ShangPinName", "电梯按钮面板").getString("NUM"));
+        assertEquals("1", server.store.find("cartLines", "ShangPinName", "电梯按钮面板", "GuiGe", "双层").getString("NUM"));
     }
 
     @Test
