@@ -11,13 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talrelin.youtiapp.Core.AppUtil;
-import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.view.About_Activity;
 import com.talrelin.youtiapp.view.CreateUserActivity;
 import com.talrelin.youtiapp.view.EditpwdActivity;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.StandInServer;
@@ -48,15 +45,6 @@ public class AccountLoginTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        AppUtil.callback = null; // no MainActivity of an earlier test gets refreshed
-    }
-
-    /** Taps a view past the screens' one-second double-tap guard (KeyboardUtils.isFastClick). */
-    static void tap(View view) throws Exception {
-        Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        view.performClick();
     }
 
     /** Opens the screen that the given one just started, with the intent it used. */
@@ -88,7 +76,7 @@ public class AccountLoginTest {
         main.findViewById(R.id.main_my).performClick();
         TextView name = main.findViewById(R.id.my_name);
         assertEquals("请登录", name.getText().toString());
-        tap(name);
+        StandIn.tap(name);
         LoginActivity login = next(main, LoginActivity.class);
         login.findViewById(R.id.login_pwd).performClick();
         Login_Pwd_Activity screen = next(login, Login_Pwd_Activity.class);
@@ -202,7 +190,7 @@ public class AccountLoginTest {
         assertEquals("隐私协议", ((TextView) privacy.findViewById(R.id.xieyi_title)).getText().toString());
 
         About_Activity about = Robolectric.buildActivity(About_Activity.class).setup().get();
-        tap(about.findViewById(R.id.about_yinsi));
+        StandIn.tap(about.findViewById(R.id.about_yinsi));
         assertEquals("yinsi", shadowOf(about).getNextStartedActivity().getStringExtra("leixing"));
     }
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.view.CreateUserActivity;
 import com.talrelin.youtiapp.view.CreateUseredActivity;
 import com.talrelin.youtiapp.view.LoginActivity;
@@ -36,7 +35,6 @@ public class AccountRegisterTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        AppUtil.callback = null;
     }
 
     /** Asks for a code on the registration screen; returns the code the stand-in sent, once the screen has it. */

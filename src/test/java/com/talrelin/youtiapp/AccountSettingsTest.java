@@ -1,7 +1,7 @@
 package com.talrelin.youtiapp;
 
 import static com.talrelin.youtiapp.AccountLoginTest.next;
-import static com.talrelin.youtiapp.AccountLoginTest.tap;
+import static com.talrelin.youtiapp.StandIn.tap;
 import static com.talrelin.youtiapp.AccountLoginTest.toast;
 import static com.talrelin.youtiapp.AccountLoginTest.type;
 import static org.junit.Assert.assertEquals;
@@ -53,7 +53,6 @@ public class AccountSettingsTest {
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
-        AppUtil.callback = null;
     }
 
     private JSONObject user(String phone) {

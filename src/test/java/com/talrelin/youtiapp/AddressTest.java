@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,16 +38,12 @@ public class AddressTest {
         server = StandIn.start();
         StandIn.login(ME);
         Myset_Activity settings = Robolectric.buildActivity(Myset_Activity.class).setup().get();
-        CartBuyNowTest.allowTap();
+        StandIn.allowTap();
         settings.findViewById(R.id.myset_Adress).performClick();
         Intent open = shadowOf(settings).getNextStartedActivity();
         list = Robolectric.buildActivity(AdressActivity.class, open).setup().get();
         rows = list.findViewById(R.id.dizhidatas);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Fills the form the list started and saves; returns the form and the intent that started it. */
@@ -78,8 +73,8 @@ public class AddressTest {
 
     @Test
     public void listShowsTheUsersAddressesWithTheDefaultTicked() {
-        assertEquals("张三 13800000001 上海市浦东新区世纪大道100号", text(rows.getChildAt(0), R.id.cusername) + " "
-                + text(rows.getChildAt(0), R.id.cuserphone) + " " + text(rows.getChildAt(0), R.id.cuserdizhi));
+        assertEquals("张三 13800000001 上海市浦东新区世纪大道100号", StandIn.text(rows.getChildAt(0), R.id.cusername) + " "
+                + StandIn.text(rows.getChildAt(0), R.id.cuserphone) + " " + StandIn.text(rows.getChildAt(0), R.id.cuserdizhi));
         assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.cusermo)).isChecked());
         assertFalse(((CheckBox) rows.getChildAt(1).findViewById(R.id.cusermo)).isChecked());
     }
@@ -91,7 +86,7 @@ public class AddressTest {
         assertTrue(started.getBooleanExtra("xin", false));
         ShouHuoXinXiActivity form = save(started, "王工", "13900000009", "北京市海淀区中关村1号", true);
         returnToList(started, form, 3);
-        assertEquals("北京市海淀区中关村1号", text(rows.getChildAt(2), R.id.cuserdizhi));
+        assertEquals("北京市海淀区中关村1号", StandIn.text(rows.getChildAt(2), R.id.cuserdizhi));
         assertTrue(((CheckBox) rows.getChildAt(2).findViewById(R.id.cusermo)).isChecked());
         assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.cusermo)).isChecked());
         assertEquals(1, defaults());
@@ -102,9 +97,9 @@ public class AddressTest {
         rows.getChildAt(1).findViewById(R.id.info_edit).performClick();
         Intent started = shadowOf(list).getNextStartedActivity();
         ShouHuoXinXiActivity form = save(started, "张三", "13800000001", "上海市徐汇区漕溪北路99号", true);
-        assertEquals("编辑收货地址", text(form.getWindow().getDecorView(), R.id.shouhuotitle));
+        assertEquals("编辑收货地址", StandIn.text(form.getWindow().getDecorView(), R.id.shouhuotitle));
         returnToList(started, form, 2);
-        StandIn.waitFor(() -> text(rows.getChildAt(1), R.id.cuserdizhi).equals("上海市徐汇区漕溪北路99号"));
+        StandIn.waitFor(() -> StandIn.text(rows.getChildAt(1), R.id.cuserdizhi).equals("上海市徐汇区漕溪北路99号"));
         assertNull(server.store.find("addresses", "ID", ME, "shouhuoDizhi", "上海市徐汇区漕溪北路88号"));
         assertEquals(1, server.store.find("addresses", "ID", ME, "shouhuoDizhi", "上海市徐汇区漕溪北路99号").getInt("isMoren"));
         assertEquals(1, defaults());

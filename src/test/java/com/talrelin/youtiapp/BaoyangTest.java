@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.view.BaoyangListActivity;
 import com.talrelin.youtiapp.view.MyBaoyangActivity;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -42,9 +40,6 @@ public class BaoyangTest {
     public void setUp() throws Exception {
         server = StandIn.start();
         StandIn.login("13800000001");
-        Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     private static String daysAgo(int days) {
@@ -61,10 +56,6 @@ public class BaoyangTest {
         for (int i = 0; i < FORM.length; i++) {
             ((EditText) form.findViewById(FORM[i])).setText(values[i]);
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the DialogX confirm button of the dialog shown over the activity. */
@@ -90,7 +81,7 @@ public class BaoyangTest {
         assertEquals("上海恒力维保", saved.optString("WeibaoName"));
         assertEquals("KN2021-0088", saved.optString("ChuchangNum"));
         assertEquals("2026-12-01", saved.optString("BaoyangDate"));
-        assertEquals("", text(form.getWindow().getDecorView(), R.id.use_danwei));
+        assertEquals("", StandIn.text(form.getWindow().getDecorView(), R.id.use_danwei));
     }
 
     @Test
@@ -110,7 +101,7 @@ public class BaoyangTest {
         form.findViewById(R.id.baoyang_save).performClick();
         StandIn.waitFor(() -> "检验日期格式错误！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store.find("baoyangs", "InsideNum", "DT-09"));
-        assertEquals("DT-09", text(form.getWindow().getDecorView(), R.id.neibu_id));
+        assertEquals("DT-09", StandIn.text(form.getWindow().getDecorView(), R.id.neibu_id));
     }
 
     @Test
@@ -121,21 +112,21 @@ public class BaoyangTest {
         LinearLayout rows = list.findViewById(R.id.baoyang_lists);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
         View due = rows.getChildAt(0), overdue = rows.getChildAt(1);
-        assertEquals("距下次保养12天", text(due, R.id.item_down_up));
+        assertEquals("距下次保养12天", StandIn.text(due, R.id.item_down_up));
         assertFalse(due.findViewById(R.id.item_baoyang).isEnabled());
         assertFalse(due.findViewById(R.id.item_nianjian).isEnabled());
-        assertEquals("已逾期5天", text(overdue, R.id.item_down_up));
-        assertEquals("65", text(overdue, R.id.item_nnum));
+        assertEquals("已逾期5天", StandIn.text(overdue, R.id.item_down_up));
+        assertEquals("65", StandIn.text(overdue, R.id.item_nnum));
         assertTrue(overdue.findViewById(R.id.item_baoyang).isEnabled());
 
         overdue.findViewById(R.id.item_down_up).performClick();
         assertEquals(View.VISIBLE, overdue.findViewById(R.id.item_data).getVisibility());
-        assertEquals("奥的斯", text(overdue, R.id.item_pinpai));
+        assertEquals("奥的斯", StandIn.text(overdue, R.id.item_pinpai));
         overdue.findViewById(R.id.item_baoyang).performClick();
         confirm(list);
         StandIn.waitFor(() -> "保养成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(daysAgo(0), server.store.find("baoyangs", "InsideNum", "DT-02").getString("BaoyangDate"));
-        assertEquals("距下次保养15天", text(overdue, R.id.item_down_up));
+        assertEquals("距下次保养15天", StandIn.text(overdue, R.id.item_down_up));
     }
 
     @Test
@@ -155,7 +146,7 @@ public class BaoyangTest {
         shadowOf(form).receiveResult(open, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         String[] shown = {"徐汇漕溪物流仓库", "", "奥的斯", "载货电梯", "GeN2-F", "OT2020-1127", "奥的斯电梯(中国)有限公司", "DT-02", ""};
         for (int i = 0; i < FORM.length; i++) {
-            assertEquals(shown[i], text(form.getWindow().getDecorView(), FORM[i]));
+            assertEquals(shown[i], StandIn.text(form.getWindow().getDecorView(), FORM[i]));
         }
     }
 
@@ -174,12 +165,12 @@ public class BaoyangTest {
         View row = rows.getChildAt(0);
         row.findViewById(R.id.item_down_up).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_data).getVisibility());
-        assertEquals("3", text(row, R.id.item_bnum));
+        assertEquals("3", StandIn.text(row, R.id.item_bnum));
         row.findViewById(R.id.item_baoyang).performClick();
-        StandIn.waitFor(() -> "15".equals(text(row, R.id.item_bnum)));
+        StandIn.waitFor(() -> "15".equals(StandIn.text(row, R.id.item_bnum)));
         assertEquals(daysAgo(0), server.store.find("baoyangs", "InsideNum", "DT-01").getString("BaoyangDate"));
         row.findViewById(R.id.item_nianjian).performClick();
-        StandIn.waitFor(() -> "365".equals(text(row, R.id.item_nnum)));
+        StandIn.waitFor(() -> "365".equals(StandIn.text(row, R.id.item_nnum)));
         assertEquals(daysAgo(0), server.store.find("baoyangs", "InsideNum", "DT-01").getString("NianjianDate"));
     }
 }

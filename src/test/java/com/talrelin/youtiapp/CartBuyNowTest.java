@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.view.ShangPinXiangQing_Activity;
 import com.talrelin.youtiapp.view1.WebActivity;
 
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
@@ -38,23 +34,8 @@ public class CartBuyNowTest {
         server = StandIn.start();
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** KeyboardUtils.isFastClick drops a tap less than a second (wall clock) after the last one, in any test. */
-    static void allowTap() throws Exception {
-        Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     private static void buy(ShangPinXiangQing_Activity detail) throws Exception {
-        allowTap();
+        StandIn.allowTap();
         detail.findViewById(R.id.payto).performClick();
     }
 
@@ -65,34 +46,34 @@ public class CartBuyNowTest {
                 .putExtra("SHOPID", "S001").putExtra("SNAME", "电梯按钮面板");
         ShangPinXiangQing_Activity detail = Robolectric.buildActivity(ShangPinXiangQing_Activity.class, intent).setup().get();
         View page = detail.getWindow().getDecorView();
-        StandIn.waitFor(() -> text(page, R.id.xiangqing_name).equals("电梯按钮面板")
+        StandIn.waitFor(() -> StandIn.text(page, R.id.xiangqing_name).equals("电梯按钮面板")
                 && page.findViewById(R.id.lingjuan).getVisibility() == View.VISIBLE);
 
         buy(detail);
         assertEquals("请选择型号！", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.xiang_guige).performClick();
-        View specs = popup();
+        View specs = StandIn.popup();
         specs.findViewById(R.id.g_2).performClick();
         specs.findViewById(R.id.xiang_guige_ok).performClick();
-        assertEquals("双层 180.00", text(page, R.id.xiang_guige) + " " + text(page, R.id.xiangqing_jiage) + text(page, R.id.xiangqing_jiage1));
+        assertEquals("双层 180.00", StandIn.text(page, R.id.xiang_guige) + " " + StandIn.text(page, R.id.xiangqing_jiage) + StandIn.text(page, R.id.xiangqing_jiage1));
         buy(detail);
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.xiang_zengduo).performClick();
         page.findViewById(R.id.lingjuan).performClick();
-        LinearLayout coupons = popup().findViewById(R.id.kajuan_data);
+        LinearLayout coupons = StandIn.popup().findViewById(R.id.kajuan_data);
         assertEquals(2, coupons.getChildCount());
         ((CheckBox) coupons.getChildAt(1).findViewById(R.id.lingjuan_xuanzhong)).performClick();
-        popup().findViewById(R.id.queding_lingjuan).performClick();
+        StandIn.popup().findViewById(R.id.queding_lingjuan).performClick();
 
         page.findViewById(R.id.xiang_adress).performClick();
-        View addresses = popup();
+        View addresses = StandIn.popup();
         LinearLayout rows = addresses.findViewById(R.id.dizhidatas);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
         ((CheckBox) rows.getChildAt(1).findViewById(R.id.cusermo)).performClick();
         addresses.findViewById(R.id.xiang_adress_ok).performClick();
-        assertEquals("上海市徐汇区漕溪北路88号", text(page, R.id.xiang_adress));
+        assertEquals("上海市徐汇区漕溪北路88号", StandIn.text(page, R.id.xiang_adress));
 
         int before = server.store.list("orders").length();
         buy(detail);

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -71,17 +70,9 @@ public class CartTest {
         parent.findViewById(id).performClick();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private String total() {
-        return text(activity.getWindow().getDecorView(), R.id.gouwuche_heji) + text(activity.getWindow().getDecorView(), R.id.gouwuche_heji1)
-                + " / " + text(activity.getWindow().getDecorView(), R.id.gouwuche_zongji);
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return StandIn.text(activity.getWindow().getDecorView(), R.id.gouwuche_heji) + StandIn.text(activity.getWindow().getDecorView(), R.id.gouwuche_heji1)
+                + " / " + StandIn.text(activity.getWindow().getDecorView(), R.id.gouwuche_zongji);
     }
 
     private JSONObject cartLine(String sname) {
@@ -99,15 +90,15 @@ public class CartTest {
         StandIn.login("13800000001");
         AppUtil.yincang();
         waitForCart(3, 6);
-        StandIn.waitFor(() -> text(shops.getChildAt(2), R.id.shop_name).length() > 0);
-        assertEquals("优梯五金旗舰店", text(shops.getChildAt(0), R.id.shop_name));
-        assertEquals("安达电梯配件", text(shops.getChildAt(2), R.id.shop_name));
-        assertEquals("不锈钢门锁", text(line(0, 0), R.id.item_name));
-        assertEquals("标准款 59.00 X2", text(line(0, 0), R.id.item_guige) + " " + text(line(0, 0), R.id.item_jiage)
-                + text(line(0, 0), R.id.item_jiage1) + " " + text(line(0, 0), R.id.item_num));
-        assertEquals("已降价￥30.0", text(line(2, 1), R.id.item_bianhua));
-        assertEquals("320.00", text(line(2, 1), R.id.item_jiage) + text(line(2, 1), R.id.item_jiage1));
-        assertEquals("已下架", text(line(1, 0), R.id.item_bianhua));
+        StandIn.waitFor(() -> StandIn.text(shops.getChildAt(2), R.id.shop_name).length() > 0);
+        assertEquals("优梯五金旗舰店", StandIn.text(shops.getChildAt(0), R.id.shop_name));
+        assertEquals("安达电梯配件", StandIn.text(shops.getChildAt(2), R.id.shop_name));
+        assertEquals("不锈钢门锁", StandIn.text(line(0, 0), R.id.item_name));
+        assertEquals("标准款 59.00 X2", StandIn.text(line(0, 0), R.id.item_guige) + " " + StandIn.text(line(0, 0), R.id.item_jiage)
+                + StandIn.text(line(0, 0), R.id.item_jiage1) + " " + StandIn.text(line(0, 0), R.id.item_num));
+        assertEquals("已降价￥30.0", StandIn.text(line(2, 1), R.id.item_bianhua));
+        assertEquals("320.00", StandIn.text(line(2, 1), R.id.item_jiage) + StandIn.text(line(2, 1), R.id.item_jiage1));
+        assertEquals("已下架", StandIn.text(line(1, 0), R.id.item_bianhua));
         assertFalse(line(1, 0).findViewById(R.id.item_flag).isEnabled());
 
         // A line added while another tab is shown appears when the cart tab comes back.
@@ -116,7 +107,7 @@ public class CartTest {
                 .put("ShangPinName", "门机皮带").put("GuiGe", "长").put("JiaGe", "42.00").put("NUM", "1").put("YouHuiID", ""));
         activity.findViewById(R.id.main_gouwuche).performClick();
         waitForCart(3, 7);
-        assertEquals("门机皮带", text(line(2, 2), R.id.item_name));
+        assertEquals("门机皮带", StandIn.text(line(2, 2), R.id.item_name));
     }
 
     @Test
@@ -159,18 +150,18 @@ public class CartTest {
         assertEquals("118.00 / 2", total());
 
         click(menSuo, R.id.item_guige);
-        View specs = popup();
+        View specs = StandIn.popup();
         LinearLayout grid = specs.findViewById(R.id.gouwuche_guiges);
         StandIn.waitFor(() -> grid.getChildCount() == 1);
         click(grid, R.id.g_2);
-        assertEquals("￥79.00", text(specs, R.id.gouwu_jiage));
+        assertEquals("￥79.00", StandIn.text(specs, R.id.gouwu_jiage));
         click(specs, R.id.gouwuche_zengduo);
         click(specs, R.id.gouwuche_zengduo);
         click(specs, R.id.gouwuche_insert);
-        StandIn.waitFor(() -> text(menSuo, R.id.item_guige).equals("加强款"));
+        StandIn.waitFor(() -> StandIn.text(menSuo, R.id.item_guige).equals("加强款"));
         assertEquals("加强款 79.00 3", cartLine("不锈钢门锁").getString("GuiGe") + " "
                 + cartLine("不锈钢门锁").getString("JiaGe") + " " + cartLine("不锈钢门锁").getString("NUM"));
-        assertEquals("X3", text(menSuo, R.id.item_num));
+        assertEquals("X3", StandIn.text(menSuo, R.id.item_num));
         assertEquals("237.00 / 3", total());
 
         click(menSuo, R.id.item_delete);
@@ -202,21 +193,21 @@ public class CartTest {
 
         click(shops.getChildAt(2), R.id.shop_all);
         click(bar, R.id.gouwuche_jiesuan_1);
-        View confirm = popup();
+        View confirm = StandIn.popup();
         LinearLayout chosen = confirm.findViewById(R.id.queren_xiang);
         assertEquals(1, chosen.getChildCount());
         assertEquals(2, ((LinearLayout) chosen.getChildAt(0).findViewById(R.id.shop_data)).getChildCount());
-        assertEquals("2 已优惠5.0元 351.00", text(confirm, R.id.queren_zongji) + " " + text(confirm, R.id.queren_youhui)
-                + " " + text(confirm, R.id.queren_heji) + text(confirm, R.id.queren_heji1));
+        assertEquals("2 已优惠5.0元 351.00", StandIn.text(confirm, R.id.queren_zongji) + " " + StandIn.text(confirm, R.id.queren_youhui)
+                + " " + StandIn.text(confirm, R.id.queren_heji) + StandIn.text(confirm, R.id.queren_heji1));
         click(confirm, R.id.queren_tijiao);
         assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
 
         click(confirm, R.id.queren_adress);
-        View addresses = popup();
+        View addresses = StandIn.popup();
         LinearLayout rows = addresses.findViewById(R.id.dizhidatas);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
         click(addresses, R.id.xiang_adress_ok);
-        assertTrue(text(confirm, R.id.queren_adress).startsWith("上海市浦东新区世纪大道100号"));
+        assertTrue(StandIn.text(confirm, R.id.queren_adress).startsWith("上海市浦东新区世纪大道100号"));
 
         int before = server.store.list("orders").length();
         click(confirm, R.id.queren_tijiao);
@@ -238,10 +229,10 @@ public class CartTest {
         openCart();
         ((CheckBox) line(2, 0).findViewById(R.id.item_flag)).performClick();
         click(activity.findViewById(R.id.gouwuche_jiesuan), R.id.gouwuche_jiesuan_1);
-        View confirm = popup();
+        View confirm = StandIn.popup();
 
         click(confirm, R.id.queren_adress);
-        click(popup(), R.id.xiang_tiandizhi);
+        click(StandIn.popup(), R.id.xiang_tiandizhi);
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShouHuoXinXiActivity.class.getName(), add.getComponent().getClassName());
         ShouHuoXinXiActivity form = Robolectric.buildActivity(ShouHuoXinXiActivity.class, add).setup().get();
@@ -253,12 +244,12 @@ public class CartTest {
 
         // Reopening the address list shows the new address; choosing it replaces the default.
         click(confirm, R.id.queren_adress);
-        View addresses = popup();
+        View addresses = StandIn.popup();
         LinearLayout rows = addresses.findViewById(R.id.dizhidatas);
         StandIn.waitFor(() -> rows.getChildCount() == 3);
         ((CheckBox) rows.getChildAt(2).findViewById(R.id.cusermo)).performClick();
         click(addresses, R.id.xiang_adress_ok);
-        assertTrue(text(confirm, R.id.queren_adress).startsWith("北京市海淀区中关村1号"));
+        assertTrue(StandIn.text(confirm, R.id.queren_adress).startsWith("北京市海淀区中关村1号"));
 
         // The product is taken off the shelves meanwhile: the payment service refuses with its message.
         server.store.remove("products", "ShopID", "S002", "SNAME", "导靴衬");

@@ -1,7 +1,7 @@
 package com.talrelin.youtiapp;
 
 import static com.talrelin.youtiapp.CommunitySquareTest.circlePage;
-import static com.talrelin.youtiapp.CommunitySquareTest.text;
+import static com.talrelin.youtiapp.StandIn.text;
 import static com.talrelin.youtiapp.CommunitySquareTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

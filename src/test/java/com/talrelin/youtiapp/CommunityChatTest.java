@@ -1,6 +1,6 @@
 package com.talrelin.youtiapp;
 
-import static com.talrelin.youtiapp.CommunitySquareTest.text;
+import static com.talrelin.youtiapp.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

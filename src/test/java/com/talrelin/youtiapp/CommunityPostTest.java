@@ -1,8 +1,8 @@
 package com.talrelin.youtiapp;
 
 import static com.talrelin.youtiapp.CommunitySquareTest.row;
-import static com.talrelin.youtiapp.CommunitySquareTest.tap;
-import static com.talrelin.youtiapp.CommunitySquareTest.text;
+import static com.talrelin.youtiapp.StandIn.tap;
+import static com.talrelin.youtiapp.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

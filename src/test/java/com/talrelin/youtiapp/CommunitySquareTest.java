@@ -10,13 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.adapter.GuangChangAdapter;
 import com.talrelin.youtiapp.bean.GuangChangBean;
 import com.talrelin.youtiapp.fragment.GuangChangFragment;
@@ -79,18 +77,10 @@ public class CommunitySquareTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Clicks a view as a user would after a pause: the app drops clicks within 1 s of the last. */
-    static void tap(View view) throws Exception {
-        java.lang.reflect.Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        view.performClick();
-    }
-
     /** The laid-out row whose post title is the given one (rows arrive in reply order). */
     static View rowTitled(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (text(row(list, i), R.id.tiezi_title).equals(title)) {
+            if (StandIn.text(row(list, i), R.id.tiezi_title).equals(title)) {
                 return row(list, i);
             }
         }
@@ -100,13 +90,9 @@ public class CommunitySquareTest {
     static Set<String> titles(RecyclerView list) {
         Set<String> titles = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(text(row(list, i), R.id.tiezi_title));
+            titles.add(StandIn.text(row(list, i), R.id.tiezi_title));
         }
         return titles;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private RecyclerView list(GuangChangFragment square, int id) {
@@ -130,7 +116,7 @@ public class CommunitySquareTest {
         assertEquals(View.GONE, all.getVisibility());
         assertEquals(new HashSet<>(Arrays.asList("电梯物联网平台上线", "本市加装电梯补贴提高", "新版电梯安全规范发布")), titles(news));
         View three = rowTitled(news, "电梯物联网平台上线");
-        assertEquals("#新闻", text(three, R.id.tv_stype));
+        assertEquals("#新闻", StandIn.text(three, R.id.tv_stype));
         assertEquals(3, ((RecyclerView) three.findViewById(R.id.rv_img)).getAdapter().getItemCount());
         square.getView().findViewById(R.id.rl_tucao).performClick();
         RecyclerView rants = list(square, R.id.all_rcy5);
@@ -169,12 +155,12 @@ public class CommunitySquareTest {
         RecyclerView all = list(square, R.id.all_rcy1);
         StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
         Activity activity = square.getActivity();
-        tap(row(all, 0));
+        StandIn.tap(row(all, 0));
         Intent post = shadowOf(activity).getNextStartedActivity();
         assertEquals(TieBaActivity.class.getName(), post.getComponent().getClassName());
         GuangChangBean.ResponselistDTO first = ((GuangChangAdapter) all.getAdapter()).getItem(0);
         assertEquals(first.TieZiId, post.getStringExtra("ID"));
-        tap(row(all, 0).findViewById(R.id.headlogod));
+        StandIn.tap(row(all, 0).findViewById(R.id.headlogod));
         Intent user = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals(first.Manageid, user.getStringExtra("ID"));
@@ -183,7 +169,7 @@ public class CommunitySquareTest {
         int[] tiles = {R.id.guangchang_tiyou, R.id.guangchang_guzhuxian, R.id.guangchang_weibao, R.id.guangchang_anzhuang, R.id.quan_fabu};
         Class<?>[] opened = {MyFriendActivity.class, GuZhuXian_Activity.class, WeiBaoActivity.class, AnzhuangActivity.class, GuangChangfabuActivity.class};
         for (int i = 0; i < tiles.length; i++) {
-            tap(square.getView().findViewById(tiles[i]));
+            StandIn.tap(square.getView().findViewById(tiles[i]));
             assertEquals(opened[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -195,14 +181,14 @@ public class CommunitySquareTest {
         StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
         // 108 by 王五, whom 张三 does not follow yet, liked by nobody.
         View wang = rowTitled(all, "电梯广告太吵了");
-        tap(wang.findViewById(R.id.ll_dz));
-        StandIn.waitFor(() -> text(wang, R.id.tiedi_zannum).equals("1"));
+        StandIn.tap(wang.findViewById(R.id.ll_dz));
+        StandIn.waitFor(() -> StandIn.text(wang, R.id.tiedi_zannum).equals("1"));
         assertNotNull(server.store.find("zans", "TIEZIID", "108", "USERID", "13800000001"));
-        tap(wang.findViewById(R.id.ll_dz));
-        StandIn.waitFor(() -> text(wang, R.id.tiedi_zannum).equals("0"));
+        StandIn.tap(wang.findViewById(R.id.ll_dz));
+        StandIn.waitFor(() -> StandIn.text(wang, R.id.tiedi_zannum).equals("0"));
         assertNull(server.store.find("zans", "TIEZIID", "108", "USERID", "13800000001"));
-        tap(wang.findViewById(R.id.lijiguanzhu));
-        StandIn.waitFor(() -> text(wang, R.id.lijiguanzhu).equals("已关注"));
+        StandIn.tap(wang.findViewById(R.id.lijiguanzhu));
+        StandIn.waitFor(() -> StandIn.text(wang, R.id.lijiguanzhu).equals("已关注"));
         assertNotNull(server.store.find("follows", "MYID", "13800000001", "USERID", "13800000003"));
     }
 
@@ -211,9 +197,9 @@ public class CommunitySquareTest {
         GuangChangFragment square = circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), GuangChangFragment.class);
         RecyclerView all = list(square, R.id.all_rcy1);
         StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
-        tap(row(all, 0));
+        StandIn.tap(row(all, 0));
         assertEquals("请登录后，再查看！", ShadowToast.getTextOfLatestToast());
-        tap(square.getView().findViewById(R.id.quan_fabu));
+        StandIn.tap(square.getView().findViewById(R.id.quan_fabu));
         assertEquals("请登录后，再发布！", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(square.getActivity()).getNextStartedActivity() == null);
     }

@@ -66,10 +66,6 @@ public class DocsTest {
         ShadowEnvironment.setExternalStorageDirectory(storage);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static ZiLiaoKuListActivity documents(String brand, int rows) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZiLiaoKuListActivity.class).putExtra("pname", brand);
         ZiLiaoKuListActivity list = Robolectric.buildActivity(ZiLiaoKuListActivity.class, intent).setup().get();
@@ -84,7 +80,7 @@ public class DocsTest {
     private static Intent tap(ZiLiaoKuListActivity list, String name) {
         LinearLayout core = list.findViewById(R.id.ziliaokulist_core);
         for (int i = 0; i < core.getChildCount(); i++) {
-            if (text(core.getChildAt(i), R.id.ziliao_name).equals(name)) {
+            if (StandIn.text(core.getChildAt(i), R.id.ziliao_name).equals(name)) {
                 core.getChildAt(i).performClick();
             }
         }
@@ -97,8 +93,8 @@ public class DocsTest {
         LinearLayout core = brands.findViewById(R.id.ziliaoku_core);
         StandIn.waitFor(() -> core.getChildCount() == 5
                 && ((ImageView) core.getChildAt(4).findViewById(R.id.p_logo)).getDrawable() instanceof BitmapDrawable);
-        assertEquals("奥的斯", text(core.getChildAt(0), R.id.p_name));
-        assertEquals("恒力", text(core.getChildAt(4), R.id.p_name));
+        assertEquals("奥的斯", StandIn.text(core.getChildAt(0), R.id.p_name));
+        assertEquals("恒力", StandIn.text(core.getChildAt(4), R.id.p_name));
 
         core.getChildAt(0).performClick();
         Intent next = shadowOf(brands).getNextStartedActivity();
@@ -120,16 +116,16 @@ public class DocsTest {
         search.setText("日立");
         brands.findViewById(R.id.ziliaoku_sousuo).performClick();
         StandIn.waitFor(() -> core.getChildCount() == 1);
-        assertEquals("日立", text(core.getChildAt(0), R.id.p_name));
+        assertEquals("日立", StandIn.text(core.getChildAt(0), R.id.p_name));
     }
 
     @Test
     public void documentsOfABrandListWithSizesAndSearch() {
         ZiLiaoKuListActivity list = documents("奥的斯", 3);
         LinearLayout core = list.findViewById(R.id.ziliaokulist_core);
-        assertEquals("奥的斯", text(list.getWindow().getDecorView(), R.id.ziliaokulist_title));
-        assertEquals("产品说明书.pdf", text(core.getChildAt(1), R.id.ziliao_name));
-        assertEquals("40.0KB", text(core.getChildAt(1), R.id.ziliao_max));
+        assertEquals("奥的斯", StandIn.text(list.getWindow().getDecorView(), R.id.ziliaokulist_title));
+        assertEquals("产品说明书.pdf", StandIn.text(core.getChildAt(1), R.id.ziliao_name));
+        assertEquals("40.0KB", StandIn.text(core.getChildAt(1), R.id.ziliao_max));
 
         EditText search = list.findViewById(R.id.sousuolist_tiaojian);
         list.findViewById(R.id.ziliaokulist_sousuo).performClick();
@@ -137,7 +133,7 @@ public class DocsTest {
         search.setText("手册");
         list.findViewById(R.id.ziliaokulist_sousuo).performClick();
         StandIn.waitFor(() -> core.getChildCount() == 1);
-        assertEquals("安装手册.txt", text(core.getChildAt(0), R.id.ziliao_name));
+        assertEquals("安装手册.txt", StandIn.text(core.getChildAt(0), R.id.ziliao_name));
     }
 
     @Test

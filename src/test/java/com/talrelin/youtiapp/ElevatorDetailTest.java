@@ -50,10 +50,6 @@ public class ElevatorDetailTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
     public void detailShowsGalleryPriceDescriptionAndPicksASpec() {
         assertEquals(3, ((ViewFlipper) activity.findViewById(R.id.mygallery)).getChildCount());
@@ -63,7 +59,7 @@ public class ElevatorDetailTest {
         assertEquals("三菱LEHY系列乘客电梯，运行平稳，节能静音。", text(R.id.xiangqing_desc));
 
         activity.findViewById(R.id.xiang_guige).performClick();
-        View specs = popup();
+        View specs = StandIn.popup();
         assertEquals("载重800kg", ((TextView) specs.findViewById(R.id.gouwu_guige)).getText().toString());
         specs.findViewById(R.id.g_3).performClick();
         specs.findViewById(R.id.xiang_guige_ok).performClick();
@@ -75,7 +71,7 @@ public class ElevatorDetailTest {
     @Test
     public void couponPopupListsTheElevatorsCouponsAndKeepsTheCheckedOne() throws Exception {
         activity.findViewById(R.id.lingjuan).performClick();
-        LinearLayout rows = popup().findViewById(R.id.kajuan_data);
+        LinearLayout rows = StandIn.popup().findViewById(R.id.kajuan_data);
         assertEquals(2, rows.getChildCount());
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.jmax).getVisibility());
         View own = rows.getChildAt(1);
@@ -84,7 +80,7 @@ public class ElevatorDetailTest {
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.lingjuan_xuanzhong)).setChecked(true);
         ((CheckBox) own.findViewById(R.id.lingjuan_xuanzhong)).setChecked(true);
         assertFalse(((CheckBox) rows.getChildAt(0).findViewById(R.id.lingjuan_xuanzhong)).isChecked());
-        popup().findViewById(R.id.queding_lingjuan).performClick();
+        StandIn.popup().findViewById(R.id.queding_lingjuan).performClick();
         assertEquals("JE01", ((JSONObject) activity.findViewById(R.id.lingjuan).getTag()).getString("ID"));
     }
 

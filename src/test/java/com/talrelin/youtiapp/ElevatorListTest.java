@@ -47,25 +47,21 @@ public class ElevatorListTest {
         return ((LinearLayout) cards.getChildAt(position / 2)).getChildAt(position % 2);
     }
 
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
-
     private PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
     public void listShowsOneSlotPerElevatorWithPricesAndCouponsAndOpensTheDetail() {
-        StandIn.waitFor(() -> cards.getChildCount() > 0 && text(gridCard(2), R.id.sname1).length() > 0
+        StandIn.waitFor(() -> cards.getChildCount() > 0 && StandIn.text(gridCard(2), R.id.sname1).length() > 0
                 && gridCard(0).findViewById(R.id.youhuijuan).getVisibility() == View.VISIBLE);
         assertEquals(3, cards.getChildCount());
-        assertEquals("三菱乘客电梯LEHY", text(gridCard(0), R.id.sname1));
-        assertEquals("158000", text(gridCard(0), R.id.SJIAGE1));
-        assertEquals(".00", text(gridCard(0), R.id.SJIAGE2));
-        assertEquals("132000", text(gridCard(1), R.id.SJIAGE1));
-        assertTrue(text(gridCard(0), R.id.desc1).contains("5000"));
-        assertEquals("三菱观光电梯", text(gridCard(2), R.id.sname1));
+        assertEquals("三菱乘客电梯LEHY", StandIn.text(gridCard(0), R.id.sname1));
+        assertEquals("158000", StandIn.text(gridCard(0), R.id.SJIAGE1));
+        assertEquals(".00", StandIn.text(gridCard(0), R.id.SJIAGE2));
+        assertEquals("132000", StandIn.text(gridCard(1), R.id.SJIAGE1));
+        assertTrue(StandIn.text(gridCard(0), R.id.desc1).contains("5000"));
+        assertEquals("三菱观光电梯", StandIn.text(gridCard(2), R.id.sname1));
         assertEquals(View.GONE, gridCard(2).findViewById(R.id.youhuijuan).getVisibility());
 
         gridCard(1).performClick();
@@ -77,11 +73,11 @@ public class ElevatorListTest {
 
     @Test
     public void toggleRebuildsTheListAsSingleColumnCards() {
-        StandIn.waitFor(() -> cards.getChildCount() > 0 && text(gridCard(2), R.id.sname1).length() > 0);
+        StandIn.waitFor(() -> cards.getChildCount() > 0 && StandIn.text(gridCard(2), R.id.sname1).length() > 0);
         activity.findViewById(R.id.genggaimoshi).performClick();
-        StandIn.waitFor(() -> cards.getChildCount() == 3 && text(cards.getChildAt(2), R.id.sname).length() > 0);
-        assertEquals("通力乘客电梯", text(cards.getChildAt(1), R.id.sname));
-        assertEquals(".00", text(cards.getChildAt(1), R.id.SJIAGE1));
+        StandIn.waitFor(() -> cards.getChildCount() == 3 && StandIn.text(cards.getChildAt(2), R.id.sname).length() > 0);
+        assertEquals("通力乘客电梯", StandIn.text(cards.getChildAt(1), R.id.sname));
+        assertEquals(".00", StandIn.text(cards.getChildAt(1), R.id.SJIAGE1));
 
         cards.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

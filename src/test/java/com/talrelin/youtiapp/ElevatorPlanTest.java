@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.view.DiantiXianActivity;
 import com.talrelin.youtiapp.view.DiantiXianFangAnActivity;
 import com.talrelin.youtiapp.view.FangAn_Activity;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.Base64;
 
 import standin.Store;
@@ -44,10 +42,6 @@ public class ElevatorPlanTest {
     public void setUp() throws Exception {
         StandIn.start();
         StandIn.login("13800000001");
-        // The entries ignore a second tap within a second (KeyboardUtils.isFastClick, one shared clock).
-        Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     /** Opens a MainActivity tab, taps one of its entries and starts the screen it asked for. */
@@ -61,10 +55,6 @@ public class ElevatorPlanTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     private static String nextScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -74,15 +64,15 @@ public class ElevatorPlanTest {
         DiantiXianActivity activity = openFromTab(R.id.main_my, R.id.my_diantixian, DiantiXianActivity.class);
         TextView label = activity.findViewById(R.id.diantixian_select);
         label.performClick();
-        popup().findViewById(R.id.fang7).performClick();
+        StandIn.popup().findViewById(R.id.fang7).performClick();
         assertEquals("方案七", label.getText().toString());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        popup().findViewById(R.id.pop_chakan).performClick();
+        StandIn.popup().findViewById(R.id.pop_chakan).performClick();
         assertEquals(DiantiXianFangAnActivity.class.getName(), nextScreen(activity));
 
         label.performClick();
-        assertEquals(View.VISIBLE, popup().findViewById(R.id.s7).getVisibility());
-        assertEquals(View.INVISIBLE, popup().findViewById(R.id.s1).getVisibility());
+        assertEquals(View.VISIBLE, StandIn.popup().findViewById(R.id.s7).getVisibility());
+        assertEquals(View.INVISIBLE, StandIn.popup().findViewById(R.id.s1).getVisibility());
         activity.findViewById(R.id.diantixian_goumai).performClick();
         assertEquals("系统正在维护中...", ShadowToast.getTextOfLatestToast());
     }
@@ -112,9 +102,9 @@ public class ElevatorPlanTest {
 
         TextView label = activity.findViewById(R.id.guzhuxian_select);
         label.performClick();
-        popup().findViewById(R.id.fang4).performClick();
+        StandIn.popup().findViewById(R.id.fang4).performClick();
         assertEquals("方案四", label.getText().toString());
-        popup().findViewById(R.id.pop_chakan).performClick();
+        StandIn.popup().findViewById(R.id.pop_chakan).performClick();
         assertEquals(FangAn_Activity.class.getName(), nextScreen(activity));
         activity.findViewById(R.id.guzhuxian_goumai).performClick();
         assertEquals("系统正在维护中...", ShadowToast.getTextOfLatestToast());

@@ -12,14 +12,12 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.view.KefuListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
 import com.talrelin.youtiapp.view.ShangPinXiangQing_Activity;
@@ -33,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -59,24 +55,12 @@ public class HomeTest {
 
     // Helpers shared by the shop tests.
 
-    /** Lets the next tap pass the screens' one-second double-tap guard (KeyboardUtils.isFastClick, on wall time). */
-    static void later() throws Exception {
-        Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
-
     /** The intent the activity started last, checked against the screen it opens. */
     static Intent started(Activity activity, Class<?> screen) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return window.getContentView();
     }
 
     static void enter(Activity activity, EditText edit, String text) {
@@ -138,7 +122,7 @@ public class HomeTest {
         layout();
         View tile = grid.getChildAt(0);
         String name = ((TextView) tile.findViewById(R.id.name_item)).getText().toString();
-        later();
+        StandIn.allowTap();
         tile.performClick();
         Intent intent = started(activity, ShangPinXiangQing_Activity.class);
         assertEquals(name, intent.getStringExtra("SNAME"));
@@ -177,7 +161,7 @@ public class HomeTest {
         Class<?>[] screens = {NewRiceActivity.class, JifenDuihuan_Activity.class, XianShiMiaoShaActivity.class,
                 PaiHangBangActivity.class, KefuListActivity.class, KefuListActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            later();
+            StandIn.allowTap();
             activity.findViewById(buttons[i]).performClick();
             started(activity, screens[i]);
         }

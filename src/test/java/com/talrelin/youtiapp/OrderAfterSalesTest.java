@@ -2,7 +2,7 @@ package com.talrelin.youtiapp;
 
 import static com.talrelin.youtiapp.OrderTest.open;
 import static com.talrelin.youtiapp.OrderTest.order;
-import static com.talrelin.youtiapp.OrderTest.popup;
+import static com.talrelin.youtiapp.StandIn.popup;
 import static com.talrelin.youtiapp.OrderTest.row;
 import static com.talrelin.youtiapp.OrderTest.text;
 import static com.talrelin.youtiapp.OrderTest.waitToast;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 

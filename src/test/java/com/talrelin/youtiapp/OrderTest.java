@@ -71,10 +71,6 @@ public class OrderTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     static JSONObject order(String id) {
         return server.store.find("orders", "ID", id);
     }
@@ -170,7 +166,7 @@ public class OrderTest {
     public void refundNeedsAReasonAndMovesThePaidOrderToAfterSales() {
         ShangPinDingDanGuanLiActivity activity = open(2);
         row(activity, "导靴衬").findViewById(R.id.but1).performClick();
-        View form = popup();
+        View form = StandIn.popup();
         form.findViewById(R.id.lijishenqing).performClick();
         assertEquals("请输入退款原因!", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.tuikuanyuanyin)).setText("规格买错了");
@@ -227,7 +223,7 @@ public class OrderTest {
         View apply = row(activity, "电梯按钮面板").findViewById(R.id.but1);
         assertEquals("申请退货", ((TextView) apply).getText().toString());
         apply.performClick();
-        View form = popup();
+        View form = StandIn.popup();
         assertEquals("退货原因", text(form, R.id.tuikuan_title));
         ((EditText) form.findViewById(R.id.tuikuanyuanyin)).setText("按钮尺寸不符");
         form.findViewById(R.id.lijishenqing).performClick();

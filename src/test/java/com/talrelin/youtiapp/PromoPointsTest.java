@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.view1.JifenDingDanActivity;
 import com.talrelin.youtiapp.view1.JifenDuihuan_Activity;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import standin.StandInServer;
@@ -131,17 +129,10 @@ public class PromoPointsTest {
     private static MainActivity myTab(String points) throws Exception {
         StandIn.login("13800000001");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        allowClick();
+        StandIn.allowTap();
         activity.findViewById(R.id.main_my).performClick();
         StandIn.waitFor(() -> points.equals(text(activity, R.id.my_jifen)));
         return activity;
-    }
-
-    /** KeyboardUtils.isFastClick drops a tap within 1 s of the previous one, in any test. */
-    private static void allowClick() throws Exception {
-        Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @Test
@@ -149,7 +140,7 @@ public class PromoPointsTest {
         MainActivity activity = myTab("30");
         TextView sign = activity.findViewById(R.id.my_qiandao);
         StandIn.waitFor(sign::hasOnClickListeners);
-        allowClick();
+        StandIn.allowTap();
         sign.performClick();
         StandIn.waitFor(() -> "31".equals(text(activity, R.id.my_jifen)));
         assertEquals("已签到", sign.getText().toString());
@@ -165,7 +156,7 @@ public class PromoPointsTest {
         MainActivity activity = myTab("30");
         TextView sign = activity.findViewById(R.id.my_qiandao);
         StandIn.waitFor(sign::hasOnClickListeners);
-        allowClick();
+        StandIn.allowTap();
         sign.performClick();
         StandIn.waitFor(() -> "32".equals(text(activity, R.id.my_jifen)));
 
@@ -178,10 +169,10 @@ public class PromoPointsTest {
     @Test
     public void pointsRuleDialogAndPointsPopupOpen() throws Exception {
         MainActivity activity = myTab("30");
-        allowClick();
+        StandIn.allowTap();
         activity.findViewById(R.id.ll_jifen).performClick();
         StandIn.waitFor(() -> findText(activity.getWindow().getDecorView(), "积分规则"));
-        allowClick();
+        StandIn.allowTap();
         activity.findViewById(R.id.my_jifenShuo).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -45,10 +45,6 @@ public class ServiceTest {
         server = StandIn.start();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A message the shop writes from its side (its own app), unread by the user. */
     private void shopSays(String shop, String user, String data) throws Exception {
         synchronized (server.store) {
@@ -75,14 +71,14 @@ public class ServiceTest {
         StandIn.login(ME);
         KefuListActivity list = Robolectric.buildActivity(KefuListActivity.class).setup().get();
         LinearLayout rows = list.findViewById(R.id.kefulist_data);
-        StandIn.waitFor(() -> rows.getChildCount() == 3 && !text(rows.findViewWithTag("S001"), R.id.neardata).isEmpty()
-                && !text(rows.findViewWithTag("S002"), R.id.neardata).isEmpty() && !text(rows.findViewWithTag("S003"), R.id.neardata).isEmpty());
+        StandIn.waitFor(() -> rows.getChildCount() == 3 && !StandIn.text(rows.findViewWithTag("S001"), R.id.neardata).isEmpty()
+                && !StandIn.text(rows.findViewWithTag("S002"), R.id.neardata).isEmpty() && !StandIn.text(rows.findViewWithTag("S003"), R.id.neardata).isEmpty());
         View s001 = rows.findViewWithTag("S001");
-        assertEquals("优梯五金旗舰店", text(s001, R.id.friend2_name));
-        assertEquals("店铺新上了满减券，记得领取哦", text(s001, R.id.neardata));
-        assertEquals("2024-05-12 14:00:00", text(s001, R.id.friend2_date));
+        assertEquals("优梯五金旗舰店", StandIn.text(s001, R.id.friend2_name));
+        assertEquals("店铺新上了满减券，记得领取哦", StandIn.text(s001, R.id.neardata));
+        assertEquals("2024-05-12 14:00:00", StandIn.text(s001, R.id.friend2_date));
         assertEquals(16, ((BitmapDrawable) ((ImageView) s001.findViewById(R.id.friend2_headlogo)).getDrawable()).getBitmap().getWidth());
-        assertEquals("[图片信息]", text(rows.findViewWithTag("S002"), R.id.neardata));
+        assertEquals("[图片信息]", StandIn.text(rows.findViewWithTag("S002"), R.id.neardata));
 
         s001.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -100,14 +96,14 @@ public class ServiceTest {
         StandIn.login(ME);
         KefuListActivity list = Robolectric.buildActivity(KefuListActivity.class).setup().get();
         LinearLayout rows = list.findViewById(R.id.kefulist_data);
-        StandIn.waitFor(() -> rows.getChildCount() == 2 && !text(rows.findViewWithTag("S001"), R.id.neardata).isEmpty());
+        StandIn.waitFor(() -> rows.getChildCount() == 2 && !StandIn.text(rows.findViewWithTag("S001"), R.id.neardata).isEmpty());
         shopSays("S003", ME, "新品到货，欢迎来看看|");
         shopSays("S001", ME, "今天已经发货|");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         StandIn.waitFor(() -> rows.getChildCount() == 3 && "S003".equals(rows.getChildAt(0).getTag())
-                && text(rows.getChildAt(0), R.id.neardata).equals("新品到货，欢迎来看看")
-                && text(rows.findViewWithTag("S001"), R.id.neardata).equals("今天已经发货"));
+                && StandIn.text(rows.getChildAt(0), R.id.neardata).equals("新品到货，欢迎来看看")
+                && StandIn.text(rows.findViewWithTag("S001"), R.id.neardata).equals("今天已经发货"));
     }
 
     @Test
@@ -117,10 +113,10 @@ public class ServiceTest {
         LinearLayout lay = chat.findViewById(R.id.Userliaotian_data);
         StandIn.waitFor(() -> lay.getChildCount() == 4);
         assertEquals("优梯五金旗舰店", ((TextView) chat.findViewById(R.id.kefu_title)).getText().toString());
-        assertEquals("你好，请问这款门锁有现货吗？", text(lay.getChildAt(0), R.id.tell_data));
-        assertEquals("2024-05-10 09:30:00", text(lay.getChildAt(0), R.id.tell_date));
-        assertEquals("亲，有现货的，今天下单明天发货！", text(lay.getChildAt(1), R.id.answer_data));
-        assertEquals("好的，谢谢", text(lay.getChildAt(3), R.id.tell_data));
+        assertEquals("你好，请问这款门锁有现货吗？", StandIn.text(lay.getChildAt(0), R.id.tell_data));
+        assertEquals("2024-05-10 09:30:00", StandIn.text(lay.getChildAt(0), R.id.tell_date));
+        assertEquals("亲，有现货的，今天下单明天发货！", StandIn.text(lay.getChildAt(1), R.id.answer_data));
+        assertEquals("好的，谢谢", StandIn.text(lay.getChildAt(3), R.id.tell_data));
 
         lay.getChildAt(2).findViewById(R.id.answer_tuopian).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
@@ -140,14 +136,14 @@ public class ServiceTest {
 
         tick();
         StandIn.waitFor(() -> lay.getChildCount() == 5);
-        assertEquals("店铺新上了满减券，记得领取哦", text(lay.getChildAt(4), R.id.answer_data));
+        assertEquals("店铺新上了满减券，记得领取哦", StandIn.text(lay.getChildAt(4), R.id.answer_data));
         assertEquals("1", server.store.find("kefuMessages", "SHOPID", "S001", "Data", "店铺新上了满减券，记得领取哦|").getString("read"));
 
         tick();
         tick();
         shopSays("S001", ME, "请问还需要别的吗？|");
         tick();
-        StandIn.waitFor(() -> lay.getChildCount() == 6 && text(lay.getChildAt(5), R.id.answer_data).equals("请问还需要别的吗？"));
+        StandIn.waitFor(() -> lay.getChildCount() == 6 && StandIn.text(lay.getChildAt(5), R.id.answer_data).equals("请问还需要别的吗？"));
     }
 
     @Test
@@ -166,7 +162,7 @@ public class ServiceTest {
         input.setText("皮带 有货吗\n急用");
         chat.findViewById(R.id.Usersayto).performClick();
         StandIn.waitFor(() -> lay.getChildCount() == 1 && input.getText().length() == 0);
-        assertEquals("皮带 有货吗\n急用", text(lay.getChildAt(0), R.id.tell_data));
+        assertEquals("皮带 有货吗\n急用", StandIn.text(lay.getChildAt(0), R.id.tell_data));
         assertEquals(1, server.store.findAll("kefuMessages", "USERID", "13800000003").size());
         JSONObject sent = server.store.find("kefuMessages", "USERID", "13800000003", "SHOPID", "S002");
         assertEquals("皮带|有货吗囧&急用|", sent.getString("Data"));
@@ -176,7 +172,7 @@ public class ServiceTest {
         KeFuwendaActivity again = chat("S002", "安达电梯配件");
         LinearLayout history = again.findViewById(R.id.Userliaotian_data);
         StandIn.waitFor(() -> history.getChildCount() == 1);
-        assertEquals("皮带 有货吗\n急用", text(history.getChildAt(0), R.id.tell_data));
+        assertEquals("皮带 有货吗\n急用", StandIn.text(history.getChildAt(0), R.id.tell_data));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ShopDetailTest {
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.mygallery)).getChildCount());
 
         activity.findViewById(R.id.xiang_guige).performClick();
-        View popup = HomeTest.popup();
+        View popup = StandIn.popup();
         assertEquals(2, ((ViewGroup) popup.findViewById(R.id.gouwuche_guiges)).getChildCount());
         spec(popup, "40-200N·m").performClick();
         assertEquals("298", text(popup, R.id.gouwu_jiage));
@@ -103,7 +103,7 @@ public class ShopDetailTest {
         View ling = activity.findViewById(R.id.lingjuan);
         StandIn.waitFor(() -> ling.getVisibility() == View.VISIBLE && ling.hasOnClickListeners());
         ling.performClick();
-        return HomeTest.popup().findViewById(R.id.kajuan_data);
+        return StandIn.popup().findViewById(R.id.kajuan_data);
     }
 
     private static CheckBox coupon(ViewGroup rows, String name) {
@@ -118,7 +118,7 @@ public class ShopDetailTest {
     /** 加入购物车 with the given spec and taps on the popup's + and -; returns the popup. */
     private View addToCart(String guige, int... taps) {
         activity.findViewById(R.id.xiangqing_jiarugouwuche).performClick();
-        View popup = HomeTest.popup();
+        View popup = StandIn.popup();
         spec(popup, guige).performClick();
         for (int tap : taps) {
             popup.findViewById(tap).performClick();
@@ -134,7 +134,7 @@ public class ShopDetailTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("满150可用", text(rows.getChildAt(1), R.id.jmax));
         coupon(rows, "优惠券").setChecked(true);
-        HomeTest.popup().findViewById(R.id.queding_lingjuan).performClick();
+        StandIn.popup().findViewById(R.id.queding_lingjuan).performClick();
 
         addToCart("双层", R.id.gouwuche_zengduo, R.id.gouwuche_zengduo, R.id.gouwuche_jianshao);
         StandIn.waitFor(() -> "商品已加入购物车！".equals(ShadowToast.getTextOfLatestToast()));
@@ -159,7 +159,7 @@ public class ShopDetailTest {
         coupon(rows, "优惠券").setChecked(true);
         assertFalse(coupon(rows, "满减券").isChecked());
         coupon(rows, "优惠券").setChecked(false);
-        HomeTest.popup().findViewById(R.id.queding_lingjuan).performClick();
+        StandIn.popup().findViewById(R.id.queding_lingjuan).performClick();
 
         addToCart("双层");
         StandIn.waitFor(() -> server.store.find("cartLines", "ShangPinName", "电梯按钮面板", "GuiGe", "双层") != null);
@@ -175,7 +175,7 @@ public class ShopDetailTest {
     public void choosesAnAddressAndReloadsAfterANewOne() {
         open("S001", "角码");
         activity.findViewById(R.id.xiang_adress).performClick();
-        View popup = HomeTest.popup();
+        View popup = StandIn.popup();
         ViewGroup rows = popup.findViewById(R.id.dizhidatas);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
         assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.cusermo)).isChecked());
@@ -185,7 +185,7 @@ public class ShopDetailTest {
         assertEquals("上海市徐汇区漕溪北路88号", text(activity, R.id.xiang_adress));
 
         activity.findViewById(R.id.xiang_adress).performClick();
-        popup = HomeTest.popup();
+        popup = StandIn.popup();
         popup.findViewById(R.id.xiang_tiandizhi).performClick();
         Intent form = HomeTest.started(activity, ShouHuoXinXiActivity.class);
         Activity add = Robolectric.buildActivity(ShouHuoXinXiActivity.class, form).setup().get();

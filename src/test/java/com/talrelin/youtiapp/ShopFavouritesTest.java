@@ -50,10 +50,10 @@ public class ShopFavouritesTest {
         StandIn.waitFor(() -> ShopDetailTest.text(main, R.id.shoucang_num).equals(count("favourites"))
                 && ShopDetailTest.text(main, R.id.dianpu_num).equals(count("shopFavourites")));
 
-        HomeTest.later();
+        StandIn.allowTap();
         main.findViewById(R.id.my_shoucang).performClick();
         HomeTest.started(main, ShangPin_shoucang_Activity.class);
-        HomeTest.later();
+        StandIn.allowTap();
         main.findViewById(R.id.my_shangpu_shoucang).performClick();
         HomeTest.started(main, ShangPu_shoucang_Activity.class);
     }

@@ -116,11 +116,11 @@ public class ShopListTest {
         showsExactly("电动扳手", "数字万用表", "内六角扳手套装", "激光测距仪", "螺丝刀套装", "工具包", "扭力扳手");
 
         activity.findViewById(R.id.zonghepaixu).performClick();
-        HomeTest.popup().findViewById(R.id.sheng).performClick();
+        StandIn.popup().findViewById(R.id.sheng).performClick();
         showsExactly("螺丝刀套装", "内六角扳手套装", "工具包", "数字万用表", "扭力扳手", "激光测距仪", "电动扳手");
 
         activity.findViewById(R.id.zonghepaixu).performClick();
-        HomeTest.popup().findViewById(R.id.jiang).performClick();
+        StandIn.popup().findViewById(R.id.jiang).performClick();
         showsExactly("电动扳手", "激光测距仪", "扭力扳手", "数字万用表", "工具包", "内六角扳手套装", "螺丝刀套装");
 
         activity.findViewById(R.id.xiaoliangpaixu).performClick();
@@ -130,7 +130,7 @@ public class ShopListTest {
     /** Opens the filter and waits for the brand cells. */
     private View filter() {
         activity.findViewById(R.id.list_shai).performClick();
-        View popup = HomeTest.popup();
+        View popup = StandIn.popup();
         StandIn.waitFor(() -> brands(popup).size() > 0);
         return popup;
     }

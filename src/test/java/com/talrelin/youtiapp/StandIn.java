@@ -4,14 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.Core.HttpUtil;
 import com.talrelin.youtiapp.Core.NetControl;
 import com.talrelin.youtiapp.Core.User;
+import com.talrelin.youtiapp.Util.KeyboardUtils;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -29,7 +34,33 @@ public final class StandIn {
         NetControl.port = server.port();
         HttpUtil.url = server.httpUrl();
         AppUtil.user = null;
+        // No MainActivity of an earlier test is refreshed by a login in this one.
+        AppUtil.callback = null;
+        AppUtil.handler = null;
+        allowTap();
         return server;
+    }
+
+    /** KeyboardUtils.isFastClick drops a tap within a second (wall clock) of the last one, in any test. */
+    public static void allowTap() throws Exception {
+        Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    /** Taps a view that the screen guards with KeyboardUtils.isFastClick. */
+    public static void tap(View view) throws Exception {
+        allowTap();
+        view.performClick();
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Logs the seeded user in as the login screens do: saved login and AppUtil.user. */
