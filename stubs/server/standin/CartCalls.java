@@ -93,13 +93,7 @@ class CartCalls {
             if (product == null) {
                 return StandInServer.Reply.fail("商品已下架！");
             }
-            JSONArray guiges = new JSONArray();
-            for (int i = 0; i < product.getJSONArray("guiges").length(); i++) {
-                JSONObject g = product.getJSONArray("guiges").getJSONObject(i);
-                guiges.put(new JSONObject().put("guige", g.getString("guige")).put("jiage", g.getString("jiage"))
-                        .put("pic", Store.image(g.optString("pic"))));
-            }
-            return StandInServer.Reply.ok(guiges);
+            return StandInServer.Reply.ok(ShopCalls.specs(product));
         });
 
         server.on("setGouWuCheGuiGe", request -> {

@@ -31,26 +31,8 @@ class ElevatorCalls {
                 return StandInServer.Reply.fail("电梯不存在");
             }
             String price = e.has("SJIAGE") ? e.getString("SJIAGE") : HomeCalls.lowestPrice(e);
-            JSONObject data = new JSONObject().put("SHOPID", e.getString("ShopID")).put("SNAME", e.getString("SNAME"))
-                    .put("SDESC", e.getString("SDESC")).put("SJIAGE", price).put("SPIC", Store.image(e.optString("img")));
-            if (request.optBoolean("flag")) {
-                JSONArray pictures = new JSONArray();
-                JSONArray xiangqings = e.getJSONArray("xiangqings");
-                for (int i = 0; i < xiangqings.length(); i++) {
-                    pictures.put(Store.image(xiangqings.getString(i)));
-                }
-                JSONArray guiges = new JSONArray();
-                JSONArray specs = e.getJSONArray("guiges");
-                for (int i = 0; i < specs.length(); i++) {
-                    JSONObject g = specs.getJSONObject(i);
-                    guiges.put(new JSONObject().put("guige", g.getString("guige")).put("jiage", g.getString("jiage"))
-                            .put("pic", Store.image(g.getString("pic"))));
-                }
-                data.put("xiangqings", pictures).put("guiges", guiges);
-            }
-            return StandInServer.Reply.ok(data);
+            return StandInServer.Reply.ok(ShopCalls.detail(e, price, request.optBoolean("flag")));
         });
-
 
         // A user's maintenance records (flag only tells the badge request from the list's).
         server.on("getBaoyangs", request ->

@@ -116,23 +116,7 @@ class ShopCalls {
             if (p == null) {
                 return StandInServer.Reply.fail("商品不存在");
             }
-            JSONObject data = new JSONObject().put("SHOPID", p.getString("ShopID")).put("SNAME", p.getString("SNAME"))
-                    .put("SDESC", p.optString("SDESC")).put("SJIAGE", HomeCalls.lowestPrice(p));
-            if (!request.optBoolean("flag")) {
-                return StandInServer.Reply.ok(data.put("SPIC", Store.image(p.optString("img"))));
-            }
-            JSONArray pics = new JSONArray();
-            JSONArray xiangqings = p.optJSONArray("xiangqings");
-            for (int i = 0; xiangqings != null && i < xiangqings.length(); i++) {
-                pics.put(Store.image(xiangqings.getString(i)));
-            }
-            JSONArray guiges = new JSONArray();
-            for (int i = 0; i < p.getJSONArray("guiges").length(); i++) {
-                JSONObject g = p.getJSONArray("guiges").getJSONObject(i);
-                guiges.put(new JSONObject().put("guige", g.getString("guige")).put("jiage", g.getString("jiage"))
-                        .put("pic", Store.image(g.getString("pic"))));
-            }
-            return StandInServer.Reply.ok(data.put("xiangqings", pics).put("guiges", guiges));
+            return StandInServer.Reply.ok(detail(p, HomeCalls.lowestPrice(p), request.optBoolean("flag")));
         });
 
         // Search: code = sort (A 综合 = listing order, B price up, C price down, D sales) + mode
@@ -306,6 +290,32 @@ class ShopCalls {
         Date now = new Date();
         return c != null && (c.optString("SName").isEmpty() || c.optString("SName").equals(sname))
                 && !format.parse(c.getString("BeginDate")).after(now) && format.parse(c.getString("EndDate")).after(now);
+    }
+
+    /** A product's (or elevator's) card, or with flag its detail: pictures and specs with their images. */
+    static JSONObject detail(JSONObject item, String price, boolean flag) throws Exception {
+        JSONObject data = new JSONObject().put("SHOPID", item.getString("ShopID")).put("SNAME", item.getString("SNAME"))
+                .put("SDESC", item.optString("SDESC")).put("SJIAGE", price);
+        if (!flag) {
+            return data.put("SPIC", Store.image(item.optString("img")));
+        }
+        JSONArray pics = new JSONArray();
+        JSONArray xiangqings = item.optJSONArray("xiangqings");
+        for (int i = 0; xiangqings != null && i < xiangqings.length(); i++) {
+            pics.put(Store.image(xiangqings.getString(i)));
+        }
+        return data.put("xiangqings", pics).put("guiges", specs(item));
+    }
+
+    /** The specs {guige, jiage, pic} of a product, each picture as Base64. */
+    static JSONArray specs(JSONObject item) throws Exception {
+        JSONArray guiges = new JSONArray();
+        for (int i = 0; i < item.getJSONArray("guiges").length(); i++) {
+            JSONObject g = item.getJSONArray("guiges").getJSONObject(i);
+            guiges.put(new JSONObject().put("guige", g.getString("guige")).put("jiage", g.getString("jiage"))
+                    .put("pic", Store.image(g.optString("pic"))));
+        }
+        return guiges;
     }
 
     static StandInServer.Reply shopLogo(Store store, String shopId) throws Exception {
