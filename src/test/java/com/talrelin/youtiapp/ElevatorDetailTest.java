@@ -3,6 +3,7 @@ package com.talrelin.youtiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -128,8 +129,9 @@ public class ElevatorDetailTest {
         assertNotNull(server.store.find("favourites", "userid", "13800000001", "ShopID", "S002", "SNAME", "三菱乘客电梯LEHY"));
 
         favourite.performClick();
-        StandIn.waitFor(() -> server.store.find("favourites", "userid", "13800000001", "SNAME", "三菱乘客电梯LEHY") == null);
-        assertEquals(0xFF666666, ((TextView) activity.findViewById(R.id.cang_txt)).getCurrentTextColor());
+        TextView label = activity.findViewById(R.id.cang_txt);
+        StandIn.waitFor(() -> label.getCurrentTextColor() == 0xFF666666);
+        assertNull(server.store.find("favourites", "userid", "13800000001", "SNAME", "三菱乘客电梯LEHY"));
     }
 
     @Test
