@@ -38,8 +38,7 @@ public class AddressTest {
         server = StandIn.start();
         StandIn.login(ME);
         Myset_Activity settings = Robolectric.buildActivity(Myset_Activity.class).setup().get();
-        StandIn.allowTap();
-        settings.findViewById(R.id.myset_Adress).performClick();
+        StandIn.tap(settings.findViewById(R.id.myset_Adress));
         Intent open = shadowOf(settings).getNextStartedActivity();
         list = Robolectric.buildActivity(AdressActivity.class, open).setup().get();
         rows = list.findViewById(R.id.dizhidatas);

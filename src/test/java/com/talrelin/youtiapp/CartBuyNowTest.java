@@ -35,8 +35,7 @@ public class CartBuyNowTest {
     }
 
     private static void buy(ShangPinXiangQing_Activity detail) throws Exception {
-        StandIn.allowTap();
-        detail.findViewById(R.id.payto).performClick();
+        StandIn.tap(detail.findViewById(R.id.payto));
     }
 
     @Test

@@ -122,8 +122,7 @@ public class HomeTest {
         layout();
         View tile = grid.getChildAt(0);
         String name = ((TextView) tile.findViewById(R.id.name_item)).getText().toString();
-        StandIn.allowTap();
-        tile.performClick();
+        StandIn.tap(tile);
         Intent intent = started(activity, ShangPinXiangQing_Activity.class);
         assertEquals(name, intent.getStringExtra("SNAME"));
         assertNotNull(server.store.find("products", "ShopID", intent.getStringExtra("SHOPID"), "SNAME", name));
@@ -161,8 +160,7 @@ public class HomeTest {
         Class<?>[] screens = {NewRiceActivity.class, JifenDuihuan_Activity.class, XianShiMiaoShaActivity.class,
                 PaiHangBangActivity.class, KefuListActivity.class, KefuListActivity.class};
         for (int i = 0; i < buttons.length; i++) {
-            StandIn.allowTap();
-            activity.findViewById(buttons[i]).performClick();
+            StandIn.tap(activity.findViewById(buttons[i]));
             started(activity, screens[i]);
         }
     }

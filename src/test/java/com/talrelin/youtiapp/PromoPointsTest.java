@@ -129,8 +129,7 @@ public class PromoPointsTest {
     private static MainActivity myTab(String points) throws Exception {
         StandIn.login("13800000001");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.allowTap();
-        activity.findViewById(R.id.main_my).performClick();
+        StandIn.tap(activity.findViewById(R.id.main_my));
         StandIn.waitFor(() -> points.equals(text(activity, R.id.my_jifen)));
         return activity;
     }
@@ -140,8 +139,7 @@ public class PromoPointsTest {
         MainActivity activity = myTab("30");
         TextView sign = activity.findViewById(R.id.my_qiandao);
         StandIn.waitFor(sign::hasOnClickListeners);
-        StandIn.allowTap();
-        sign.performClick();
+        StandIn.tap(sign);
         StandIn.waitFor(() -> "31".equals(text(activity, R.id.my_jifen)));
         assertEquals("已签到", sign.getText().toString());
         assertFalse(sign.hasOnClickListeners());
@@ -156,8 +154,7 @@ public class PromoPointsTest {
         MainActivity activity = myTab("30");
         TextView sign = activity.findViewById(R.id.my_qiandao);
         StandIn.waitFor(sign::hasOnClickListeners);
-        StandIn.allowTap();
-        sign.performClick();
+        StandIn.tap(sign);
         StandIn.waitFor(() -> "32".equals(text(activity, R.id.my_jifen)));
 
         MainActivity again = myTab("32");
@@ -169,11 +166,9 @@ public class PromoPointsTest {
     @Test
     public void pointsRuleDialogAndPointsPopupOpen() throws Exception {
         MainActivity activity = myTab("30");
-        StandIn.allowTap();
-        activity.findViewById(R.id.ll_jifen).performClick();
+        StandIn.tap(activity.findViewById(R.id.ll_jifen));
         StandIn.waitFor(() -> findText(activity.getWindow().getDecorView(), "积分规则"));
-        StandIn.allowTap();
-        activity.findViewById(R.id.my_jifenShuo).performClick();
+        StandIn.tap(activity.findViewById(R.id.my_jifenShuo));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertTrue(findText(popup.getContentView(), "积分说明\n1、签到一天得1积分"));

@@ -50,11 +50,9 @@ public class ShopFavouritesTest {
         StandIn.waitFor(() -> ShopDetailTest.text(main, R.id.shoucang_num).equals(count("favourites"))
                 && ShopDetailTest.text(main, R.id.dianpu_num).equals(count("shopFavourites")));
 
-        StandIn.allowTap();
-        main.findViewById(R.id.my_shoucang).performClick();
+        StandIn.tap(main.findViewById(R.id.my_shoucang));
         HomeTest.started(main, ShangPin_shoucang_Activity.class);
-        StandIn.allowTap();
-        main.findViewById(R.id.my_shangpu_shoucang).performClick();
+        StandIn.tap(main.findViewById(R.id.my_shangpu_shoucang));
         HomeTest.started(main, ShangPu_shoucang_Activity.class);
     }
 
