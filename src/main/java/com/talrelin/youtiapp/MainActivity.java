@@ -12,16 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.talrelin.youtiapp.Core.AppUtil;
-import com.talrelin.youtiapp.Core.MyCallBack;
-import com.talrelin.youtiapp.Core.NetControl;
-import com.talrelin.youtiapp.Core.User;
 import com.talrelin.youtiapp.fragment.FaBuFragment;
 import com.talrelin.youtiapp.fragment.GouWuCheFragment;
 import com.talrelin.youtiapp.fragment.MyFragment;
 import com.talrelin.youtiapp.fragment.QuanZiFragment;
 import com.talrelin.youtiapp.fragment.ShouYe_Fragment;
-
-import org.json.JSONObject;
 
 /**
  * The start screen: hosts the four tabs (首页, 圈子, 购物车, 我的) and refreshes them after a login.
@@ -58,20 +53,6 @@ public class MainActivity extends AppCompatActivity {
             });
         }
         showTab(0);
-
-        // A saved login is renewed so that every screen finds AppUtil.user.
-        if (AppUtil.getIsDengLu() && AppUtil.user == null) {
-            NetControl.logInBypwd(AppUtil.getUserID(), AppUtil.getPwd(), new Handler(), new MyCallBack() {
-                @Override
-                public void run() {
-                    super.run();
-                    if (code == 0) {
-                        AppUtil.user = User.getInstance((JSONObject) obj);
-                        refresh();
-                    }
-                }
-            });
-        }
     }
 
     private void showTab(int index) {

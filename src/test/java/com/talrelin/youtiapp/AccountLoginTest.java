@@ -107,7 +107,7 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void oneTapLoginOnTheSameSimLogsInWithTheSavedLogin() {
+    public void afterARestartOneTapLoginOnTheSameSimLogsInWithTheSavedLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimCarrierId(1436);
@@ -119,12 +119,17 @@ public class AccountLoginTest {
         logIn(pwd, "13800000002", "234567");
         StandIn.waitFor(pwd::isFinishing);
         assertEquals("1436", AppUtil.getPhoneID());
-        AppUtil.user = null; // the app was closed; the saved login stays
+        AppUtil.user = null; // the app is closed and started again: logged out, the saved login stays
+        RuntimeEnvironment.getApplication().onCreate();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_my).performClick();
+        TextView name = main.findViewById(R.id.my_name);
+        assertEquals("请登录", name.getText().toString());
+        StandIn.tap(name);
 
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = next(main, LoginActivity.class);
         again.findViewById(R.id.login_phone).performClick();
-        StandIn.waitFor(again::isFinishing);
-        assertEquals("李四", AppUtil.user.getName());
+        StandIn.waitFor(() -> again.isFinishing() && "李四".equals(name.getText().toString()));
     }
 
     @Test

@@ -20,5 +20,7 @@ public class TyzApplication extends Application {
         DialogX.init(this);
         // Every screen's login check reads these preferences.
         AppUtil.preferences = getSharedPreferences("youti", Context.MODE_PRIVATE);
+        // The app starts logged out; the saved id, password and SIM id stay for 本机号码一键登录.
+        AppUtil.setIsDengLu(false);
     }
 }
