@@ -105,6 +105,8 @@ public class AccountSettingsTest {
         Myset_Activity set = Robolectric.buildActivity(Myset_Activity.class).setup().get();
         tap(set.findViewById(R.id.myset_info));
         InfoSetActivity info = next(set, InfoSetActivity.class);
+        assertEquals("王五", ((TextView) info.findViewById(R.id.myinfo_biecheng)).getText().toString()); // no avatar
+        assertEquals("1984-02-20", ((TextView) info.findViewById(R.id.myinfo_birthdate)).getText().toString());
         type(info, R.id.myinfo_biecheng, "小王");
         type(info, R.id.myinfo_name, "王五");
         type(info, R.id.myinfo_sex, "猫");

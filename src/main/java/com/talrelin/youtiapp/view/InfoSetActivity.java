@@ -83,8 +83,9 @@ public class InfoSetActivity extends AppCompatActivity {
 
         mybirthdate = findViewById(R.id.myinfo_birthdate);
         //加载信息
-        if (AppUtil.user != null && AppUtil.user.getHeadlogo() != null) {
-            logo.setImageBitmap(ImageTools.getRoundImage(AppUtil.user.getHeadlogo()));
+        if (AppUtil.user != null) {
+            if (AppUtil.user.getHeadlogo() != null)
+                logo.setImageBitmap(ImageTools.getRoundImage(AppUtil.user.getHeadlogo()));
             biecheng.setText(AppUtil.user.getName());
             rname.setText(AppUtil.user.getRName());
             mysex.setText(AppUtil.user.getSex());
