@@ -3,6 +3,7 @@ package com.talrelin.youtiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,8 @@ public class PromoPointsTest {
         JifenDuihuan_Activity activity = openExchange("13800000001");
         assertEquals("30", text(activity, R.id.myjifen_num));
         View card = card(activity, "反光背心");
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.duihuan_core)).getChildAt(0);
+        assertSame(firstRow.getChildAt(0), card); // item 0 in the left-hand card
         assertEquals("10积分", ((TextView) card.findViewById(R.id.SJIAGE1)).getText().toString());
         card.findViewById(R.id.duihuanshamhpin).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -165,7 +165,7 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
 
     private View getView(int i) {
         int j = i / 2;
-        int sss = (i+1) % 2;
+        int sss = i % 2;
         LinearLayout s = (LinearLayout) core.getChildAt(j);
         return s.getChildAt(sss);
     }
