@@ -110,6 +110,7 @@ public class HomeTest {
         assertTrue(refresh.autoRefresh());
         settle();
         StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        assertEquals(View.GONE, end.getVisibility());
     }
 
     /** Runs the refresh layout's pull animations. */
