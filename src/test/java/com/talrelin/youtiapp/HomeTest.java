@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -77,10 +78,14 @@ public class HomeTest {
     @Test
     public void bannersFlipAndOpenTheirProduct() throws Exception {
         ViewFlipper banners = activity.findViewById(R.id.guang_core);
-        StandIn.waitFor(() -> banners.getChildCount() == 3);
+        StandIn.waitFor(() -> banners.getChildCount() == 5);
         int first = banners.getDisplayedChild();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        assertEquals((first + 1) % 3, banners.getDisplayedChild());
+        assertEquals((first + 1) % 5, banners.getDisplayedChild());
+        // The indicator's five boxes stay in step with the banners: the shown one's box is checked.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7500));
+        int[] boxes = {R.id.check_one, R.id.check_two, R.id.check_three, R.id.check_four, R.id.check_five};
+        assertTrue(((CheckBox) activity.findViewById(boxes[banners.getDisplayedChild()])).isChecked());
 
         View page = banners.getCurrentView();
         String name = ((TextView) page.findViewById(R.id.s_name)).getText().toString();

@@ -32,7 +32,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewFlipper banners = activity.findViewById(R.id.guang_core);
         RecyclerView grid = activity.findViewById(R.id.rcyView);
-        StandIn.waitFor(() -> banners.getChildCount() == 3 && grid.getAdapter().getItemCount() == 10);
+        StandIn.waitFor(() -> banners.getChildCount() == 5 && grid.getAdapter().getItemCount() == 10);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 4000);
         TextView name = grid.getChildAt(0).findViewById(R.id.name_item);
