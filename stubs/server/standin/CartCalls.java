@@ -160,12 +160,12 @@ class CartCalls {
         return StandInServer.Reply.ok(new JSONObject().put("code", code).put("data", data));
     }
 
-    /** Stores a 待付款 order for one product line; the coupon (YouHuiID) takes JNum off a total of JMax or more. */
+    /** Stores a 待付款 order for one product line; the coupon (YouHuiID) takes JNum off a total over JMax. */
     static JSONObject newOrder(Store store, JSONObject buyer, String shopId, String sname, String guige,
                                String jiage, String num, String youhuiId) throws Exception {
         double total = Double.parseDouble(jiage) * Integer.parseInt(num);
         JSONObject coupon = youhuiId.isEmpty() ? null : store.find("coupons", "ID", youhuiId);
-        if (coupon != null && total >= coupon.getDouble("JMax")) {
+        if (coupon != null && total > coupon.getDouble("JMax")) {
             total -= coupon.getDouble("JNum");
         }
         JSONObject shop = store.find("shops", "ShopID", shopId);

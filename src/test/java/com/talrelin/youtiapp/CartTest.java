@@ -113,11 +113,16 @@ public class CartTest {
     @Test
     public void selectingAShopAnItemOrEverythingUpdatesCountAndTotalWithLineDiscounts() {
         openCart();
+        // 电梯按钮面板 120.00 with 满100减10: its own total is over 100, so 10 comes off, and back on when unticked.
+        CheckBox mianBan = line(0, 1).findViewById(R.id.item_flag);
+        mianBan.performClick();
+        assertEquals("110.00 / 1", total());
+        mianBan.performClick();
+        assertEquals("0.00 / 0", total());
         // 导靴衬 3 × 12.00 with a 5.00 voucher (no threshold) + 光幕 1 × 320.00.
         click(shops.getChildAt(2), R.id.shop_all);
         assertEquals("351.00 / 4", total());
-        // 电梯按钮面板 120.00 with 满100减10: the rest of the selection is over 100, so 10 comes off.
-        ((CheckBox) line(0, 1).findViewById(R.id.item_flag)).performClick();
+        mianBan.performClick();
         assertEquals("461.00 / 5", total());
         click(activity.getWindow().getDecorView(), R.id.gouwuche_all);
         assertEquals("590.40 / 10", total());
@@ -186,18 +191,22 @@ public class CartTest {
 
     @Test
     public void checkoutCreatesUnpaidOrdersAndOpensThePaymentPage() throws Exception {
+        // 角码 2.50 × 40 = 100.00 with 满100减10 is not over 100: no discount in the cart, the confirmation or the order.
+        cartLine("角码").put("GuiGe", "小号").put("JiaGe", "2.50").put("NUM", "40").put("YouHuiID", "J01");
         openCart();
         View bar = activity.findViewById(R.id.gouwuche_jiesuan);
         click(bar, R.id.gouwuche_jiesuan_1);
         assertEquals("请选择待支付商品！", ShadowToast.getTextOfLatestToast());
 
         click(shops.getChildAt(2), R.id.shop_all);
+        click(line(0, 2), R.id.item_flag);
+        assertEquals("451.00 / 44", total());
         click(bar, R.id.gouwuche_jiesuan_1);
         View confirm = StandIn.popup();
         LinearLayout chosen = confirm.findViewById(R.id.queren_xiang);
-        assertEquals(1, chosen.getChildCount());
-        assertEquals(2, ((LinearLayout) chosen.getChildAt(0).findViewById(R.id.shop_data)).getChildCount());
-        assertEquals("2 已优惠5.0元 351.00", StandIn.text(confirm, R.id.queren_zongji) + " " + StandIn.text(confirm, R.id.queren_youhui)
+        assertEquals(2, chosen.getChildCount());
+        assertEquals(2, ((LinearLayout) chosen.getChildAt(1).findViewById(R.id.shop_data)).getChildCount());
+        assertEquals("3 已优惠5.0元 451.00", StandIn.text(confirm, R.id.queren_zongji) + " " + StandIn.text(confirm, R.id.queren_youhui)
                 + " " + StandIn.text(confirm, R.id.queren_heji) + StandIn.text(confirm, R.id.queren_heji1));
         click(confirm, R.id.queren_tijiao);
         assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
@@ -215,9 +224,11 @@ public class CartTest {
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(pay.getStringExtra("url").startsWith(server.httpUrl() + "/pay?ID="));
-        assertEquals(before + 2, server.store.list("orders").length());
-        JSONObject first = server.store.list("orders").getJSONObject(before);
-        JSONObject second = server.store.list("orders").getJSONObject(before + 1);
+        assertEquals(before + 3, server.store.list("orders").length());
+        JSONObject jiaoMa = server.store.list("orders").getJSONObject(before);
+        assertEquals("角码 40 100.00", jiaoMa.getString("SNAME") + " " + jiaoMa.getString("NUM") + " " + jiaoMa.getString("JinE"));
+        JSONObject first = server.store.list("orders").getJSONObject(before + 1);
+        JSONObject second = server.store.list("orders").getJSONObject(before + 2);
         assertEquals("13800000001 0 上海市浦东新区世纪大道100号 导靴衬 标准 3 31.00", first.getString("UserID") + " "
                 + first.getString("STATUS") + " " + first.getString("UserAdress") + " " + first.getString("SNAME") + " "
                 + first.getString("GUIGE") + " " + first.getString("NUM") + " " + first.getString("JinE"));

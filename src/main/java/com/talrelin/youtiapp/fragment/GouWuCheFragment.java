@@ -1202,7 +1202,7 @@ public class GouWuCheFragment extends Fragment {
 								heji.setText(StringUtil.getHeadJia(jia(dheji + dnum - youhuinum)));
 								heji1.setText(StringUtil.getEndJia(jia(dheji + dnum - youhuinum)));
 							} else {
-								if ((dheji - dnum) > youhuimax) {
+								if (dnum > youhuimax) {
 
 									heji.setText(StringUtil.getHeadJia(jia(dheji + dnum - youhuinum)));
 									heji1.setText(StringUtil.getEndJia(jia(dheji + dnum - youhuinum)));
@@ -1232,7 +1232,7 @@ public class GouWuCheFragment extends Fragment {
 								heji.setText(StringUtil.getHeadJia(jia(dheji - dnum + youhuinum)));
 								heji1.setText(StringUtil.getEndJia(jia(dheji - dnum + youhuinum)));
 							} else {
-								if ((dheji - dnum) > youhuimax) {
+								if (dnum > youhuimax) {
 
 									heji.setText(StringUtil.getHeadJia(jia(dheji - dnum + youhuinum)));
 									heji1.setText(StringUtil.getEndJia(jia(dheji - dnum + youhuinum)));
