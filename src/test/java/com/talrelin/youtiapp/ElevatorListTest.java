@@ -55,7 +55,7 @@ public class ElevatorListTest {
     public void listShowsOneSlotPerElevatorWithPricesAndCouponsAndOpensTheDetail() {
         StandIn.waitFor(() -> cards.getChildCount() > 0 && StandIn.text(gridCard(2), R.id.sname1).length() > 0
                 && gridCard(0).findViewById(R.id.youhuijuan).getVisibility() == View.VISIBLE);
-        assertEquals(3, cards.getChildCount());
+        assertEquals(2, cards.getChildCount());
         assertEquals("三菱乘客电梯LEHY", StandIn.text(gridCard(0), R.id.sname1));
         assertEquals("158000", StandIn.text(gridCard(0), R.id.SJIAGE1));
         assertEquals(".00", StandIn.text(gridCard(0), R.id.SJIAGE2));

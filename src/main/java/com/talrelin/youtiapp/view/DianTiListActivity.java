@@ -681,12 +681,12 @@ public class DianTiListActivity extends AppCompatActivity {
     }
 
     /**
-     * In two-per-row mode, each entry adds a horizontal row holding two layout_shangpinv cards.
+     * In two-per-row mode, every two entries add a horizontal row holding two layout_shangpinv cards.
      * Otherwise, each entry adds one layout_shangpin card directly.
      */
     private void addViews(int length) {
         if (viewMoshi) {
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < (length + 1) / 2; i++) {
                 LinearLayout horizontalLinlay = new LinearLayout(this);
                 horizontalLinlay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 horizontalLinlay.setOrientation(LinearLayout.HORIZONTAL);
