@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.talrelin.youtiapp.view.DianTiDetailsActivity;
 import com.talrelin.youtiapp.view.DianTiListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
-import com.talrelin.youtiapp.view.ShangPinXiangQing_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +80,8 @@ public class ElevatorListTest {
 
         cards.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShangPinXiangQing_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DianTiDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("S002", next.getStringExtra("SHOPID"));
         assertEquals("三菱乘客电梯LEHY", next.getStringExtra("SNAME"));
     }
 

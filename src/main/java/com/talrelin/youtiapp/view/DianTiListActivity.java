@@ -778,8 +778,6 @@ public class DianTiListActivity extends AppCompatActivity {
                 TextView SJIAGE2 = view.findViewById(R.id.SJIAGE2);
                 SJIAGE2.setText(StringUtil.getEndJia(data.getString("SJIAGE")));
                 SJIAGE2.setVisibility(View.VISIBLE);
-            // Cards in two-per-row mode open DianTiDetailsActivity, while single-column cards open
-            // ShangPinXiangQing_Activity. Both receive SHOPID and SNAME.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -852,7 +850,7 @@ public class DianTiListActivity extends AppCompatActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(DianTiListActivity.this, ShangPinXiangQing_Activity.class);
+                    Intent intent = new Intent(DianTiListActivity.this, DianTiDetailsActivity.class);
                     try {
                         intent.putExtra("SHOPID", data.getString("SHOPID"));
                         intent.putExtra("SNAME", data.getString("SNAME"));
