@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.talrelin.youtiapp.view.DianTiListActivity;
 import com.talrelin.youtiapp.view.KefuListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
 import com.talrelin.youtiapp.view.ShangPinXiangQing_Activity;
@@ -169,5 +170,10 @@ public class HomeTest {
             StandIn.tap(activity.findViewById(buttons[i]));
             started(activity, screens[i]);
         }
+        StandIn.tap(activity.findViewById(R.id.shouye_dianti));
+        Intent elevators = started(activity, DianTiListActivity.class);
+        assertEquals(0, elevators.getIntExtra("type", -1));
+        assertEquals("", elevators.getStringExtra("sousuo"));
+        assertEquals("", elevators.getStringExtra("leibie"));
     }
 }

@@ -42,6 +42,7 @@ import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.adapter.HomeListAdapter;
 import com.talrelin.youtiapp.bean.BannerBean;
 import com.talrelin.youtiapp.bean.HomePageBean;
+import com.talrelin.youtiapp.view.DianTiListActivity;
 import com.talrelin.youtiapp.view.KefuListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
 import com.talrelin.youtiapp.view.ShangPinXiangQing_Activity;
@@ -58,8 +59,8 @@ import org.json.JSONObject;
 
 /**
  * Home page fragment. It holds the product grid, the auto-flipping banner with its five indicator
- * checkboxes, and the shortcut buttons. Every destination except the banner and item tiles checks
- * login first.
+ * checkboxes, and the shortcut buttons. Every destination except the banner, item tiles and 电梯
+ * checks login first.
  */
 public class ShouYe_Fragment extends Fragment {
 
@@ -204,6 +205,19 @@ public class ShouYe_Fragment extends Fragment {
                     return;
                 }
                 startActivity(new Intent(getActivity(), PaiHangBangActivity.class));
+            }
+        });
+        view.findViewById(R.id.shouye_dianti).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (KeyboardUtils.isFastClick()) {
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), DianTiListActivity.class);
+                intent.putExtra("type", 0);
+                intent.putExtra("sousuo", "");
+                intent.putExtra("leibie", "");
+                startActivity(intent);
             }
         });
         //轮播图
