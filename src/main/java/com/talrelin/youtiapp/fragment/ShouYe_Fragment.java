@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 /**
  * Home page fragment. It holds the product grid, the auto-flipping banner with its five indicator
- * checkboxes, and the shortcut buttons. Every destination except the banner, item tiles and 电梯
- * checks login first.
+ * checkboxes, and the shortcut buttons. Every destination except the banner and item tiles checks
+ * login first.
  */
 public class ShouYe_Fragment extends Fragment {
 
@@ -211,6 +211,10 @@ public class ShouYe_Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (KeyboardUtils.isFastClick()) {
+                    return;
+                }
+                if (!AppUtil.getIsDengLu()) {
+                    Toaster.show("请登录后，再查看！");
                     return;
                 }
                 Intent intent = new Intent(getActivity(), DianTiListActivity.class);
