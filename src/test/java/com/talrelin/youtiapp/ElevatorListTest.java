@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.talrelin.youtiapp.view.DianTiDetailsActivity;
 import com.talrelin.youtiapp.view.DianTiListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
-import com.talrelin.youtiapp.view.ShangPinXiangQing_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +54,7 @@ public class ElevatorListTest {
     public void listShowsOneSlotPerElevatorWithPricesAndCouponsAndOpensTheDetail() {
         StandIn.waitFor(() -> cards.getChildCount() > 0 && StandIn.text(gridCard(2), R.id.sname1).length() > 0
                 && gridCard(0).findViewById(R.id.youhuijuan).getVisibility() == View.VISIBLE);
-        assertEquals(3, cards.getChildCount());
+        assertEquals(2, cards.getChildCount());
         assertEquals("三菱乘客电梯LEHY", StandIn.text(gridCard(0), R.id.sname1));
         assertEquals("158000", StandIn.text(gridCard(0), R.id.SJIAGE1));
         assertEquals(".00", StandIn.text(gridCard(0), R.id.SJIAGE2));
@@ -81,7 +80,8 @@ public class ElevatorListTest {
 
         cards.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShangPinXiangQing_Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DianTiDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("S002", next.getStringExtra("SHOPID"));
         assertEquals("三菱乘客电梯LEHY", next.getStringExtra("SNAME"));
     }
 

@@ -42,6 +42,7 @@ import com.talrelin.youtiapp.Util.KeyboardUtils;
 import com.talrelin.youtiapp.adapter.HomeListAdapter;
 import com.talrelin.youtiapp.bean.BannerBean;
 import com.talrelin.youtiapp.bean.HomePageBean;
+import com.talrelin.youtiapp.view.DianTiListActivity;
 import com.talrelin.youtiapp.view.KefuListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
 import com.talrelin.youtiapp.view.ShangPinXiangQing_Activity;
@@ -206,6 +207,23 @@ public class ShouYe_Fragment extends Fragment {
                 startActivity(new Intent(getActivity(), PaiHangBangActivity.class));
             }
         });
+        view.findViewById(R.id.shouye_dianti).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (KeyboardUtils.isFastClick()) {
+                    return;
+                }
+                if (!AppUtil.getIsDengLu()) {
+                    Toaster.show("请登录后，再查看！");
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), DianTiListActivity.class);
+                intent.putExtra("type", 0);
+                intent.putExtra("sousuo", "");
+                intent.putExtra("leibie", "");
+                startActivity(intent);
+            }
+        });
         //轮播图
         try {
             JSONObject shouye = new JSONObject();
@@ -231,6 +249,7 @@ public class ShouYe_Fragment extends Fragment {
                 // Pull-to-refresh resets to page 0, which clears dataList inside getData. The
                 // refresh indicator is closed right away, not when the reply arrives.
                 page = 0;
+                ((TextView) view.findViewById(R.id.more_di)).setVisibility(View.GONE);
                 getData(page);
                 refreshLayout.finishRefresh();
             }

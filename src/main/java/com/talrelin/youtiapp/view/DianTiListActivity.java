@@ -681,12 +681,12 @@ public class DianTiListActivity extends AppCompatActivity {
     }
 
     /**
-     * In two-per-row mode, each entry adds a horizontal row holding two layout_shangpinv cards.
+     * In two-per-row mode, every two entries add a horizontal row holding two layout_shangpinv cards.
      * Otherwise, each entry adds one layout_shangpin card directly.
      */
     private void addViews(int length) {
         if (viewMoshi) {
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < (length + 1) / 2; i++) {
                 LinearLayout horizontalLinlay = new LinearLayout(this);
                 horizontalLinlay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 horizontalLinlay.setOrientation(LinearLayout.HORIZONTAL);
@@ -778,8 +778,6 @@ public class DianTiListActivity extends AppCompatActivity {
                 TextView SJIAGE2 = view.findViewById(R.id.SJIAGE2);
                 SJIAGE2.setText(StringUtil.getEndJia(data.getString("SJIAGE")));
                 SJIAGE2.setVisibility(View.VISIBLE);
-            // Cards in two-per-row mode open DianTiDetailsActivity, while single-column cards open
-            // ShangPinXiangQing_Activity. Both receive SHOPID and SNAME.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -852,7 +850,7 @@ public class DianTiListActivity extends AppCompatActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(DianTiListActivity.this, ShangPinXiangQing_Activity.class);
+                    Intent intent = new Intent(DianTiListActivity.this, DianTiDetailsActivity.class);
                     try {
                         intent.putExtra("SHOPID", data.getString("SHOPID"));
                         intent.putExtra("SNAME", data.getString("SNAME"));
