@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -99,6 +100,13 @@ public class CommunitySquareTest {
         return square.getView().findViewById(id);
     }
 
+    /** Pulls up for the next page and waits until its loading dialog has closed. */
+    private void loadMore(GuangChangFragment square) {
+        ((SmartRefreshLayout) square.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private GuangChangFragment openSquare() {
         StandIn.login("13800000001");
         return circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), GuangChangFragment.class);
@@ -144,6 +152,10 @@ public class CommunitySquareTest {
         refresh.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StandIn.waitFor(() -> all.getAdapter().getItemCount() == 25);
+        // Past the end a pull loads nothing, and neither does the next one.
+        loadMore(square);
+        loadMore(square);
+        assertEquals(25, all.getAdapter().getItemCount());
         refresh.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);

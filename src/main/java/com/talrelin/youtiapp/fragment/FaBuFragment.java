@@ -320,12 +320,12 @@ public class FaBuFragment extends Fragment {
                                     return;
                                 }
                             } else {
-                                // With more than 10 posts, the last page is length/10 + 1. Asking
-                                // for a page beyond that sets page to length/10 and adds nothing.
-                                // Example: 25 posts gives pages 1 to 3; asking for page 4 sets
-                                // page to 2.
+                                // With more than 10 posts, the last page is (length + 9) / 10.
+                                // Asking for a page beyond that sets page back to the last page and
+                                // adds nothing. Example: 25 posts gives pages 1 to 3; asking for
+                                // page 4 sets page to 3.
                                 if (page > (jsonArray.length() / 10) + 1) {
-                                    page = (jsonArray.length() / 10);
+                                    page = (jsonArray.length() + 9) / 10;
                                     return;
                                 }
                                 // The page that holds the remainder ends at the array length, and

@@ -640,11 +640,11 @@ public class GuangChangFragment extends Fragment {
                                     return;
                                 }
                             }else {
-                                // Past the last page, page is pulled back to array.length()/10 and
-                                // nothing is loaded. For example, 25 IDs give 2, so page 4 resets
-                                // to 2 and returns, while page 3 goes on to the tail branch.
+                                // Past the last page, page goes back to the last page and nothing
+                                // is loaded. For example, 25 IDs give 3, so page 4 resets to 3 and
+                                // returns, while page 3 goes on to the tail branch.
                                 if(page>(array.length()/10)+1){
-                                    page=array.length()/10;
+                                    page=(array.length()+9)/10;
                                     customDialog.dismiss();
                                     return;
                                 }else if(page>(array.length()/10)){
