@@ -117,6 +117,11 @@ public class CommunitySquareTest {
         GuangChangFragment square = openSquare();
         RecyclerView all = list(square, R.id.all_rcy1);
         StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        // 全部 shows the ten newest of the twelve square posts: not the two oldest.
+        assertTrue(!titles(all).contains("新版电梯安全规范发布") && !titles(all).contains("困梯时请保持冷静"));
+        // After a load-more on 全部, 新闻 starts at its first page.
+        loadMore(square);
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 12);
         square.getView().findViewById(R.id.rl_xinwen).performClick();
         RecyclerView news = list(square, R.id.all_rcy2);
         StandIn.waitFor(() -> news.getAdapter().getItemCount() == 3);
@@ -130,8 +135,6 @@ public class CommunitySquareTest {
         RecyclerView rants = list(square, R.id.all_rcy5);
         StandIn.waitFor(() -> rants.getAdapter().getItemCount() == 3);
         assertEquals(new HashSet<>(Arrays.asList("物业维保太敷衍", "电梯广告太吵了", "等电梯等了五分钟")), titles(rants));
-        // 全部 shows the ten newest of the twelve square posts: not the two oldest.
-        assertTrue(!titles(all).contains("新版电梯安全规范发布") && !titles(all).contains("困梯时请保持冷静"));
     }
 
     @Test

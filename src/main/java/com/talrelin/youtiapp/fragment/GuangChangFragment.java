@@ -359,8 +359,8 @@ public class GuangChangFragment extends Fragment {
         });
         // Each tab handler shows only its own list and sets the others to GONE. It makes its label
         // #333333, bold and size 18, makes the rest #666666, normal and size 16, then stores the
-        // tab key and reloads. In initData, the keys quanbu, xinwen, anquan, wenda and tucao map
-        // to all_rcy1 through all_rcy5 and adapter1 through adapter5.
+        // tab key and reloads from page 1. In initData, the keys quanbu, xinwen, anquan, wenda and
+        // tucao map to all_rcy1 through all_rcy5 and adapter1 through adapter5.
         rl_quanbu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -392,6 +392,7 @@ public class GuangChangFragment extends Fragment {
                 // type must be set before initData so that later refreshes and load-mores fetch
                 // this tab.
                 type="quanbu";
+                page=1;
                 initData(type);
             }
         });
@@ -424,6 +425,7 @@ public class GuangChangFragment extends Fragment {
                 text_wenda.setTextSize(16);
                 text_tucao.setTextSize(16);
                 type="xinwen";
+                page=1;
                 initData(type);
             }
         });
@@ -456,6 +458,7 @@ public class GuangChangFragment extends Fragment {
                 text_wenda.setTextSize(16);
                 text_tucao.setTextSize(16);
                 type="anquan";
+                page=1;
                 initData(type);
             }
         });
@@ -488,6 +491,7 @@ public class GuangChangFragment extends Fragment {
                 text_wenda.setTextSize(18);
                 text_tucao.setTextSize(16);
                 type="wenda";
+                page=1;
                 initData(type);
             }
         });
@@ -520,6 +524,7 @@ public class GuangChangFragment extends Fragment {
                 text_wenda.setTextSize(16);
                 text_tucao.setTextSize(18);
                 type="tucao";
+                page=1;
                 initData(type);
             }
         });
