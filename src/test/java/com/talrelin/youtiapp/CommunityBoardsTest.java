@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,18 +54,25 @@ public class CommunityBoardsTest {
         StandIn.login("13800000001");
     }
 
-    /** Fills the publish screen opened with this intent (category 问答, one gallery picture) and sends it. */
+    /**
+     * Fills the publish screen opened with this intent (category 问答; a red and a blue gallery picture, the red
+     * one removed again with its close button) and sends it.
+     */
     private GuangChangfabuActivity publish(Intent intent, String title) throws Exception {
         GuangChangfabuActivity activity = Robolectric.buildActivity(GuangChangfabuActivity.class, intent).setup().get();
         activity.findViewById(R.id.type_anquan).performClick();
         ((EditText) activity.findViewById(R.id.fabutitle)).setText(title);
         ((EditText) activity.findViewById(R.id.fabuzhengwen)).setText("三楼按钮按下没反应");
-        activity.findViewById(R.id.xuantu).performClick();
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity.getContentResolver()).registerInputStream(picture,
-                new ByteArrayInputStream(Base64.getDecoder().decode(Store.image("#FF0000"))));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.tupianku)).getChildCount());
+        ViewGroup tiles = activity.findViewById(R.id.tupianku);
+        for (String color : new String[] {"#FF0000", "#0000FF"}) {
+            activity.findViewById(R.id.xuantu).performClick();
+            Uri picture = Uri.parse("content://media/external/images/media/" + color.substring(1));
+            shadowOf(activity.getContentResolver()).registerInputStream(picture,
+                    new ByteArrayInputStream(Base64.getDecoder().decode(Store.image(color))));
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+        }
+        tiles.getChildAt(0).findViewById(R.id.imgclose).performClick();
+        assertEquals(1, tiles.getChildCount());
         activity.findViewById(R.id.imgbut).performClick();
         return activity;
     }
@@ -84,6 +93,8 @@ public class CommunityBoardsTest {
         assertEquals("guangchang", post.getString("TYPE"));
         assertEquals("wenda", post.getString("STYPE"));
         assertEquals(1, post.getJSONArray("pic").length());
+        byte[] png = Base64.getDecoder().decode(post.getJSONArray("pic").getString(0));
+        assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(0, 0));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView square = circlePage(main, GuangChangFragment.class).getView().findViewById(R.id.all_rcy1);
         RecyclerView mine = circlePage(main, FaBuFragment.class).getView().findViewById(R.id.all_rcy1);

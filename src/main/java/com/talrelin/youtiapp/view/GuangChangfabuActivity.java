@@ -236,7 +236,7 @@ public class GuangChangfabuActivity extends AppCompatActivity {
                     }
                     arr.put(encode);
                     // Each picked image gets its own tile. Its close button removes the tile from
-                    // tuku, which frees one of the nine slots.
+                    // tuku and its picture from arr, which frees one of the nine slots.
                     View img = View.inflate(this, R.layout.layout_tietu, null);
                     ImageView imgdata = img.findViewById(R.id.imgdata);
                     imgdata.setImageBitmap(bitmap);
@@ -244,6 +244,7 @@ public class GuangChangfabuActivity extends AppCompatActivity {
                     imgclose.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            arr.remove(tuku.indexOfChild(img));
                             tuku.removeView(img);
                         }
                     });
