@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -112,6 +113,8 @@ public class CommunityPostTest {
         StandIn.waitFor(() -> "评论已发布！".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(server.store.find("pingruns", "TIEZIID", "103", "userid", "13800000001", "pingdata", "先查导靴"));
         StandIn.waitFor(() -> comment(activity, "先查导靴") != null);
+        // Shown once, by the reload: no row built locally above the list.
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.pingruns)).getChildCount());
         View mine = comment(activity, "先查导靴");
         assertEquals(View.VISIBLE, mine.findViewById(R.id.delete).getVisibility());
         tap(mine.findViewById(R.id.delete));

@@ -221,23 +221,6 @@ public class TieBaActivity extends AppCompatActivity {
                                     Toaster.show("回复已发布！");
                                 }
                                 myemoji.setText("");
-                                // A row for the new post is placed at the top of pingruns from
-                                // local data, with today's date (no time). This happens alongside
-                                // the reload started by init().
-                                View f= View.inflate(TieBaActivity.this,R.layout.layout_pinglun,null);
-                                if(AppUtil.user.getHeadlogo()!=null){
-                                    ImageView userlogo=f.findViewById(R.id.userlogo);
-                                    userlogo.setImageBitmap(AppUtil.user.getHeadlogo());
-                                }
-                                if(AppUtil.user.getName()!=null){
-                                    TextView name=f.findViewById(R.id.username);
-                                    name.setText(AppUtil.user.getName());
-                                }
-                                TextView data=f.findViewById(R.id.pingdata);
-                                data.setText(SendMessage);
-                                TextView pingdate=f.findViewById(R.id.pingdate);
-                                pingdate.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-                                pingruns.addView(f,0);
                             }else {
                                 Toaster.show("发布失败！");
                             }
