@@ -135,6 +135,11 @@ public class CommunityPostTest {
         send(activity, "好的");
         StandIn.waitFor(() -> server.store.find("repingruns", "DATA", "好的") != null);
         assertEquals("13800000002", server.store.find("repingruns", "DATA", "好的").getString("BUSERID"));
+        // Back in the box, a plain comment is the signed-in user's, not the post author's.
+        tap(activity.findViewById(R.id.emoji));
+        send(activity, "我也想问");
+        StandIn.waitFor(() -> server.store.find("pingruns", "pingdata", "我也想问") != null);
+        assertEquals("13800000001", server.store.find("pingruns", "pingdata", "我也想问").getString("userid"));
     }
 
     @Test

@@ -192,7 +192,7 @@ public class TieBaActivity extends AppCompatActivity {
                 try {
                     jo.put("method",type==1?"pingRun":"repingRun");
                     jo.put("TIEZIID",getIntent().getStringExtra("ID"));
-                    jo.put("USERID",type==1?userId:fatieUserId);
+                    jo.put("USERID",type==1?AppUtil.user.getPhone():fatieUserId);
                     jo.put("TYPE",getIntent().getStringExtra("type"));
                     jo.put("DATA",SendMessage);
                     // Replies (type 2 or 3) go to "repingRun" and also carry the replier (HUSERID,
@@ -302,8 +302,7 @@ public class TieBaActivity extends AppCompatActivity {
                             JSONObject jo=new JSONObject((String) this.obj);
                             // userId follows whatever type holds when the response arrives. In
                             // comment mode (1) it is the signed-in user's phone; in either reply
-                            // mode it is the post's Manageid. It is also what USERID sends for a
-                            // type 1 comment.
+                            // mode it is the post's Manageid.
                             if(type==1){
                                 userId=AppUtil.user.getPhone();
                             }else {
