@@ -141,14 +141,14 @@ class CommunityCalls {
             return ok("删除成功");
         });
 
-        // A user's posts, newest first, as {id, type}.
+        // A user's square posts, newest first, as {id, type}.
         server.on("getMyTieZiList", request -> {
             String userId = request.optString("userid");
             if (user(store, userId) == null) {
                 return fail("用户不存在");
             }
             JSONArray list = new JSONArray();
-            for (JSONObject post : sorted(store.findAll("tiezis", "Manageid", userId), "CDATE", true)) {
+            for (JSONObject post : sorted(store.findAll("tiezis", "Manageid", userId, "TYPE", "guangchang"), "CDATE", true)) {
                 list.put(new JSONObject().put("id", post.getString("ID")).put("type", post.getString("TYPE")));
             }
             return ok(list);

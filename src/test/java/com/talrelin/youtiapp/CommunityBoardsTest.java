@@ -98,7 +98,7 @@ public class CommunityBoardsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView square = circlePage(main, GuangChangFragment.class).getView().findViewById(R.id.all_rcy1);
         RecyclerView mine = circlePage(main, FaBuFragment.class).getView().findViewById(R.id.all_rcy1);
-        StandIn.waitFor(() -> square.getAdapter().getItemCount() == 10 && mine.getAdapter().getItemCount() == 6);
+        StandIn.waitFor(() -> square.getAdapter().getItemCount() == 10 && mine.getAdapter().getItemCount() == 4);
         assertTrue(titles(square).contains("电梯按钮失灵"));
         assertTrue(titles(mine).contains("电梯按钮失灵"));
     }

@@ -2,6 +2,7 @@ package com.talrelin.youtiapp;
 
 import static com.talrelin.youtiapp.CommunitySquareTest.circlePage;
 import static com.talrelin.youtiapp.CommunitySquareTest.row;
+import static com.talrelin.youtiapp.CommunitySquareTest.titles;
 import static com.talrelin.youtiapp.StandIn.tap;
 import static com.talrelin.youtiapp.StandIn.text;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import standin.StandInServer;
 
 /** 我的 (FaBuFragment), another user's page (UserActivity) and follows/fans (Friend_Activity). */
@@ -44,13 +48,13 @@ public class CommunityMineTest {
         StandIn.login("13800000001");
     }
 
-    /** 我的 once its name, counts and five posts are in. */
+    /** 我的 once its name, counts and three square posts are in. */
     private View mine() {
         FaBuFragment page = circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), FaBuFragment.class);
         View view = page.getView();
         RecyclerView posts = view.findViewById(R.id.all_rcy1);
         StandIn.waitFor(() -> text(view, R.id.guanzhunum).equals("3") && text(view, R.id.fensinum).equals("4")
-                && posts.getAdapter().getItemCount() == 5);
+                && posts.getAdapter().getItemCount() == 3);
         return view;
     }
 
@@ -73,6 +77,10 @@ public class CommunityMineTest {
         StandIn.waitFor(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, comments.getVisibility());
         assertEquals("张三", text(row(comments, 0), R.id.username));
+        // The text re-decoded from its GBK reading; the posts are the square ones only.
+        assertEquals("规范很细", text(row(comments, 0), R.id.pingdata));
+        assertEquals(new HashSet<>(Arrays.asList("困梯时请保持冷静", "年检需要准备哪些材料？", "电梯物联网平台上线")),
+                titles(view.findViewById(R.id.all_rcy1)));
     }
 
     @Test
@@ -84,7 +92,7 @@ public class CommunityMineTest {
         tap(first.findViewById(R.id.tv_jubao));
         StandIn.waitFor(() -> view.getRootView().findViewById(R.id.btn_selectPositive) != null);
         view.getRootView().findViewById(R.id.btn_selectPositive).performClick();
-        StandIn.waitFor(() -> posts.getAdapter().getItemCount() == 4);
+        StandIn.waitFor(() -> posts.getAdapter().getItemCount() == 2);
         assertNull(server.store.find("tiezis", "title", title));
     }
 

@@ -42,6 +42,7 @@ import com.talrelin.youtiapp.view.Friend_Activity;
 import com.talrelin.youtiapp.view.TieBaActivity;
 import com.talrelin.youtiapp.view.UserActivity;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -434,7 +435,7 @@ public class FaBuFragment extends Fragment {
                                         listDTO.username = AppUtil.user.getName();
                                         listDTO.userid = AppUtil.user.getPhone();
                                     }
-                                    listDTO.pingdata = pingLunObj.getString("pingdata");
+                                    listDTO.pingdata = new String(pingLunObj.getString("pingdata").getBytes("gbk"), "utf-8");
                                     listDTO.pingdate = pingLunObj.getString("pingdate");
                                     list.add(listDTO);
                                     // The collected rows are handed to the adapter once, when the
@@ -444,7 +445,7 @@ public class FaBuFragment extends Fragment {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     }
