@@ -8,9 +8,11 @@ import static com.talrelin.youtiapp.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.fragment.FaBuFragment;
 import com.talrelin.youtiapp.view.Friend_Activity;
@@ -25,6 +28,7 @@ import com.talrelin.youtiapp.view.TieBaActivity;
 import com.talrelin.youtiapp.view.UserActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -81,6 +86,28 @@ public class CommunityMineTest {
         assertEquals("规范很细", text(row(comments, 0), R.id.pingdata));
         assertEquals(new HashSet<>(Arrays.asList("困梯时请保持冷静", "年检需要准备哪些材料？", "电梯物联网平台上线")),
                 titles(view.findViewById(R.id.all_rcy1)));
+    }
+
+    @Test
+    public void loadMoreAddsMyNextPostsAndNothingPastTheEnd() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            server.store.list("tiezis").put(new JSONObject().put("ID", "90" + i).put("TYPE", "guangchang").put("STYPE", "tucao")
+                    .put("Manageid", "13800000001").put("title", "帖子" + i).put("data", "内容").put("pic", new JSONArray())
+                    .put("CDATE", "2026/01/0" + (i + 1) + "=09:00:00"));
+        }
+        FaBuFragment page = circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), FaBuFragment.class);
+        RecyclerView posts = page.getView().findViewById(R.id.all_rcy1);
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout);
+        StandIn.waitFor(() -> posts.getAdapter().getItemCount() == 10);
+        for (int pull = 0; pull < 3; pull++) {
+            assertTrue(refresh.autoLoadMore());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            StandIn.waitFor(() -> posts.getAdapter().getItemCount() >= 12);
+        }
+        // Past the end nothing comes back: a second's wait for any late rows.
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(12, posts.getAdapter().getItemCount());
     }
 
     @Test
