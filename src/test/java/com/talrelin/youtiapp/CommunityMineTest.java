@@ -2,14 +2,17 @@ package com.talrelin.youtiapp;
 
 import static com.talrelin.youtiapp.CommunitySquareTest.circlePage;
 import static com.talrelin.youtiapp.CommunitySquareTest.row;
+import static com.talrelin.youtiapp.CommunitySquareTest.titles;
 import static com.talrelin.youtiapp.StandIn.tap;
 import static com.talrelin.youtiapp.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -17,6 +20,7 @@ import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.fragment.FaBuFragment;
 import com.talrelin.youtiapp.view.Friend_Activity;
@@ -24,12 +28,17 @@ import com.talrelin.youtiapp.view.TieBaActivity;
 import com.talrelin.youtiapp.view.UserActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import standin.StandInServer;
 
@@ -44,13 +53,13 @@ public class CommunityMineTest {
         StandIn.login("13800000001");
     }
 
-    /** 我的 once its name, counts and five posts are in. */
+    /** 我的 once its name, counts and three square posts are in. */
     private View mine() {
         FaBuFragment page = circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), FaBuFragment.class);
         View view = page.getView();
         RecyclerView posts = view.findViewById(R.id.all_rcy1);
         StandIn.waitFor(() -> text(view, R.id.guanzhunum).equals("3") && text(view, R.id.fensinum).equals("4")
-                && posts.getAdapter().getItemCount() == 5);
+                && posts.getAdapter().getItemCount() == 3);
         return view;
     }
 
@@ -73,6 +82,32 @@ public class CommunityMineTest {
         StandIn.waitFor(() -> comments.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, comments.getVisibility());
         assertEquals("张三", text(row(comments, 0), R.id.username));
+        // The text re-decoded from its GBK reading; the posts are the square ones only.
+        assertEquals("规范很细", text(row(comments, 0), R.id.pingdata));
+        assertEquals(new HashSet<>(Arrays.asList("困梯时请保持冷静", "年检需要准备哪些材料？", "电梯物联网平台上线")),
+                titles(view.findViewById(R.id.all_rcy1)));
+    }
+
+    @Test
+    public void loadMoreAddsMyNextPostsAndNothingPastTheEnd() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            server.store.list("tiezis").put(new JSONObject().put("ID", "90" + i).put("TYPE", "guangchang").put("STYPE", "tucao")
+                    .put("Manageid", "13800000001").put("title", "帖子" + i).put("data", "内容").put("pic", new JSONArray())
+                    .put("CDATE", "2026/01/0" + (i + 1) + "=09:00:00"));
+        }
+        FaBuFragment page = circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), FaBuFragment.class);
+        RecyclerView posts = page.getView().findViewById(R.id.all_rcy1);
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout);
+        StandIn.waitFor(() -> posts.getAdapter().getItemCount() == 10);
+        for (int pull = 0; pull < 3; pull++) {
+            assertTrue(refresh.autoLoadMore());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            StandIn.waitFor(() -> posts.getAdapter().getItemCount() >= 12);
+        }
+        // Past the end nothing comes back: a second's wait for any late rows.
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(12, posts.getAdapter().getItemCount());
     }
 
     @Test
@@ -84,7 +119,7 @@ public class CommunityMineTest {
         tap(first.findViewById(R.id.tv_jubao));
         StandIn.waitFor(() -> view.getRootView().findViewById(R.id.btn_selectPositive) != null);
         view.getRootView().findViewById(R.id.btn_selectPositive).performClick();
-        StandIn.waitFor(() -> posts.getAdapter().getItemCount() == 4);
+        StandIn.waitFor(() -> posts.getAdapter().getItemCount() == 2);
         assertNull(server.store.find("tiezis", "title", title));
     }
 

@@ -42,6 +42,7 @@ import com.talrelin.youtiapp.view.Friend_Activity;
 import com.talrelin.youtiapp.view.TieBaActivity;
 import com.talrelin.youtiapp.view.UserActivity;
 
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -320,12 +321,12 @@ public class FaBuFragment extends Fragment {
                                     return;
                                 }
                             } else {
-                                // With more than 10 posts, the last page is length/10 + 1. Asking
-                                // for a page beyond that sets page to length/10 and adds nothing.
-                                // Example: 25 posts gives pages 1 to 3; asking for page 4 sets
-                                // page to 2.
+                                // With more than 10 posts, the last page is (length + 9) / 10.
+                                // Asking for a page beyond that sets page back to the last page and
+                                // adds nothing. Example: 25 posts gives pages 1 to 3; asking for
+                                // page 4 sets page to 3.
                                 if (page > (jsonArray.length() / 10) + 1) {
-                                    page = (jsonArray.length() / 10);
+                                    page = (jsonArray.length() + 9) / 10;
                                     return;
                                 }
                                 // The page that holds the remainder ends at the array length, and
@@ -434,7 +435,7 @@ public class FaBuFragment extends Fragment {
                                         listDTO.username = AppUtil.user.getName();
                                         listDTO.userid = AppUtil.user.getPhone();
                                     }
-                                    listDTO.pingdata = pingLunObj.getString("pingdata");
+                                    listDTO.pingdata = new String(pingLunObj.getString("pingdata").getBytes("gbk"), "utf-8");
                                     listDTO.pingdate = pingLunObj.getString("pingdate");
                                     list.add(listDTO);
                                     // The collected rows are handed to the adapter once, when the
@@ -444,7 +445,7 @@ public class FaBuFragment extends Fragment {
                                     }
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
                     }

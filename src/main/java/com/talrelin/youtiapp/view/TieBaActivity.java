@@ -192,7 +192,7 @@ public class TieBaActivity extends AppCompatActivity {
                 try {
                     jo.put("method",type==1?"pingRun":"repingRun");
                     jo.put("TIEZIID",getIntent().getStringExtra("ID"));
-                    jo.put("USERID",type==1?userId:fatieUserId);
+                    jo.put("USERID",type==1?AppUtil.user.getPhone():fatieUserId);
                     jo.put("TYPE",getIntent().getStringExtra("type"));
                     jo.put("DATA",SendMessage);
                     // Replies (type 2 or 3) go to "repingRun" and also carry the replier (HUSERID,
@@ -221,23 +221,6 @@ public class TieBaActivity extends AppCompatActivity {
                                     Toaster.show("回复已发布！");
                                 }
                                 myemoji.setText("");
-                                // A row for the new post is placed at the top of pingruns from
-                                // local data, with today's date (no time). This happens alongside
-                                // the reload started by init().
-                                View f= View.inflate(TieBaActivity.this,R.layout.layout_pinglun,null);
-                                if(AppUtil.user.getHeadlogo()!=null){
-                                    ImageView userlogo=f.findViewById(R.id.userlogo);
-                                    userlogo.setImageBitmap(AppUtil.user.getHeadlogo());
-                                }
-                                if(AppUtil.user.getName()!=null){
-                                    TextView name=f.findViewById(R.id.username);
-                                    name.setText(AppUtil.user.getName());
-                                }
-                                TextView data=f.findViewById(R.id.pingdata);
-                                data.setText(SendMessage);
-                                TextView pingdate=f.findViewById(R.id.pingdate);
-                                pingdate.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-                                pingruns.addView(f,0);
                             }else {
                                 Toaster.show("发布失败！");
                             }
@@ -319,8 +302,7 @@ public class TieBaActivity extends AppCompatActivity {
                             JSONObject jo=new JSONObject((String) this.obj);
                             // userId follows whatever type holds when the response arrives. In
                             // comment mode (1) it is the signed-in user's phone; in either reply
-                            // mode it is the post's Manageid. It is also what USERID sends for a
-                            // type 1 comment.
+                            // mode it is the post's Manageid.
                             if(type==1){
                                 userId=AppUtil.user.getPhone();
                             }else {
