@@ -154,8 +154,8 @@ class CommunityCalls {
             return ok(list);
         });
 
-        // A user's comments, newest first; username carries the post ID. The user page re-decodes
-        // the text from GBK, so it goes out as its GBK reading.
+        // A user's comments, newest first; username carries the post ID. 我的 and the user page
+        // re-decode the text from GBK, so it goes out as its GBK reading.
         server.on("getMyPingRunList", request -> {
             String userId = request.optString("userid");
             if (user(store, userId) == null) {
