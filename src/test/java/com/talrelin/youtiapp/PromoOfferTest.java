@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -66,6 +69,15 @@ public class PromoOfferTest {
         return server.store.list("orders").optJSONObject(server.store.list("orders").length() - 1);
     }
 
+    /** The button draws the layout's #FD5140, and the room between its top and bottom padding holds its label's text size. */
+    static void showsWholeLabel(View view) {
+        Button button = (Button) view;
+        button.measure(0, View.MeasureSpec.makeMeasureSpec(button.getLayoutParams().height, View.MeasureSpec.EXACTLY));
+        assertTrue(button.getMeasuredHeight() - button.getPaddingTop() - button.getPaddingBottom() >= button.getTextSize());
+        ColorStateList tint = button.getBackgroundTintList();
+        assertEquals(0xFFFD5140, tint == null ? ((ColorDrawable) button.getBackground()).getColor() : tint.getColorForState(button.getDrawableState(), 0));
+    }
+
     static Intent started(Activity activity) {
         StandIn.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
@@ -79,6 +91,7 @@ public class PromoOfferTest {
         assertEquals("不锈钢门锁", ((TextView) row.findViewById(R.id.sname1)).getText().toString());
         assertEquals("型号:标准款", ((TextView) row.findViewById(R.id.guige_dui)).getText().toString());
         StandIn.waitFor(() -> row.findViewById(R.id.img1).hasOnClickListeners());
+        showsWholeLabel(row.findViewById(R.id.buy));
         row.findViewById(R.id.buy).performClick();
         addressPopup(2).findViewById(R.id.xiang_adress_ok).performClick();
 
@@ -138,6 +151,7 @@ public class PromoOfferTest {
         XianShiMiaoShaActivity activity = Robolectric.buildActivity(XianShiMiaoShaActivity.class).setup().get();
         View row = row(activity, 2, 0);
         assertEquals("光幕", ((TextView) row.findViewById(R.id.sname1)).getText().toString());
+        showsWholeLabel(row.findViewById(R.id.buy));
         row.performClick();
         assertEquals("17光束", ((TextView) activity.findViewById(R.id.guige)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -92,11 +92,13 @@ public class PromoPointsTest {
         ViewGroup firstRow = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.duihuan_core)).getChildAt(0);
         assertSame(firstRow.getChildAt(0), card); // item 0 in the left-hand card
         assertEquals("10积分", ((TextView) card.findViewById(R.id.SJIAGE1)).getText().toString());
+        PromoOfferTest.showsWholeLabel(card.findViewById(R.id.duihuanshamhpin));
         card.findViewById(R.id.duihuanshamhpin).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(JifenDingDanActivity.class.getName(), started.getComponent().getClassName());
 
         JifenDingDanActivity order = submit(started);
+        PromoOfferTest.showsWholeLabel(order.findViewById(R.id.tijiaodingdan));
         assertEquals("上海市浦东新区世纪大道100号", text(order, R.id.adress_0));
         StandIn.waitFor(order::isFinishing);
         assertEquals("订单已提交！", ShadowToast.getTextOfLatestToast());
