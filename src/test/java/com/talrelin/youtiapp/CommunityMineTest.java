@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -88,6 +89,17 @@ public class CommunityMineTest {
                 titles(view.findViewById(R.id.all_rcy1)));
     }
 
+    /** FaBuFragment's page of my posts: a pull raises it, and a reply past the end pulls it back. */
+    private static int myPostsPage(FaBuFragment fragment) {
+        try {
+            Field page = FaBuFragment.class.getDeclaredField("page");
+            page.setAccessible(true);
+            return page.getInt(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Test
     public void loadMoreAddsMyNextPostsAndNothingPastTheEnd() throws Exception {
         for (int i = 0; i < 9; i++) {
@@ -102,7 +114,8 @@ public class CommunityMineTest {
         for (int pull = 0; pull < 3; pull++) {
             assertTrue(refresh.autoLoadMore());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            StandIn.waitFor(() -> posts.getAdapter().getItemCount() >= 12);
+            // Each pull's reply is in before the next: page 2's rows, or past the end the page pulled back to 2.
+            StandIn.waitFor(() -> posts.getAdapter().getItemCount() >= 12 && myPostsPage(page) == 2);
         }
         // Past the end nothing comes back: a second's wait for any late rows.
         long settled = System.currentTimeMillis() + 1000;

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,10 +63,9 @@ public class CommunityPostTest {
         return null;
     }
 
-    /** The replies under a comment, once the requests sent a second after the post's load are in. */
+    /** The replies under a comment, once the requests sent a second after the post's load (however late it comes) are in. */
     private RecyclerView replies(TieBaActivity activity, String data, int count) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StandIn.waitFor(() -> comment(activity, data) != null
+        StandIn.waitFor(Duration.ofSeconds(1), () -> comment(activity, data) != null
                 && ((RecyclerView) comment(activity, data).findViewById(R.id.rv_list)).getAdapter().getItemCount() == count);
         return comment(activity, data).findViewById(R.id.rv_list);
     }

@@ -17,6 +17,8 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -29,6 +31,9 @@ public final class StandIn {
         if (server == null) {
             server = new StandInServer().start();
         }
+        // An earlier test's requests still on their way (an avatar, say) end and run first, with that test's user.
+        waitFor(() -> !requestOnItsWay());
+        shadowOf(Looper.getMainLooper()).idle();
         server.store.reset();
         NetControl.url = "127.0.0.1";
         NetControl.port = server.port();
@@ -39,6 +44,18 @@ public final class StandIn {
         AppUtil.handler = null;
         allowTap();
         return server;
+    }
+
+    /** True while a thread of the app's Core (a NetControl or HttpUtil request) is still running. */
+    private static boolean requestOnItsWay() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(NetControl.class.getPackage().getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** KeyboardUtils.isFastClick drops a tap within a second (wall clock) of the last one, in any test. */
@@ -88,5 +105,13 @@ public final class StandIn {
             }
         }
         fail("timed out waiting for the screen");
+    }
+
+    /** As waitFor, but moves the main looper's clock on by step at each poll, for delayed tasks that a late reply queues. */
+    public static void waitFor(Duration step, BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.getAsBoolean();
+        });
     }
 }
