@@ -48,9 +48,13 @@ public final class StandIn {
 
     /** True while a thread of the app's Core (a NetControl or HttpUtil request) is still running. */
     private static boolean requestOnItsWay() {
+        String core = NetControl.class.getPackage().getName();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
             for (StackTraceElement frame : thread.getValue()) {
-                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(NetControl.class.getPackage().getName())) {
+                if (frame.getClassName().startsWith(core)) {
                     return true;
                 }
             }
