@@ -163,11 +163,8 @@ public class StandInServer {
             if (reply.bytes == null) {
                 os.write(head.toString().getBytes(StandardCharsets.UTF_8));
             } else {
-                // The app reads the header line through a BufferedReader: let it take the line
-                // alone before the file's bytes follow.
+                // The header line and the file's bytes follow each other at once.
                 os.write((head + "\n").getBytes(StandardCharsets.UTF_8));
-                os.flush();
-                Thread.sleep(300);
                 os.write(reply.bytes);
             }
             os.flush();

@@ -7,12 +7,11 @@ import android.os.Message;
 
 import androidx.core.content.FileProvider;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -1019,8 +1018,13 @@ public class NetControl {
 
                 // 首行为应答，data 为文件字节数，其后为文件内容
                 InputStream is=socket.getInputStream();
-                BufferedReader bReader=new BufferedReader(new InputStreamReader(is));
-                str=bReader.readLine();
+                // 首行逐字节读取，不多读其后的文件内容
+                ByteArrayOutputStream head=new ByteArrayOutputStream();
+                int b;
+                while ((b=is.read())!=-1&&b!='\n'){
+                    head.write(b);
+                }
+                str=head.toString("utf-8");
                 json=new JSONObject(str);
                 int code=json.getInt("code");
                 if (code==0){
