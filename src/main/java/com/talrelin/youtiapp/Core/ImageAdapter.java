@@ -32,22 +32,19 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) { //返回图片的ID,根据其在集合中的位置
-        if(position>0)
-            tw.setText(position+"/"+getCount());
+        tw.setText((position+1)+"/"+getCount());
             return position;
     }
 
     @Override
     public long getItemId(int position) { //返回图片ID在集合中的位置
-        if(position>0)
-            tw.setText(position+"/"+getCount());
+        tw.setText((position+1)+"/"+getCount());
         return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) { //根据列表项当前的位置获取视图
-        if(position>0)
-            tw.setText(position+"/"+getCount());
+        tw.setText((((Gallery)parent).getSelectedItemPosition()+1)+"/"+getCount());
         ImageView imgV=new ImageView(mcontext);
         try {
             imgV.setImageBitmap(AppUtil.getBitmapForString(imageIds.getString(position)));//设置图片视图中显示的内容
