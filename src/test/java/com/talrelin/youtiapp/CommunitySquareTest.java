@@ -13,8 +13,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.talrelin.youtiapp.Core.NetControl;
 import com.talrelin.youtiapp.adapter.GuangChangAdapter;
 import com.talrelin.youtiapp.bean.GuangChangBean;
 import com.talrelin.youtiapp.fragment.GuangChangFragment;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -135,6 +140,11 @@ public class CommunitySquareTest {
         RecyclerView rants = list(square, R.id.all_rcy5);
         StandIn.waitFor(() -> rants.getAdapter().getItemCount() == 3);
         assertEquals(new HashSet<>(Arrays.asList("物业维保太敷衍", "电梯广告太吵了", "等电梯等了五分钟")), titles(rants));
+        // A tab with no posts lets go of its loading dialog.
+        server.store.remove("tiezis", "TYPE", "guangchang", "STYPE", "anquan");
+        square.getView().findViewById(R.id.rl_anquan).performClick();
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list(square, R.id.all_rcy3).getAdapter().getItemCount());
     }
 
     @Test
@@ -162,6 +172,20 @@ public class CommunitySquareTest {
         refresh.autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10);
+        // Deleting an own post on page 2 reloads from page 1, without it.
+        loadMore(square);
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 20);
+        StandIn.tap(rowTitled(all, "困梯时请保持冷静").findViewById(R.id.tv_jubao));
+        View decor = square.getActivity().getWindow().getDecorView();
+        StandIn.waitFor(() -> decor.findViewById(com.kongzue.dialogx.R.id.btn_selectPositive) != null);
+        decor.findViewById(com.kongzue.dialogx.R.id.btn_selectPositive).performClick();
+        StandIn.waitFor(() -> all.getAdapter().getItemCount() == 10 && !titles(all).contains("困梯时请保持冷静"));
+        // A refresh whose list request fails leaves no rows on screen.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            NetControl.port = closed.getLocalPort();
+        }
+        refresh.autoRefresh();
+        StandIn.waitFor(Duration.ofMillis(100), () -> all.getChildCount() == 0);
     }
 
     @Test

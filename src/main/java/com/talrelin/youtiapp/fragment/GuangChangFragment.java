@@ -568,10 +568,10 @@ public class GuangChangFragment extends Fragment {
                                         @Override
                                         public void run() {
                                             super.run();
-                                            // On success the current tab is reloaded at the
-                                            // current page so the deleted post drops out of the
-                                            // list.
+                                            // On success the current tab is reloaded from page
+                                            // 1 so the deleted post drops out of the list.
                                             if (this.code == 0) {
+                                                page=1;
                                                 initData(type);
                                                 Toaster.delayedShow("帖子删除成功！", 3000);
                                             }else{
@@ -599,19 +599,19 @@ public class GuangChangFragment extends Fragment {
         customDialog = new CustomDialog(getContext());
         customDialog.setCancelable(false);
         customDialog.show();
-        // Only the first page clears the tab's list; later pages append to what is already shown.
-        // An unknown type clears nothing.
+        // Only the first page empties the tab's list, on screen too; later pages append to what is
+        // already shown. An unknown type clears nothing.
         if(page==1){
             if(type.equals("quanbu")){
-                adapter1.getData().clear();
+                adapter1.setNewData(null);
             }else if(type.equals("xinwen")){
-                adapter2.getData().clear();
+                adapter2.setNewData(null);
             }else if(type.equals("anquan")){
-                adapter3.getData().clear();
+                adapter3.setNewData(null);
             }else if(type.equals("wenda")){
-                adapter4.getData().clear();
+                adapter4.setNewData(null);
             }else if(type.equals("tucao")){
-                adapter5.getData().clear();
+                adapter5.setNewData(null);
             }
         }
         try{
@@ -662,7 +662,11 @@ public class GuangChangFragment extends Fragment {
                             Log.d("帖子翻页记录","i="+start+"size="+size);
                             // size is the loop's exclusive end index, not a count. Each ID gets
                             // its own getTieZiByID request, so one page becomes several separate
-                            // requests whose results are added one at a time.
+                            // requests whose results are added one at a time. A page with no IDs
+                            // (an empty tab, or one past a multiple of ten) only closes the dialog.
+                            if(start>=size){
+                                customDialog.dismiss();
+                            }
                             for(int i=start;i<size;i++){
                                 // Each ID gets a fresh one-element list because each detail
                                 // response adds its own post to the adapter.
