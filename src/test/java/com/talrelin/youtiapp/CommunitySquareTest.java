@@ -229,6 +229,10 @@ public class CommunitySquareTest {
         StandIn.tap(wang.findViewById(R.id.lijiguanzhu));
         StandIn.waitFor(() -> StandIn.text(wang, R.id.lijiguanzhu).equals("已关注"));
         assertNotNull(server.store.find("follows", "MYID", "13800000001", "USERID", "13800000003"));
+        // The row, reused for another author's post, shows 关注 again.
+        ((GuangChangAdapter) all.getAdapter()).bindViewHolder((BaseViewHolder) all.getChildViewHolder(wang),
+                all.getChildAdapterPosition(rowTitled(all, "物业维保太敷衍")));
+        assertEquals("关注", StandIn.text(wang, R.id.lijiguanzhu));
     }
 
     @Test

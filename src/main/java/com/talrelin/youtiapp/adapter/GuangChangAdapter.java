@@ -169,6 +169,11 @@ public class GuangChangAdapter extends BaseQuickAdapter<GuangChangBean.Responsel
             tguan.setVisibility(View.GONE);
             tv_jubao.setVisibility(View.VISIBLE);
         }
+        // Every bind starts from the layout's unfollowed style, so a recycled row does not keep a
+        // follow made on another author's post.
+        tguan.setBackgroundResource(0);
+        tguan.setTextColor(Color.parseColor("#FD5140"));
+        tguan.setText("\u5173\u6ce8");
         holder.setText(R.id.tiezi_title, responselistDTO.title);
         holder.setText(R.id.tiezi_data, responselistDTO.data);
         holder.setText(R.id.tiedi_pingnum, responselistDTO.pingruns);
