@@ -236,6 +236,15 @@ public class CommunitySquareTest {
     }
 
     @Test
+    public void circleTabMadeAgainKeepsItsTwoPages() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment circle = circlePage(main, GuangChangFragment.class).getParentFragment();
+        main.getSupportFragmentManager().beginTransaction().detach(circle).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(circle).commitNow();
+        assertEquals(2, ((ViewPager) circle.getView().findViewById(R.id.vp2)).getAdapter().getCount());
+    }
+
+    @Test
     public void guestsAreAskedToLogIn() throws Exception {
         GuangChangFragment square = circlePage(Robolectric.buildActivity(MainActivity.class).setup().get(), GuangChangFragment.class);
         RecyclerView all = list(square, R.id.all_rcy1);

@@ -58,9 +58,11 @@ public class QuanZiFragment extends Fragment {
 
     /**
      * Tab order must match the order of mTitle: index 0 is GuangChangFragment ("广场"), index 1 is
-     * FaBuFragment ("我的").
+     * FaBuFragment ("我的"). Both lists start empty each time the view is made again.
      */
     public void initData() {
+        fragments.clear();
+        mTitle.clear();
         fragments.add(GuangChangFragment.newInstance());
         fragments.add(FaBuFragment.newInstance());
         // The child fragment manager makes both pages children of this fragment.
