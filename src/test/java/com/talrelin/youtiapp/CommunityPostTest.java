@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.talrelin.youtiapp.adapter.HuiFuAdapter;
 import com.talrelin.youtiapp.view.TieBaActivity;
 import com.youth.banner.Banner;
 
@@ -88,6 +90,10 @@ public class CommunityPostTest {
         RecyclerView replies = replies(activity, "新规影响大吗", 2);
         assertEquals("影响不大，主要是新装梯。", text(row(replies, 0), R.id.pingdata));
         assertEquals("李四:", text(row(replies, 1), R.id.beihuifurenname));
+        // The row of the reply with no target, recycled for 李四's, shows the target again.
+        View first = row(replies, 0);
+        ((HuiFuAdapter) replies.getAdapter()).bindViewHolder((BaseViewHolder) replies.getChildViewHolder(first), 1);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.beihuifurenname).getVisibility());
         // Two pictures in the banner; a tap shows the full-size preview, a tap on it closes it.
         Banner banner = activity.findViewById(R.id.banner_item);
         assertEquals(2, banner.getRealCount());

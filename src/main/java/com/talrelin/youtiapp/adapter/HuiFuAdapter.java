@@ -51,11 +51,14 @@ public class HuiFuAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO.H
         }else{
             holder.setGone(R.id.hui_fu_item,true);
         }
-        // An empty BUSENAME means the reply has no target, so both target views are hidden.
+        // An empty BUSENAME means the reply has no target, so both target views are hidden;
+        // otherwise both are shown again, as a recycled row may have hidden them.
         if (responselistDTO.BUSENAME.equals("")) {
             pingdata_huifu.setVisibility(View.GONE);
             beihuifuren.setVisibility(View.GONE);
         } else {
+            pingdata_huifu.setVisibility(View.VISIBLE);
+            beihuifuren.setVisibility(View.VISIBLE);
             beihuifuren.setText(responselistDTO.BUSENAME + ":");
         }
 
