@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.adapter.HuiFuAdapter;
 import com.talrelin.youtiapp.view.TieBaActivity;
 import com.youth.banner.Banner;
@@ -106,6 +107,16 @@ public class CommunityPostTest {
         assertNotNull(((ImageView) preview.getContentView()).getDrawable());
         preview.getContentView().performClick();
         assertFalse(preview.isShowing());
+    }
+
+    @Test
+    public void guestsSeeThePostAndAreAskedToLogInToComment() throws Exception {
+        AppUtil.user = null;
+        TieBaActivity activity = open("101", "新版电梯安全规范发布");
+        replies(activity, "新规影响大吗", 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_guanzhu).getVisibility());
+        send(activity, "路过");
+        assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -44,9 +44,9 @@ public class HuiFuAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO.H
                 userlogo.setImageBitmap(ImageTools.getRoundImage(bitmap));
             }
         }
-        // AppUtil.user and its phone must be non-null here. The hui_fu_item view is hidden on the
-        // viewer's own replies and shown on others' replies.
-        if(AppUtil.user.getPhone().equals(responselistDTO.HUSERID)){
+        // A signed-in AppUtil.user must have a phone here. The hui_fu_item view is hidden on the
+        // viewer's own replies and shown on others' replies, and on all of them for a guest.
+        if(AppUtil.user!=null&&AppUtil.user.getPhone().equals(responselistDTO.HUSERID)){
             holder.setGone(R.id.hui_fu_item,false);
         }else{
             holder.setGone(R.id.hui_fu_item,true);

@@ -46,14 +46,14 @@ public class PingLunAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO
         Log.d("评论时间", date + "-" + d);
         baseViewHolder.addOnClickListener(R.id.hui_fu_item);
         // setGone(id, true) makes the view visible. The reply button shows only on other users'
-        // comments.
-        if (!AppUtil.user.getPhone().equals(responselistDTO.userid))
+        // comments; without a signed-in user every comment is another user's.
+        if (AppUtil.user == null || !AppUtil.user.getPhone().equals(responselistDTO.userid))
             baseViewHolder.setGone(R.id.hui_fu_item, true);
         else
             baseViewHolder.setGone(R.id.hui_fu_item, false);
         // The delete button shows only on the current user's own comments, the opposite rule to
         // the reply button.
-        if (AppUtil.user.getPhone().equals(responselistDTO.userid))
+        if (AppUtil.user != null && AppUtil.user.getPhone().equals(responselistDTO.userid))
             baseViewHolder.setGone(R.id.delete, true);
         else
             baseViewHolder.setGone(R.id.delete, false);

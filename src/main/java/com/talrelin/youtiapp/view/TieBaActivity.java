@@ -188,6 +188,10 @@ public class TieBaActivity extends AppCompatActivity {
                     Toaster.show("请填写发布内容");
                     return;
                 }
+                if(AppUtil.user==null){
+                    Toaster.show("请先登录！");
+                    return;
+                }
                 JSONObject jo=new JSONObject();
                 try {
                     jo.put("method",type==1?"pingRun":"repingRun");
@@ -301,10 +305,10 @@ public class TieBaActivity extends AppCompatActivity {
                         try {
                             JSONObject jo=new JSONObject((String) this.obj);
                             // userId follows whatever type holds when the response arrives. In
-                            // comment mode (1) it is the signed-in user's phone; in either reply
-                            // mode it is the post's Manageid.
+                            // comment mode (1) it is the signed-in user's phone (null when no one
+                            // is signed in); in either reply mode it is the post's Manageid.
                             if(type==1){
-                                userId=AppUtil.user.getPhone();
+                                userId=AppUtil.user!=null?AppUtil.user.getPhone():null;
                             }else {
                                 userId=jo.getString("Manageid");
                             }
@@ -347,8 +351,9 @@ public class TieBaActivity extends AppCompatActivity {
                             TextView gaunzhu=findViewById(R.id.tv_guanzhu);
                             String manageid=jo.getString("Manageid");
                             // The follow button is hidden when the author is the signed-in user.
-                            // INVISIBLE keeps its space in the layout.
-                            if(!manageid.equals(AppUtil.user.getPhone())) {
+                            // INVISIBLE keeps its space in the layout. Without a signed-in user it
+                            // shows, and a tap asks to log in.
+                            if(AppUtil.user==null||!manageid.equals(AppUtil.user.getPhone())) {
                                 gaunzhu.setVisibility(View.VISIBLE);
                             }else {
                                 gaunzhu.setVisibility(View.INVISIBLE);
