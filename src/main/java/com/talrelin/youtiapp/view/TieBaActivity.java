@@ -253,6 +253,13 @@ public class TieBaActivity extends AppCompatActivity {
         // This must run after the adapter is created, because init() clears the adapter's data.
         init();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The bus keeps its consumers until they are disposed, and this one acts on this screen.
+        disposable.dispose();
+    }
     /**
      * Does nothing when no view in the activity has focus.
      */
