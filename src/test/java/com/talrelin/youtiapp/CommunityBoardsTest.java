@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.fragment.FaBuFragment;
 import com.talrelin.youtiapp.fragment.GuangChangFragment;
 import com.talrelin.youtiapp.view.AnzhuangActivity;
@@ -140,6 +141,19 @@ public class CommunityBoardsTest {
         assertEquals("anzhuang", server.store.find("tiezis", "title", "导轨垂直度复测").getString("TYPE"));
         shadowOf(board).receiveResult(fabu, Activity.RESULT_CANCELED, null);
         StandIn.waitFor(() -> rows.getChildCount() == 3 && text(rows.getChildAt(0), R.id.tiezi_title).equals("导轨垂直度复测"));
+    }
+
+    @Test
+    public void guestsAreAskedToLogInToFollowOnTheBoards() {
+        AppUtil.user = null;
+        Activity[] boards = {Robolectric.buildActivity(AnzhuangActivity.class).setup().get(), Robolectric.buildActivity(WeiBaoActivity.class).setup().get()};
+        int[] lists = {R.id.anzhuang_viewdata, R.id.weibao_viewdata};
+        for (int i = 0; i < boards.length; i++) {
+            ViewGroup rows = boards[i].findViewById(lists[i]);
+            StandIn.waitFor(() -> rows.getChildCount() == 2 && !text(rows.getChildAt(1), R.id.tiezi_title).isEmpty());
+            rows.getChildAt(1).findViewById(R.id.lijiguanzhu).performClick();
+            assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -178,6 +178,11 @@ public class AnzhuangActivity extends AppCompatActivity {
         lijiguanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(AppUtil.user==null)
+                {
+                    Toast.makeText(AnzhuangActivity.this,"请先登录！",0).show();
+                    return;
+                }
                 try {
                     String userid=jo.getString("Manageid");
                     if(userid.equals(AppUtil.user.getPhone()))

@@ -191,6 +191,10 @@ public class WeiBaoActivity extends AppCompatActivity {
         lijiguanzhu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AppUtil.user == null) {
+                    Toast.makeText(WeiBaoActivity.this, "请先登录！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     // Checked again at click time, so the user's own posts never send a guanZhu
                     // request.
