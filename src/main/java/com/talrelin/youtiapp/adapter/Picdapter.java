@@ -24,14 +24,16 @@ public class Picdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, Bas
     protected void convert(@NonNull BaseViewHolder baseViewHolder, NewRiceBean.ResponselistDTO responselistDTO) {
         ImageView head_img_item = baseViewHolder.itemView.findViewById(R.id.img1);
         byte[] imgbyte;
-        // An empty img string skips decoding and loading, so nothing is set on the image view for
-        // that row.
+        // An empty img string skips decoding and loading and clears the image view, so a recycled
+        // row does not keep the previous item's image.
         if (!responselistDTO.img.equals("")) {
             imgbyte = Base64.getDecoder().decode(responselistDTO.img);
 
             // The bytes are turned into a Bitmap here, during binding, and Glide is handed the
             // finished bitmap.
             Glide.with(mContext).asBitmap().load(BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length)).into(head_img_item);
+        } else {
+            Glide.with(mContext).clear(head_img_item);
         }
 
     }
