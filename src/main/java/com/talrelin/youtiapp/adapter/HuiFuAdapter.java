@@ -44,18 +44,21 @@ public class HuiFuAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO.H
                 userlogo.setImageBitmap(ImageTools.getRoundImage(bitmap));
             }
         }
-        // AppUtil.user and its phone must be non-null here. The hui_fu_item view is hidden on the
-        // viewer's own replies and shown on others' replies.
-        if(AppUtil.user.getPhone().equals(responselistDTO.HUSERID)){
+        // A signed-in AppUtil.user must have a phone here. The hui_fu_item view is hidden on the
+        // viewer's own replies and shown on others' replies, and on all of them for a guest.
+        if(AppUtil.user!=null&&AppUtil.user.getPhone().equals(responselistDTO.HUSERID)){
             holder.setGone(R.id.hui_fu_item,false);
         }else{
             holder.setGone(R.id.hui_fu_item,true);
         }
-        // An empty BUSENAME means the reply has no target, so both target views are hidden.
+        // An empty BUSENAME means the reply has no target, so both target views are hidden;
+        // otherwise both are shown again, as a recycled row may have hidden them.
         if (responselistDTO.BUSENAME.equals("")) {
             pingdata_huifu.setVisibility(View.GONE);
             beihuifuren.setVisibility(View.GONE);
         } else {
+            pingdata_huifu.setVisibility(View.VISIBLE);
+            beihuifuren.setVisibility(View.VISIBLE);
             beihuifuren.setText(responselistDTO.BUSENAME + ":");
         }
 
