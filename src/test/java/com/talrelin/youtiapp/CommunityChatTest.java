@@ -49,15 +49,17 @@ public class CommunityChatTest {
     }
 
     @Test
-    public void contactsAreFriendsFromAToZAndCanBeUnfollowed() {
+    public void contactsAreFriendsFromAToZAndCanBeUnfollowed() throws Exception {
+        // A name that starts with a digit is filed last, under Z.
+        server.store.find("users", "phone", "13800000004").put("NAME", "6号");
         MyFriendActivity activity = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
         ViewGroup l = activity.findViewById(R.id.viewdata_l);
         ViewGroup z = activity.findViewById(R.id.viewdata_z);
         StandIn.waitFor(() -> l.getChildCount() == 1 && z.getChildCount() == 1);
         // 陈晨 is followed but does not follow back: not a friend.
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.viewdata_c)).getChildCount());
-        assertEquals("赵六", text(z.getChildAt(0), R.id.friend_name));
-        assertOpensChatWith(activity, z.getChildAt(0), "13800000004", "赵六");
+        assertEquals("6号", text(z.getChildAt(0), R.id.friend_name));
+        assertOpensChatWith(activity, z.getChildAt(0), "13800000004", "6号");
         l.getChildAt(0).findViewById(R.id.friend_no).performClick();
         StandIn.waitFor(() -> l.getChildCount() == 0);
         assertNull(server.store.find("follows", "MYID", "13800000001", "USERID", "13800000002"));

@@ -161,11 +161,13 @@ public class CommunityMineTest {
 
     @Test
     public void followsAreGroupedByInitialAndCanBeDropped() throws Exception {
+        // A Latin name files under its letter, whatever its case.
+        server.store.find("users", "phone", "13800000005").put("NAME", "chen");
         Friend_Activity activity = friends(R.id.guanzhu_v);
         assertEquals("我的关注", text(activity.getWindow().getDecorView(), R.id.title));
         ViewGroup z = activity.findViewById(R.id.viewdata_z);
         assertEquals("赵六", text(z.getChildAt(0), R.id.friend_name));
-        assertEquals("陈晨", text(((ViewGroup) activity.findViewById(R.id.viewdata_c)).getChildAt(0), R.id.friend_name));
+        assertEquals("chen", text(((ViewGroup) activity.findViewById(R.id.viewdata_c)).getChildAt(0), R.id.friend_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.biaozhil).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.biaozhia).getVisibility());
         // The side index scrolls the list to the letter's header.
@@ -190,8 +192,12 @@ public class CommunityMineTest {
         assertEquals("已关注", text(l.getChildAt(0), R.id.friend_yes));
         assertEquals("安然", text(((ViewGroup) activity.findViewById(R.id.viewdata_a)).getChildAt(0), R.id.friend_name1));
         assertEquals("王五", text(w.getChildAt(0), R.id.friend_name1));
-        tap(w.getChildAt(0).findViewById(R.id.friend_yes));
-        StandIn.waitFor(() -> w.getChildCount() == 0);
+        // A second tap before the answers: both succeed, and the row goes once.
+        View follow = w.getChildAt(0).findViewById(R.id.friend_yes);
+        tap(follow);
+        tap(follow);
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> w.getChildCount() == 0 && System.currentTimeMillis() > settled);
         assertNotNull(server.store.find("follows", "MYID", "13800000001", "USERID", "13800000003"));
         assertEquals(4, new JSONArray(activity.getIntent().getStringExtra("data")).length());
     }

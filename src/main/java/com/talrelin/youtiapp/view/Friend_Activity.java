@@ -280,14 +280,13 @@ public class Friend_Activity extends AppCompatActivity {
                 // read but not shown; a missing key still ends the parsing
                 json.getString("SEX");
                 json.getString("AGE");
-                // Only the first character is kept, so the result must be an uppercase letter A to
-                // Z for the row to be placed.
+                // Only the first character is kept, upper-cased, so a Latin name files under its
+                // letter; any other initial (a digit, a symbol, none) is filed last, under Z.
                 String pinyin = PinYinUtil.getFirst(name);
-                // An empty initial is left as is. It matches no case in the switches below, so
-                // that entry's row is built but never added to the screen.
+                // An empty initial is left as is and goes to Z with the others below.
                 if (!TextUtils.isEmpty(pinyin)) {
                     // If getFirst returns "ZS", pinyin becomes "Z" and the row goes into group Z.
-                    pinyin = pinyin.substring(0, 1);
+                    pinyin = pinyin.substring(0, 1).toUpperCase();
                 }
                 if (title.equals("我的关注")) {
                     // With no parent passed, the root layout_ attributes of the row layout are not
@@ -328,8 +327,9 @@ public class Friend_Activity extends AppCompatActivity {
                                         super.run();
                                         // The row is removed only when the server answers code 0;
                                         // on any other code it stays. The row's parent is the
-                                        // letter group it was filed under.
-                                        if (code == 0) {
+                                        // letter group it was filed under, or none once an earlier
+                                        // tap's answer has removed it.
+                                        if (code == 0 && friend.getParent() != null) {
                                             ((LinearLayout) friend.getParent()).removeView(friend);
                                         }
                                     }
@@ -443,6 +443,7 @@ public class Friend_Activity extends AppCompatActivity {
                             letterGroupY.addView(friend);
                             break;
                         case "Z":
+                        default:
                             letterIndexZ.setVisibility(View.VISIBLE);
                             letterGroupZ.addView(friend);
                             break;
@@ -490,7 +491,7 @@ public class Friend_Activity extends AppCompatActivity {
                                             super.run();
                                             // The row is removed only on code 0, the same rule as
                                             // in the first mode.
-                                            if (code == 0) {
+                                            if (code == 0 && friend.getParent() != null) {
                                                 ((LinearLayout) friend.getParent()).removeView(friend);
                                             }
                                         }
@@ -605,6 +606,7 @@ public class Friend_Activity extends AppCompatActivity {
                             letterGroupY.addView(friend);
                             break;
                         case "Z":
+                        default:
                             letterIndexZ.setVisibility(View.VISIBLE);
                             letterGroupZ.addView(friend);
                             break;

@@ -109,6 +109,7 @@ public class MyFriendActivity extends AppCompatActivity {
                             customDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customDialog.dismiss();
                         }
                     }else{
                         customDialog.dismiss();
@@ -251,6 +252,7 @@ public class MyFriendActivity extends AppCompatActivity {
                             customDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customDialog.dismiss();
                         }
                     }else{
                         customDialog.dismiss();
@@ -270,7 +272,7 @@ public class MyFriendActivity extends AppCompatActivity {
                 jo.getString("SEX");
                 jo.getString("AGE");
                 String py=PinYinUtil.getFirst(name);
-                py=py.substring(0,1);
+                py=py.substring(0,1).toUpperCase();
                 final View friend= (View) LayoutInflater.from(this).inflate(R.layout.layout_friend0,null);
                 final ImageView logo=(ImageView) friend.findViewById(R.id.friend_headlogo);
                 User.getCurentLogo(id, new Handler(), new MyCallBack(){
@@ -303,7 +305,7 @@ public class MyFriendActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     super.run();
-                                    if(code==0){
+                                    if(code==0&&friend.getParent()!=null){
                                         LinearLayout lay=(LinearLayout)friend.getParent();
                                         lay.removeView(friend);
                                     }
@@ -424,7 +426,9 @@ public class MyFriendActivity extends AppCompatActivity {
                         headerY.setVisibility(View.VISIBLE);
                         sectionY.addView(friend);
                         break;
+                    // A name that starts with no letter A to Z (a digit, a symbol) is filed last, under Z.
                     case "Z":
+                    default:
                         headerZ.setVisibility(View.VISIBLE);
                         sectionZ.addView(friend);
                         break;
