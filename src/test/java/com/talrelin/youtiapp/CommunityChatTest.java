@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.talrelin.youtiapp.view.LiantianActivity;
 import com.talrelin.youtiapp.view.MyFriendActivity;
@@ -104,5 +105,9 @@ public class CommunityChatTest {
                     && text(talk.getChildAt(talk.getChildCount() - 1), R.id.answer_data).equals(said));
         }
         assertEquals(6, talk.getChildCount());
+        ScrollView scroll = activity.findViewById(R.id.liaotian_scrto);
+        // The newest message is in view: once laid out, the chat is scrolled to its bottom.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(talk.getHeight() - scroll.getHeight(), scroll.getScrollY());
     }
 }

@@ -98,7 +98,7 @@ public class LiantianActivity extends AppCompatActivity {
                                     }
                                     neirong.setText(data);
                                     lay.addView(view);
-                                    scrollView.scrollTo(0,view.getTop());//滚动到底部
+                                    scrollView.post(() -> scrollView.scrollTo(0,view.getTop()));//布局后滚动到底部
                                 }
                             }
                         });
@@ -156,7 +156,7 @@ public class LiantianActivity extends AppCompatActivity {
                                     }
                                     neirong.setText(StringUtil.bianmaZhuanhuan(DATA,false));
                                     lay.addView(view);
-                                    scrollView.scrollTo(0,view.getTop());//滚动到底部
+                                    scrollView.post(() -> scrollView.scrollTo(0,view.getTop()));//布局后滚动到底部
                                 }else
                                 {
                                     //是别的人发送的信息
@@ -198,7 +198,7 @@ public class LiantianActivity extends AppCompatActivity {
                                         }
                                     });
                                     lay.addView(view);
-                                    scrollView.scrollTo(0,view.getTop());//滚动到底部
+                                    scrollView.post(() -> scrollView.scrollTo(0,view.getTop()));//布局后滚动到底部
                                 }
                             }
                          } catch (JSONException | ParseException e) {
@@ -277,7 +277,7 @@ public class LiantianActivity extends AppCompatActivity {
                                             }
                                         });
                                         lay.addView(view);
-                                        scrollView.scrollTo(0,view.getTop());//滚动到底部
+                                        scrollView.post(() -> scrollView.scrollTo(0,view.getTop()));//布局后滚动到底部
                                     }
                                 } catch (JSONException | ParseException e) {
                                     e.printStackTrace();
