@@ -146,6 +146,13 @@ public class CommunityMineTest {
         StandIn.waitFor(() -> text(page, R.id.guanzhunum).equals("1") && text(page, R.id.fensinum).equals("2")
                 && list.getChildCount() == 3);
         assertEquals("李四", text(page, R.id.quan_nicheng));
+        // Tabs tapped before their replies: only the last one's rows show, once.
+        activity.findViewById(R.id.quan_mypingrun).performClick();
+        activity.findViewById(R.id.quan_myfabu).performClick();
+        activity.findViewById(R.id.quan_myfabu).performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(3, list.getChildCount());
         activity.findViewById(R.id.quan_mypingrun).performClick();
         StandIn.waitFor(() -> list.getChildCount() == 2);
         // Newest first, the text re-decoded from its GBK reading.

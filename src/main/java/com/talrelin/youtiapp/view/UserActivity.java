@@ -38,6 +38,8 @@ import org.json.JSONObject;
 
 public class UserActivity extends AppCompatActivity {
     private Boolean isFa = true;
+    // Raised by each load of the list below; the replies of an earlier load are dropped.
+    private int load = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,7 @@ public class UserActivity extends AppCompatActivity {
 
     private void initMypingrun(final LinearLayout qlay) {
         qlay.removeAllViews();
+        final int mine = ++load;
         try {
             JSONObject jo = new JSONObject();
             jo.put("method", "getMyPingRunList");
@@ -113,7 +116,7 @@ public class UserActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0) {
+                    if (code == 0 && mine == load) {
                         try {
                             JSONArray array = new JSONArray((String) obj);
                             Toast.makeText(UserActivity.this, "" + array.length(), Toast.LENGTH_SHORT).show();
@@ -165,6 +168,7 @@ public class UserActivity extends AppCompatActivity {
 
     private void initMyfabu(final LinearLayout qlay) {
         qlay.removeAllViews();
+        final int mine = ++load;
         try {
             JSONObject jo = new JSONObject();
             jo.put("method", "getMyTieZiList");
@@ -173,7 +177,7 @@ public class UserActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0) {
+                    if (code == 0 && mine == load) {
                         try {
                             JSONArray array = new JSONArray((String) obj);
                             for (int i = 0; i < array.length(); i++) {
@@ -195,7 +199,7 @@ public class UserActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         super.run();
-                                        if (code == 0) {
+                                        if (code == 0 && mine == load) {
                                             try {
                                                 JSONObject jo = new JSONObject((String) obj);
                                                 createView(jo, ID, qlay, false, leixing);
