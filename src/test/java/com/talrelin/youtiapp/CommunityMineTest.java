@@ -6,6 +6,7 @@ import static com.talrelin.youtiapp.CommunitySquareTest.titles;
 import static com.talrelin.youtiapp.StandIn.tap;
 import static com.talrelin.youtiapp.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,12 @@ public class CommunityMineTest {
         assertEquals("规范很细", text(row(comments, 0), R.id.pingdata));
         assertEquals(new HashSet<>(Arrays.asList("困梯时请保持冷静", "年检需要准备哪些材料？", "电梯物联网平台上线")),
                 titles(view.findViewById(R.id.all_rcy1)));
+        // Load-more past my last comment shows that last page again.
+        assertTrue(((SmartRefreshLayout) view.findViewById(R.id.refreshLayout)).autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, comments.getAdapter().getItemCount());
     }
 
     /** FaBuFragment's page of my posts: a pull raises it, and a reply past the end pulls it back. */
@@ -121,6 +128,16 @@ public class CommunityMineTest {
         long settled = System.currentTimeMillis() + 1000;
         StandIn.waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(12, posts.getAdapter().getItemCount());
+        // Deleting a post reloads the list from its first page.
+        String title = text(row(posts, 0), R.id.tiezi_title);
+        tap(row(posts, 0).findViewById(R.id.tv_jubao));
+        View root = page.getView().getRootView();
+        StandIn.waitFor(() -> root.findViewById(R.id.btn_selectPositive) != null);
+        root.findViewById(R.id.btn_selectPositive).performClick();
+        long deleted = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > deleted);
+        assertEquals(10, posts.getAdapter().getItemCount());
+        assertFalse(titles(posts).contains(title));
     }
 
     @Test

@@ -271,7 +271,8 @@ public class FaBuFragment extends Fragment {
                                             super.run();
                                             if (code == 0) {
                                                 // After a successful delete the list is reloaded
-                                                // using the current page value.
+                                                // from the first page.
+                                                page = 1;
                                                 initMyFaBu();
                                                 Toaster.delayedShow("帖子删除成功！", 3000);
                                             } else {
@@ -297,6 +298,7 @@ public class FaBuFragment extends Fragment {
         // Only the first page clears the list. Later pages append to what is already shown.
         if (page == 1) {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
         }
         try {
             JSONObject object = new JSONObject();
@@ -409,6 +411,7 @@ public class FaBuFragment extends Fragment {
         // Every call replaces the comments list. A load-more shows only the new page, not the
         // earlier ones appended.
         pingLunAdapter.getData().clear();
+        pingLunAdapter.notifyDataSetChanged();
         try {
             JSONObject object = new JSONObject();
             object.put("method", "getMyPingRunList");
@@ -422,6 +425,11 @@ public class FaBuFragment extends Fragment {
                         try {
                             JSONArray pingLunArray = new JSONArray((String) obj);
                             if (pingLunArray.length() > 0) {
+                                // Past the last page, page1 goes back to the last page, which shows
+                                // again.
+                                if ((page1 - 1) * 10 >= pingLunArray.length()) {
+                                    page1 = (pingLunArray.length() + 9) / 10;
+                                }
                                 List<PingLunBean.ResponselistDTO> list = new ArrayList<PingLunBean.ResponselistDTO>();
                                 // page1 selects indices (page1-1)*10 up to page1*10-1. Example:
                                 // page1 = 2 covers comments 10 to 19.
