@@ -59,6 +59,10 @@ public class QuanListAdapter extends RecyclerView.Adapter {
         setDianzan(infoBean.getZan().getZan().equals("true"), holder1.dianzan_icon, position);
         holder1.dianzan_num_item.setText(infoBean.getZan().getZanNum());
         holder1.pinglun_num_item.setText(infoBean.getPingruns());
+        // A reused row starts unfollowed, as the layout has it; only a follow answer for this row
+        // changes that.
+        holder1.guanzhu_icon.setText("关注");
+        holder1.guanzhu_icon.setEnabled(true);
 
         // The logo string is turned into a bitmap with rounded top corners, then Glide crops it to
         // a circle.

@@ -73,6 +73,10 @@ public class QuanFragment extends Fragment {
      * True while the "my posts" list may keep sending detail requests.
      */
     private Boolean isFa = true;
+    /**
+     * Raised by each load of the "mine" lists; the replies of an earlier load are dropped.
+     */
+    private int load = 0;
     private LinearLayout dataGroup;
     private RecyclerView all_rcy;
     /**
@@ -98,9 +102,17 @@ public class QuanFragment extends Fragment {
         this.mainActivity = mainActivity;
     }
 
+    /**
+     * The system recreates the fragment through this constructor; onCreate then takes
+     * mainActivity from the host.
+     */
+    public QuanFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mainActivity = (MainActivity) requireActivity();
     }
 
     @Override
@@ -122,7 +134,12 @@ public class QuanFragment extends Fragment {
         super.onStart();
         Log.d("生命周期", "onStart");
         //初始化
-        initguangchang();
+        // Reloads the selected tab; the mine tab needs a logged-in user, as its click checks.
+        if (wode.getTag().equals("1") && AppUtil.user != null) {
+            initWode();
+        } else {
+            initguangchang();
+        }
     }
 
     private void initView() {
@@ -163,6 +180,8 @@ public class QuanFragment extends Fragment {
                 wode.setTextSize(16);
                 wode.setTag("0");
                 fabu.setVisibility(View.VISIBLE);
+                //初始化广场界面
+                initguangchang();
             }
         });
         wode.setOnClickListener(new View.OnClickListener() {
@@ -374,6 +393,7 @@ public class QuanFragment extends Fragment {
     public void initguangchangview() {
         //初始化列表信息
         dataGroup.removeAllViews();
+        infoList.clear();
         try {
             JSONObject object = new JSONObject();
             object.put("TYPE", "guangchang");
@@ -735,6 +755,7 @@ public class QuanFragment extends Fragment {
      */
     private void initMypingrun(LinearLayout qlay) {
         qlay.removeAllViews();
+        int mine = ++load;
         try {
             JSONObject object = new JSONObject();
             object.put("method", "getMyPingRunList");
@@ -743,7 +764,7 @@ public class QuanFragment extends Fragment {
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0) {
+                    if (code == 0 && mine == load) {
                         try {
                             JSONArray array = new JSONArray((String) obj);
                             Log.d("我的发布", array.toString());
@@ -809,6 +830,7 @@ public class QuanFragment extends Fragment {
      */
     private void initMyfabu(LinearLayout qlay) {
         qlay.removeAllViews();
+        int mine = ++load;
         try {
             JSONObject object = new JSONObject();
             object.put("method", "getMyTieZiList");
@@ -817,7 +839,7 @@ public class QuanFragment extends Fragment {
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0) {
+                    if (code == 0 && mine == load) {
                         try {
                             JSONArray array = new JSONArray((String) obj);
                             addviews(qlay, array.length());
@@ -845,7 +867,7 @@ public class QuanFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         super.run();
-                                        if (code == 0) {
+                                        if (code == 0 && mine == load) {
                                             //解析layout
 
                                             try {
