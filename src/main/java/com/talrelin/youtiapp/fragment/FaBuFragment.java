@@ -360,7 +360,7 @@ public class FaBuFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         super.run();
-                                        Log.d("我的发布数据列表", code + obj.toString());
+                                        Log.d("我的发布数据列表", code + String.valueOf(obj));
                                         if (code == 0) {
                                             try {
                                                 JSONObject object = new JSONObject((String) obj);
@@ -420,7 +420,7 @@ public class FaBuFragment extends Fragment {
                 @Override
                 public void run() {
                     super.run();
-                    Log.d("我的评论数据列表", code + obj.toString());
+                    Log.d("我的评论数据列表", code + String.valueOf(obj));
                     if (code == 0) {
                         try {
                             JSONArray pingLunArray = new JSONArray((String) obj);

@@ -53,7 +53,7 @@ public class UserActivity extends AppCompatActivity {
             @Override
             public void run() {
                 super.run();
-                Log.d("个人手机号", code + obj.toString());
+                Log.d("个人手机号", code + String.valueOf(obj));
                 if (code == 0) {
                     Glide.with(getApplicationContext())
                             .asBitmap()
