@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import com.talrelin.youtiapp.view.LiantianActivity;
 import com.talrelin.youtiapp.view.MyFriendActivity;
@@ -49,15 +50,17 @@ public class CommunityChatTest {
     }
 
     @Test
-    public void contactsAreFriendsFromAToZAndCanBeUnfollowed() {
+    public void contactsAreFriendsFromAToZAndCanBeUnfollowed() throws Exception {
+        // A name that starts with a digit is filed last, under Z.
+        server.store.find("users", "phone", "13800000004").put("NAME", "6号");
         MyFriendActivity activity = Robolectric.buildActivity(MyFriendActivity.class).setup().get();
         ViewGroup l = activity.findViewById(R.id.viewdata_l);
         ViewGroup z = activity.findViewById(R.id.viewdata_z);
         StandIn.waitFor(() -> l.getChildCount() == 1 && z.getChildCount() == 1);
         // 陈晨 is followed but does not follow back: not a friend.
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.viewdata_c)).getChildCount());
-        assertEquals("赵六", text(z.getChildAt(0), R.id.friend_name));
-        assertOpensChatWith(activity, z.getChildAt(0), "13800000004", "赵六");
+        assertEquals("6号", text(z.getChildAt(0), R.id.friend_name));
+        assertOpensChatWith(activity, z.getChildAt(0), "13800000004", "6号");
         l.getChildAt(0).findViewById(R.id.friend_no).performClick();
         StandIn.waitFor(() -> l.getChildCount() == 0);
         assertNull(server.store.find("follows", "MYID", "13800000001", "USERID", "13800000002"));
@@ -102,5 +105,9 @@ public class CommunityChatTest {
                     && text(talk.getChildAt(talk.getChildCount() - 1), R.id.answer_data).equals(said));
         }
         assertEquals(6, talk.getChildCount());
+        ScrollView scroll = activity.findViewById(R.id.liaotian_scrto);
+        // The newest message is in view: once laid out, the chat is scrolled to its bottom.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(talk.getHeight() - scroll.getHeight(), scroll.getScrollY());
     }
 }

@@ -6,6 +6,7 @@ import static com.talrelin.youtiapp.CommunitySquareTest.titles;
 import static com.talrelin.youtiapp.StandIn.tap;
 import static com.talrelin.youtiapp.StandIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,12 @@ public class CommunityMineTest {
         assertEquals("规范很细", text(row(comments, 0), R.id.pingdata));
         assertEquals(new HashSet<>(Arrays.asList("困梯时请保持冷静", "年检需要准备哪些材料？", "电梯物联网平台上线")),
                 titles(view.findViewById(R.id.all_rcy1)));
+        // Load-more past my last comment shows that last page again.
+        assertTrue(((SmartRefreshLayout) view.findViewById(R.id.refreshLayout)).autoLoadMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, comments.getAdapter().getItemCount());
     }
 
     /** FaBuFragment's page of my posts: a pull raises it, and a reply past the end pulls it back. */
@@ -121,6 +128,16 @@ public class CommunityMineTest {
         long settled = System.currentTimeMillis() + 1000;
         StandIn.waitFor(() -> System.currentTimeMillis() > settled);
         assertEquals(12, posts.getAdapter().getItemCount());
+        // Deleting a post reloads the list from its first page.
+        String title = text(row(posts, 0), R.id.tiezi_title);
+        tap(row(posts, 0).findViewById(R.id.tv_jubao));
+        View root = page.getView().getRootView();
+        StandIn.waitFor(() -> root.findViewById(R.id.btn_selectPositive) != null);
+        root.findViewById(R.id.btn_selectPositive).performClick();
+        long deleted = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > deleted);
+        assertEquals(10, posts.getAdapter().getItemCount());
+        assertFalse(titles(posts).contains(title));
     }
 
     @Test
@@ -146,6 +163,13 @@ public class CommunityMineTest {
         StandIn.waitFor(() -> text(page, R.id.guanzhunum).equals("1") && text(page, R.id.fensinum).equals("2")
                 && list.getChildCount() == 3);
         assertEquals("李四", text(page, R.id.quan_nicheng));
+        // Tabs tapped before their replies: only the last one's rows show, once.
+        activity.findViewById(R.id.quan_mypingrun).performClick();
+        activity.findViewById(R.id.quan_myfabu).performClick();
+        activity.findViewById(R.id.quan_myfabu).performClick();
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(3, list.getChildCount());
         activity.findViewById(R.id.quan_mypingrun).performClick();
         StandIn.waitFor(() -> list.getChildCount() == 2);
         // Newest first, the text re-decoded from its GBK reading.
@@ -161,11 +185,13 @@ public class CommunityMineTest {
 
     @Test
     public void followsAreGroupedByInitialAndCanBeDropped() throws Exception {
+        // A Latin name files under its letter, whatever its case.
+        server.store.find("users", "phone", "13800000005").put("NAME", "chen");
         Friend_Activity activity = friends(R.id.guanzhu_v);
         assertEquals("我的关注", text(activity.getWindow().getDecorView(), R.id.title));
         ViewGroup z = activity.findViewById(R.id.viewdata_z);
         assertEquals("赵六", text(z.getChildAt(0), R.id.friend_name));
-        assertEquals("陈晨", text(((ViewGroup) activity.findViewById(R.id.viewdata_c)).getChildAt(0), R.id.friend_name));
+        assertEquals("chen", text(((ViewGroup) activity.findViewById(R.id.viewdata_c)).getChildAt(0), R.id.friend_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.biaozhil).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.biaozhia).getVisibility());
         // The side index scrolls the list to the letter's header.
@@ -190,8 +216,12 @@ public class CommunityMineTest {
         assertEquals("已关注", text(l.getChildAt(0), R.id.friend_yes));
         assertEquals("安然", text(((ViewGroup) activity.findViewById(R.id.viewdata_a)).getChildAt(0), R.id.friend_name1));
         assertEquals("王五", text(w.getChildAt(0), R.id.friend_name1));
-        tap(w.getChildAt(0).findViewById(R.id.friend_yes));
-        StandIn.waitFor(() -> w.getChildCount() == 0);
+        // A second tap before the answers: both succeed, and the row goes once.
+        View follow = w.getChildAt(0).findViewById(R.id.friend_yes);
+        tap(follow);
+        tap(follow);
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> w.getChildCount() == 0 && System.currentTimeMillis() > settled);
         assertNotNull(server.store.find("follows", "MYID", "13800000001", "USERID", "13800000003"));
         assertEquals(4, new JSONArray(activity.getIntent().getStringExtra("data")).length());
     }
