@@ -118,6 +118,7 @@ public class BaoyangTest {
         assertEquals("已逾期5天", StandIn.text(overdue, R.id.item_down_up));
         assertEquals("65", StandIn.text(overdue, R.id.item_nnum));
         assertTrue(overdue.findViewById(R.id.item_baoyang).isEnabled());
+        assertFalse(overdue.findViewById(R.id.item_nianjian).isEnabled());
 
         overdue.findViewById(R.id.item_down_up).performClick();
         assertEquals(View.VISIBLE, overdue.findViewById(R.id.item_data).getVisibility());
@@ -131,13 +132,14 @@ public class BaoyangTest {
 
     @Test
     public void nianjianInTheListReturnsTheRecordToTheForm() throws Exception {
-        record("DT-02", 20, 300);
+        record("DT-02", 3, 400);
         MyBaoyangActivity form = Robolectric.buildActivity(MyBaoyangActivity.class).setup().get();
         form.findViewById(R.id.baoyang_my).performClick();
         Intent open = shadowOf(form).getNextStartedActivity();
         BaoyangListActivity list = Robolectric.buildActivity(BaoyangListActivity.class, open).setup().get();
         LinearLayout rows = list.findViewById(R.id.baoyang_lists);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(rows.getChildAt(1).findViewById(R.id.item_nianjian).isEnabled());
         rows.getChildAt(1).findViewById(R.id.item_nianjian).performClick();
         confirm(list);
         StandIn.waitFor(list::isFinishing);

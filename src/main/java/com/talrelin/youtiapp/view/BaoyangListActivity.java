@@ -111,17 +111,12 @@ public class BaoyangListActivity extends AppCompatActivity {
                 dup.setText("已逾期" + (t-15)+"天");
                 dup.setTextColor(Color.RED);
                 button.setBackgroundResource(R.drawable.jianbian_15);
-                nj.setBackgroundResource(R.drawable.shai_pinpaic);
                 button.setEnabled(true);
-                nj.setEnabled(true);
             } else {
                 dup.setText("距下次保养"+(15-t)+"天");
                 button.setBackgroundResource(R.drawable.huise);
                 button.setTextColor(Color.parseColor("#ffffff"));
-                nj.setBackgroundResource(R.drawable.huise);
-                nj.setTextColor(Color.parseColor("#ffffff"));
                 button.setEnabled(false);
-                nj.setEnabled(false);
             }
             dup.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -153,6 +148,15 @@ public class BaoyangListActivity extends AppCompatActivity {
             bt.setText((15 - AppUtil.DiffDate(sdf.parse(baoyangdate), new Date())) + "");
             ((TextView) v.findViewById(R.id.item_nnum)).setText((365 - AppUtil.DiffDate(sdf.parse(
                     json.getString("NianjianDate")), new Date())) + "");
+            // The annual inspection follows its own 365-day cycle from NianjianDate.
+            if (AppUtil.DiffDate(sdf.parse(json.getString("NianjianDate")), new Date()) > 365) {
+                nj.setBackgroundResource(R.drawable.shai_pinpaic);
+                nj.setEnabled(true);
+            } else {
+                nj.setBackgroundResource(R.drawable.huise);
+                nj.setTextColor(Color.parseColor("#ffffff"));
+                nj.setEnabled(false);
+            }
 
 
             button.setOnClickListener(new View.OnClickListener() {
