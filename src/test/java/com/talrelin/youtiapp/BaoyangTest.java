@@ -156,12 +156,14 @@ public class BaoyangTest {
     public void myTabBlockCountsDueRecordsAndMaintainsThem() throws Exception {
         record("DT-01", 12, 100);
         record("DT-02", 3, 300);
+        // A record with an empty date is skipped, not fatal.
+        server.store.list("baoyangs").put(new JSONObject().put("UserID", "13800000001").put("InsideNum", "DT-03").put("BaoyangDate", ""));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_my).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.my_baoyangdata) != null);
         LinearLayout rows = main.findViewById(R.id.my_baoyangdata);
         TextView badge = main.findViewById(R.id.tv_num1);
-        StandIn.waitFor(() -> rows.getChildCount() == 2 && badge.getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> rows.getChildCount() == 3 && badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
         View row = rows.getChildAt(0);

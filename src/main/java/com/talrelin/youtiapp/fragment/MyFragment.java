@@ -468,10 +468,9 @@ public class MyFragment extends Fragment {
                                             listNum.add(num);
                                         }
                                     } catch (ParseException e) {
-                                        // A malformed BaoyangDate is rethrown unchecked rather
-                                        // than skipped, which ends the loop before the badge is
-                                        // updated.
-                                        throw new RuntimeException(e);
+                                        // A malformed BaoyangDate only skips its item; the
+                                        // others are still counted.
+                                        e.printStackTrace();
                                     }
                                 }
                                 TextView badgeView = (TextView) MyFragment.this.view.findViewById(R.id.tv_num1);
@@ -484,7 +483,7 @@ public class MyFragment extends Fragment {
                                     badgeView.setText(listNum.size() + "");
                                 }
                             } catch (JSONException e) {
-                                throw new RuntimeException(e);
+                                e.printStackTrace();
                             }
                         }
                     }
