@@ -164,11 +164,18 @@ public class DocsTest {
         assertEquals(40960, file.length());
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF-1.4\n"));
 
+        // With no viewer on the device the screen says so and stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        open.performClick();
+        assertEquals("没有可以打开此文件的应用！", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         open.performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(screen.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.talrelin.youtiapp.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -51,13 +53,17 @@ public class XiaZaiActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // 配置intent
                     //设置文件uri和文件类型（文件uri指向要打开的文件，文件类型区分是什么应用打开）
-                    intent.setDataAndType(uri, "application/" + zname.substring(zname.lastIndexOf(".") + 1));
-                    //设置标签
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setDataAndType(uri, getContentResolver().getType(uri));
+                    //设置标签；读权限交给打开文件的应用
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     //打开文件
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
 
-                    finish();
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(XiaZaiActivity.this, "没有可以打开此文件的应用！", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
