@@ -184,10 +184,18 @@ public class DocsTest {
         File file = new File(Environment.getExternalStorageDirectory(), "com.talrelin.youtiapp/三菱/调试指南.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "ok".getBytes());
-        Intent view = tap(documents("三菱", 2), "调试指南.txt");
+        ZiLiaoKuListActivity list = documents("三菱", 2);
+        Intent view = tap(list, "调试指南.txt");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/txt", view.getType());
+        assertEquals("text/plain", view.getType());
         assertNotNull(view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // With no viewer on the device the downloaded file stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(list, "调试指南.txt");
+        assertTrue(file.exists());
+        assertEquals("没有可以打开此文件的应用！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

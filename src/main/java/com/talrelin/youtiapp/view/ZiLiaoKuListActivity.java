@@ -156,18 +156,18 @@ public class ZiLiaoKuListActivity extends AppCompatActivity
                             Uri uri = FileProvider.getUriForFile(ZiLiaoKuListActivity.this, getApplicationContext().getPackageName()
                                     + ".fileProvider", file);
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            // The MIME subtype comes from the text after the last dot. "a.pdf"
-                            // gives "application/pdf". A name with no dot uses the whole name, so
-                            // "notes" gives "application/notes".
-                            intent.setDataAndType(uri, "application/" + zNamestr.substring(zNamestr.lastIndexOf(".") + 1));
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            // The file provider gives the MIME type of the name's extension, for
+                            // example "application/pdf" or "text/plain", and the viewer is granted
+                            // read access to the URI.
+                            intent.setDataAndType(uri, getContentResolver().getType(uri));
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         }catch (Exception e){
                             System.out.println(e.getMessage());
                             e.printStackTrace();
-                            // If the file cannot be opened, it is deleted, so the next tap takes
-                            // the download branch.
-                            file.delete();
+                            // The downloaded file is kept: failing to open it says nothing
+                            // against the file itself.
+                            Toast.makeText(ZiLiaoKuListActivity.this,"没有可以打开此文件的应用！",Toast.LENGTH_SHORT).show();
                         }
                     }else {
                         Intent intent=new Intent(ZiLiaoKuListActivity.this,XiaZaiActivity.class);
