@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -89,12 +90,13 @@ public class ServiceTest {
     }
 
     @Test
-    public void listRepollsEveryTenSecondsPuttingNewShopsOnTop() throws Exception {
+    public void listRepollsEveryTenSecondsPuttingNewShopsOnTopUntilClosed() throws Exception {
         synchronized (server.store) {
             server.store.remove("kefuMessages", "SHOPID", "S003");
         }
         StandIn.login(ME);
-        KefuListActivity list = Robolectric.buildActivity(KefuListActivity.class).setup().get();
+        ActivityController<KefuListActivity> controller = Robolectric.buildActivity(KefuListActivity.class).setup();
+        KefuListActivity list = controller.get();
         LinearLayout rows = list.findViewById(R.id.kefulist_data);
         StandIn.waitFor(() -> rows.getChildCount() == 2 && !StandIn.text(rows.findViewWithTag("S001"), R.id.neardata).isEmpty());
         shopSays("S003", ME, "新品到货，欢迎来看看|");
@@ -104,6 +106,10 @@ public class ServiceTest {
         StandIn.waitFor(() -> rows.getChildCount() == 3 && "S003".equals(rows.getChildAt(0).getTag())
                 && StandIn.text(rows.getChildAt(0), R.id.neardata).equals("新品到货，欢迎来看看")
                 && StandIn.text(rows.findViewWithTag("S001"), R.id.neardata).equals("今天已经发货"));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

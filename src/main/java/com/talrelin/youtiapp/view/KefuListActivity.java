@@ -69,6 +69,12 @@ public class KefuListActivity extends AppCompatActivity {
         }
         resetList();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The list's 10-second poll reschedules itself; it ends with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
     private void resetList()
     {
         handler.postDelayed(new Runnable() {
