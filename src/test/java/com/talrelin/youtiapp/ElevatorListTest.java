@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.talrelin.youtiapp.view.DianTiDetailsActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The elevator list, started by Intent as its code reads it (type, sousuo = the elevator type, leibie). */
@@ -62,12 +64,32 @@ public class ElevatorListTest {
         assertTrue(StandIn.text(gridCard(0), R.id.desc1).contains("5000"));
         assertEquals("三菱观光电梯", StandIn.text(gridCard(2), R.id.sname1));
         assertEquals(View.GONE, gridCard(2).findViewById(R.id.youhuijuan).getVisibility());
+        // The whole list came in one reply: reaching the bottom adds no second copy.
+        ScrollView scroll = activity.findViewById(R.id.scllZhongxin);
+        scroll.scrollTo(0, cards.getHeight() - scroll.getHeight());
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, cards.getChildCount());
 
         gridCard(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DianTiDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("S002", next.getStringExtra("SHOPID"));
         assertEquals("通力乘客电梯", next.getStringExtra("SNAME"));
+    }
+
+    @Test
+    public void searchButtonRebuildsTheListForTheQueryAndAnEmptyOneEndsTheWait() {
+        StandIn.waitFor(() -> cards.getChildCount() == 2 && StandIn.text(gridCard(2), R.id.sname1).length() > 0);
+        EditText search = activity.findViewById(R.id.sousuo);
+        search.setText("载货电梯");
+        activity.findViewById(R.id.sousuoing).performClick();
+        StandIn.waitFor(() -> cards.getChildCount() == 1 && StandIn.text(gridCard(0), R.id.sname1).length() > 0);
+        assertEquals("奥的斯载货电梯", StandIn.text(gridCard(0), R.id.sname1));
+
+        search.setText("观景电梯");
+        activity.findViewById(R.id.sousuoing).performClick();
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, cards.getChildCount());
     }
 
     @Test

@@ -105,8 +105,9 @@ public class DianTiListActivity extends AppCompatActivity {
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // This fires only when the scroll position lands exactly on the bottom edge, where
                 // the scroll offset equals content height minus viewport height. For example, with
-                // 2400 px of content and a 1800 px viewport it fires at scrollY 600.
-                if (scrollY == (zhongxinView.getHeight() - v.getHeight())) {
+                // 2400 px of content and a 1800 px viewport it fires at scrollY 600. The whole list
+                // comes in one reply, so the bottom loads only while none is shown (index 0).
+                if (index == 0 && scrollY == (zhongxinView.getHeight() - v.getHeight())) {
                     loadShangPin();
                 }
             }
@@ -248,8 +249,8 @@ public class DianTiListActivity extends AppCompatActivity {
                 if (sousuoText.equals("")) {
                     return;
                 } else {
-                    // This only records search mode and resets the sort indicators. No request is
-                    // sent from this click.
+                    // This records search mode, resets the sort indicators and rebuilds the list
+                    // for the query.
                     moshi = 1;
                     SOUSUO = sousuoText;
                     Drawable drawable = getResources().getDrawable(R.drawable.paidown);
@@ -257,6 +258,9 @@ public class DianTiListActivity extends AppCompatActivity {
                     zonghePaiXu.setCompoundDrawables(null, null, drawable, null);
                     zonghePaiXu.setTextColor(Color.parseColor("#666666"));
                     xiaoliangPaiXu.setTextColor(Color.parseColor("#666666"));
+                    index = 0;
+                    zhongxinView.removeAllViews();
+                    loadShangPin();
                 }
             }
         });
@@ -606,8 +610,8 @@ public class DianTiListActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call shows a new non-cancelable dialog. It is dismissed only from the per-item
-     * callbacks, so a list with zero items, or a top-level code other than 0, leaves it showing.
+     * Each call shows a new non-cancelable dialog. It is dismissed by the per-item callbacks, or
+     * by the list reply itself when it has no items, a code other than 0 or unparsable data.
      */
     private void loadShangPin() {
         // A fresh dialog replaces the reference on every load. Callbacks dismiss whichever dialog
@@ -617,9 +621,9 @@ public class DianTiListActivity extends AppCompatActivity {
         customDialog.show();
         try {
             JSONObject jsonObject = new JSONObject();
-            // STYPE is read from the launching intent, not from the SOUSUO field, so a search
-            // entered on this screen does not change the request.
-            jsonObject.put("STYPE", getIntent().getStringExtra("sousuo"));
+            // STYPE is SOUSUO: the launching intent's sousuo, or the query the search button
+            // submitted on this screen.
+            jsonObject.put("STYPE", SOUSUO);
             jsonObject.put("method", "getAppDianTiList");
             NetControl.SendMessage(jsonObject, new Handler(), new MyCallBack() {
                 @Override
@@ -630,6 +634,10 @@ public class DianTiListActivity extends AppCompatActivity {
                         try {
                             JSONArray objArray=new JSONArray(obj+"");
                             addViews(objArray.length());
+                            index = objArray.length();
+                            if (index == 0) {
+                                customDialog.dismiss();
+                            }
                             for(int i=0;i<objArray.length();i++){
                                 JSONObject js=objArray.getJSONObject(i);
                                 // The item's position is captured so each asynchronous detail
@@ -661,6 +669,7 @@ public class DianTiListActivity extends AppCompatActivity {
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        customDialog.dismiss();
                                                     }
                                                 }else{
                                                     customDialog.dismiss();
@@ -671,7 +680,10 @@ public class DianTiListActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            customDialog.dismiss();
                         }
+                    } else {
+                        customDialog.dismiss();
                     }
                 }
             });
