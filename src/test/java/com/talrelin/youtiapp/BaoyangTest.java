@@ -118,6 +118,7 @@ public class BaoyangTest {
         assertEquals("已逾期5天", StandIn.text(overdue, R.id.item_down_up));
         assertEquals("65", StandIn.text(overdue, R.id.item_nnum));
         assertTrue(overdue.findViewById(R.id.item_baoyang).isEnabled());
+        assertFalse(overdue.findViewById(R.id.item_nianjian).isEnabled());
 
         overdue.findViewById(R.id.item_down_up).performClick();
         assertEquals(View.VISIBLE, overdue.findViewById(R.id.item_data).getVisibility());
@@ -131,13 +132,14 @@ public class BaoyangTest {
 
     @Test
     public void nianjianInTheListReturnsTheRecordToTheForm() throws Exception {
-        record("DT-02", 20, 300);
+        record("DT-02", 3, 400);
         MyBaoyangActivity form = Robolectric.buildActivity(MyBaoyangActivity.class).setup().get();
         form.findViewById(R.id.baoyang_my).performClick();
         Intent open = shadowOf(form).getNextStartedActivity();
         BaoyangListActivity list = Robolectric.buildActivity(BaoyangListActivity.class, open).setup().get();
         LinearLayout rows = list.findViewById(R.id.baoyang_lists);
         StandIn.waitFor(() -> rows.getChildCount() == 2);
+        assertTrue(rows.getChildAt(1).findViewById(R.id.item_nianjian).isEnabled());
         rows.getChildAt(1).findViewById(R.id.item_nianjian).performClick();
         confirm(list);
         StandIn.waitFor(list::isFinishing);
@@ -154,12 +156,14 @@ public class BaoyangTest {
     public void myTabBlockCountsDueRecordsAndMaintainsThem() throws Exception {
         record("DT-01", 12, 100);
         record("DT-02", 3, 300);
+        // A record with an empty date is skipped, not fatal.
+        server.store.list("baoyangs").put(new JSONObject().put("UserID", "13800000001").put("InsideNum", "DT-03").put("BaoyangDate", ""));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_my).performClick();
         StandIn.waitFor(() -> main.findViewById(R.id.my_baoyangdata) != null);
         LinearLayout rows = main.findViewById(R.id.my_baoyangdata);
         TextView badge = main.findViewById(R.id.tv_num1);
-        StandIn.waitFor(() -> rows.getChildCount() == 2 && badge.getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> rows.getChildCount() == 3 && badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
 
         View row = rows.getChildAt(0);

@@ -164,11 +164,18 @@ public class DocsTest {
         assertEquals(40960, file.length());
         assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF-1.4\n"));
 
+        // With no viewer on the device the screen says so and stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        open.performClick();
+        assertEquals("没有可以打开此文件的应用！", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         open.performClick();
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(screen.isFinishing());
     }
 
@@ -177,10 +184,18 @@ public class DocsTest {
         File file = new File(Environment.getExternalStorageDirectory(), "com.talrelin.youtiapp/三菱/调试指南.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "ok".getBytes());
-        Intent view = tap(documents("三菱", 2), "调试指南.txt");
+        ZiLiaoKuListActivity list = documents("三菱", 2);
+        Intent view = tap(list, "调试指南.txt");
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/txt", view.getType());
+        assertEquals("text/plain", view.getType());
         assertNotNull(view.getData());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+
+        // With no viewer on the device the downloaded file stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(list, "调试指南.txt");
+        assertTrue(file.exists());
+        assertEquals("没有可以打开此文件的应用！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
