@@ -19,6 +19,8 @@ import android.widget.ViewFlipper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.talrelin.youtiapp.adapter.HomeListAdapter;
+import com.talrelin.youtiapp.bean.HomePageBean;
 import com.talrelin.youtiapp.view.DianTiListActivity;
 import com.talrelin.youtiapp.view.KefuListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import standin.StandInServer;
 
@@ -144,6 +147,16 @@ public class HomeTest {
         adapter.onBindViewHolder(holder, 2);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.layout_item).getVisibility());
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.banner_item).getVisibility());
+    }
+
+    @Test
+    public void aTileShowsAPriceWithoutCents() {
+        ArrayList<HomePageBean> beans = new ArrayList<>();
+        beans.add(new HomePageBean("S001", "不锈钢门锁", "", "12", "", "10050", "", "", new ArrayList<>()));
+        HomeListAdapter adapter = new HomeListAdapter(activity, beans);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("￥12.00", StandIn.text(holder.itemView, R.id.price_item) + StandIn.text(holder.itemView, R.id.price_item2));
     }
 
     @Test

@@ -102,11 +102,11 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         holder1.img_item.setImageBitmap(bitmap);
         holder1.name_item.setText(bean.getSname());
         String  price = bean.getJiage();
-        // Jiage must contain a dot. "12.50" binds "12." after the prefix and "50" in the second
-        // view. Without a dot, split[1] throws ArrayIndexOutOfBoundsException.
+        // "12.50" binds "12." after the prefix and "50" in the second view. A price without a
+        // dot, such as "12", binds "12." and "00".
         String[] split = price.split("[.]");
         holder1.price_item.setText("\uffe5"+split[0]+".");
-        holder1.price_item2.setText(split[1]);
+        holder1.price_item2.setText(split.length > 1 ? split[1] : "00");
         // getNum must parse as an int. At 10000 and up, the quotient and the unpadded remainder
         // are joined by a dot, so 12345 gives "1.2345w" and 10050 gives "1.50w". 1000 to 9999 and
         // 100 to 999 show fixed labels, and smaller counts show as they are.
