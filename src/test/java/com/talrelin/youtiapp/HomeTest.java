@@ -150,13 +150,14 @@ public class HomeTest {
     }
 
     @Test
-    public void aTileShowsAPriceWithoutCents() {
+    public void aTileShowsAPriceWithoutCentsAndTensOfThousandsOfPayments() {
         ArrayList<HomePageBean> beans = new ArrayList<>();
         beans.add(new HomePageBean("S001", "不锈钢门锁", "", "12", "", "10050", "", "", new ArrayList<>()));
         HomeListAdapter adapter = new HomeListAdapter(activity, beans);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, 0);
         adapter.onBindViewHolder(holder, 0);
         assertEquals("￥12.00", StandIn.text(holder.itemView, R.id.price_item) + StandIn.text(holder.itemView, R.id.price_item2));
+        assertEquals("1.0050w人付款", StandIn.text(holder.itemView, R.id.accound_num_item));
     }
 
     @Test

@@ -107,12 +107,12 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         String[] split = price.split("[.]");
         holder1.price_item.setText("\uffe5"+split[0]+".");
         holder1.price_item2.setText(split.length > 1 ? split[1] : "00");
-        // getNum must parse as an int. At 10000 and up, the quotient and the unpadded remainder
-        // are joined by a dot, so 12345 gives "1.2345w" and 10050 gives "1.50w". 1000 to 9999 and
-        // 100 to 999 show fixed labels, and smaller counts show as they are.
+        // getNum must parse as an int. At 10000 and up, the quotient and the remainder padded to
+        // four digits are joined by a dot, so 12345 gives "1.2345w" and 10050 gives "1.0050w".
+        // 1000 to 9999 and 100 to 999 show fixed labels, and smaller counts show as they are.
         int i = Integer.parseInt(bean.getNum());
         if(i>=10000){
-            holder1.accound_num_item.setText(i/10000+"."+i%10000+"w\u4eba\u4ed8\u6b3e");
+            holder1.accound_num_item.setText(i/10000+"."+String.format("%04d", i%10000)+"w\u4eba\u4ed8\u6b3e");
         }else if(i>=1000){
             holder1.accound_num_item.setText("1000+\u4eba\u4ed8\u6b3e");
         }else if(i>=100){
