@@ -40,6 +40,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theHomeTabIsRebuiltWhenTheActivityIsRecreated() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        RecyclerView grid = activity.findViewById(R.id.rcyView);
+        StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void eachTabOpensItsFragment() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] tabs = {R.id.main_quanzi, R.id.main_gouwuche, R.id.main_my, R.id.main_shouye};

@@ -81,6 +81,10 @@ public class ShouYe_Fragment extends Fragment {
         this.mainActivity = mainActivity;
     }
 
+    /** The fragment manager recreates the fragment through this one after a state restore. */
+    public ShouYe_Fragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
