@@ -1,14 +1,18 @@
 package com.talrelin.youtiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.fragment.GouWuCheFragment;
 import com.talrelin.youtiapp.fragment.MyFragment;
 import com.talrelin.youtiapp.fragment.QuanZiFragment;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,6 +49,17 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         RecyclerView grid = activity.findViewById(R.id.rcyView);
         StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void anAvatarReplyAfterTheActivityIsGoneIsDropped() {
+        StandIn.login("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_my).performClick();
+        controller.pause().stop().destroy();
+        StandIn.waitFor(() -> !StandIn.requestOnItsWay());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AppUtil.user.getHeadlogo());
     }
 
     @Test

@@ -47,7 +47,7 @@ public final class StandIn {
     }
 
     /** True while a thread of the app's Core (a NetControl or HttpUtil request) is still running. */
-    private static boolean requestOnItsWay() {
+    static boolean requestOnItsWay() {
         String core = NetControl.class.getPackage().getName();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) {

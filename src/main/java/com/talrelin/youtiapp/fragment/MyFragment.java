@@ -193,8 +193,9 @@ public class MyFragment extends Fragment {
                     @Override
                     public void run() {
                         super.run();
-                        // A non-zero code or an empty payload leaves the current image untouched.
-                        if (code == 0 && obj != null && !obj.equals("")) {
+                        // A non-zero code or an empty payload leaves the current image untouched,
+                        // and so does a reply that comes after the fragment has left its activity.
+                        if (code == 0 && obj != null && !obj.equals("") && getContext() != null) {
                             // java.util.Base64 requires API 26 and throws IllegalArgumentException
                             // on malformed input. If the bytes are not an image, decodeByteArray
                             // returns null. That null is then cached, so the next initView fetches
