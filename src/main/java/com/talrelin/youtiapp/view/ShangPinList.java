@@ -729,6 +729,9 @@ public class ShangPinList extends AppCompatActivity {
                 // order, and each reply fills its own slot by position, so the slots must already
                 // exist.
                 addViews(index);
+                // A new query replaces jsons, so a reply of an older query's batch is no longer
+                // for the slot it was sent for.
+                final JSONArray batch = jsons;
                 // The batch size must match addViews: 7 grid rows of 2, or 14 list cells.
                 int count = 14;
                 for (int i = 0; (i < count && index < jsons.length()); i++) {
@@ -747,7 +750,7 @@ public class ShangPinList extends AppCompatActivity {
                                         if (obj != null) {
                                             try {
                                                 JSONObject json = new JSONObject((String) obj);
-                                                if (json.getInt("code") == 0) {
+                                                if (json.getInt("code") == 0 && batch == jsons) {
                                                     json = json.getJSONObject("data");
                                                     if (viewMoshi) {
                                                         setView1(json, xiaoliang, temp);
