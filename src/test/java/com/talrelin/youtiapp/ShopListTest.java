@@ -1,9 +1,13 @@
 package com.talrelin.youtiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -108,6 +113,24 @@ public class ShopListTest {
         Intent detail = HomeTest.started(activity, ShangPinXiangQing_Activity.class);
         assertEquals("S002", detail.getStringExtra("SHOPID"));
         assertEquals("门机皮带", detail.getStringExtra("SNAME"));
+    }
+
+    @Test
+    public void aSearchSentWhileASortIsOnItsWayLeavesNoLoadingDialogShowing() throws Exception {
+        open(0, "劳保", null);
+        showsExactly("绝缘手套", "安全帽", "反光背心", "安全带");
+        activity.findViewById(R.id.xiaoliangpaixu).performClick();
+        ((EditText) activity.findViewById(R.id.sousuo)).setText("门");
+        activity.findViewById(R.id.sousuoing).performClick();
+        // Both list replies are queued before either runs.
+        while (StandIn.requestOnItsWay()) {
+            Thread.sleep(10);
+        }
+        StandIn.waitFor(() -> !StandIn.requestOnItsWay());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse(loading.isShowing());
+        }
     }
 
     @Test

@@ -719,7 +719,9 @@ public class ShangPinList extends AppCompatActivity {
 
     private void loadShangPin() {
         // The dialog cannot be cancelled. Every path through this method, or one of the item
-        // replies, must dismiss it.
+        // replies, must dismiss it. Those replies dismiss the newest one, so an earlier one that
+        // is still showing is dismissed here.
+        if (customDialog != null) customDialog.dismiss();
         customDialog = new CustomDialog(this);
         customDialog.setCancelable(false);
         customDialog.show();
