@@ -765,6 +765,7 @@ public class ShangPinList extends AppCompatActivity {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                customDialog.dismiss();
                                             }
                                         } else {
                                             customDialog.dismiss();
