@@ -73,7 +73,7 @@ class CartCalls {
 
         // A shop's lines with the spec's current price (xianjian), the product's STATUS ("0" with the
         // line's own price when the product or spec is gone: the app cannot split an empty price) and
-        // the line coupon's threshold and amount.
+        // the line coupon's threshold and amount; a line without a coupon has no YouHuiValue.
         server.on("getGouWuCheItems", request -> {
             JSONArray items = new JSONArray();
             for (JSONObject line : store.findAll("cartLines", "USERID", request.getString("USERID"), "ShopID", request.getString("SHOPID"))) {
@@ -82,8 +82,8 @@ class CartCalls {
                 JSONObject coupon = store.find("coupons", "ID", line.optString("YouHuiID"));
                 items.put(new JSONObject(line.toString()).put("xianjian", spec == null ? line.getString("JiaGe") : spec.getString("jiage"))
                         .put("STATUS", spec == null ? "0" : product.optString("STATUS"))
-                        .put("YouHuiValue", new JSONObject().put("max", coupon == null ? 0 : coupon.getDouble("JMax"))
-                                .put("num", coupon == null ? 0 : coupon.getDouble("JNum"))));
+                        .putOpt("YouHuiValue", coupon == null ? null : new JSONObject().put("max", coupon.getDouble("JMax"))
+                                .put("num", coupon.getDouble("JNum"))));
             }
             return StandInServer.Reply.ok(items);
         });

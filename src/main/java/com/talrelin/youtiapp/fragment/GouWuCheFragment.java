@@ -432,13 +432,14 @@ public class GouWuCheFragment extends Fragment {
 									 .setText(StringUtil.getEndJia(xianjian));
 									 // NUM must be an integer string. The line total uses the
 									 // current price. For example, 3 × 20.00 = 60. With max 50 and
-									 // num 5, it becomes 55 and youhui1 grows by 5.
+									 // num 5, it becomes 55 and youhui1 grows by 5. A line without
+									 // YouHuiValue has no discount, as in the selection listener.
 									 double ddzongjia = Integer
 									 .parseInt(nust)
 									 * (Double.parseDouble(xianjian));
 									 JSONObject yobj = jGood
-									 .getJSONObject("YouHuiValue");
-									 if (ddzongjia > yobj.getDouble("max")) {
+									 .optJSONObject("YouHuiValue");
+									 if (yobj != null && ddzongjia > yobj.getDouble("max")) {
 									 double yhui = yobj.getDouble("num");
 									 youhui1 = youhui1 + yhui;
 									 ddzongjia = ddzongjia - yhui;
