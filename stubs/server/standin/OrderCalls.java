@@ -22,7 +22,7 @@ import java.util.List;
 
 class OrderCalls {
     static final String[] TABS = {"全部", "", "待付款", "0", "待发货", "1", "待收货", "2", "待评价", "3", "退货退款", "56"};
-    static final String[] ROW = {"ID", "SHOPID", "ShopID", "SNAME", "ShopName", "STATUS", "TYPE", "GUIGE", "JIAGE", "NUM", "JinE", "CDATE"};
+    static final String[] ROW = {"ID", "SHOPID", "SNAME", "ShopName", "STATUS", "TYPE", "GUIGE", "JIAGE", "NUM", "JinE", "CDATE"};
     static final String[] SHOUHOU = {"TYPE", "STATUS", "LIYOU", "JUJUE", "tadress", "tuserName", "tphone", "KUAIDINAME", "KUAIDIID"};
 
     static void register(StandInServer server) {

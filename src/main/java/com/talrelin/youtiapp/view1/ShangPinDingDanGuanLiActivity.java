@@ -470,7 +470,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    String shopid = json.getString("ShopID");
+                                    String shopid = json.getString("SHOPID");
                                     String SNAME = json.getString("SNAME");
 
                                     JSONObject jsonObject = new JSONObject();
