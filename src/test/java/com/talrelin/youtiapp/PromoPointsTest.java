@@ -126,6 +126,7 @@ public class PromoPointsTest {
         JifenDingDanActivity order = submit(intent);
         StandIn.waitFor(() -> "积分不足！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(order.isFinishing());
+        assertTrue(order.findViewById(R.id.tijiaodingdan).isEnabled()); // the user can try again
         assertEquals(orders, server.store.list("orders").length());
         assertEquals(5, server.store.find("users", "phone", "13800000002").optInt("jifen"));
     }

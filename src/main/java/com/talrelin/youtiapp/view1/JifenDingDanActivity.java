@@ -175,6 +175,7 @@ public class JifenDingDanActivity extends AppCompatActivity {
                                         setResult(88,intent);
                                         finish();
                                     }else{
+                                        tijiaodingdan.setEnabled(true);
                                         Toast.makeText(JifenDingDanActivity.this,(String)this.obj,Toast.LENGTH_SHORT).show();
                                     }
                             }
