@@ -3,8 +3,10 @@ package com.talrelin.youtiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -61,8 +63,12 @@ public class ShopPageTest {
         assertEquals("优梯五金旗舰店", ShopDetailTest.text(activity, R.id.shop_name));
         assertFalse(names().contains("门锁触点"));
 
+        // A second search before the first one's reply: only the second one's products show.
+        HomeTest.enter(activity, activity.findViewById(R.id.sousuo), "门");
         HomeTest.enter(activity, activity.findViewById(R.id.sousuo), "锁");
-        StandIn.waitFor(() -> names().equals(List.of("不锈钢门锁")));
+        StandIn.waitFor(() -> !StandIn.requestOnItsWay());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("不锈钢门锁"), names());
         ViewGroup rows = activity.findViewById(R.id.xianshizhongxin);
         assertEquals(1, rows.getChildCount());
         ((ViewGroup) rows.getChildAt(0)).getChildAt(0).performClick();

@@ -44,6 +44,8 @@ public class ShangpuActivity extends AppCompatActivity
     private LinearLayout core;
     private TextView guanzhun,guanzhunum;
     private String ID,shopID;
+    /** Counts the searches sent by reinit; a reply to an earlier one is dropped. */
+    private int chaxun = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -225,8 +227,9 @@ public class ShangpuActivity extends AppCompatActivity
     private void reinit()
     {
         // The grid is emptied before each request, so every search starts from no rows. Replies
-        // from an earlier request can still arrive after this.
+        // from an earlier request can still arrive after this, and are dropped.
         core.removeAllViews();
+        final int mine = ++chaxun;
         try
         {
             String s = sousuo.getText().toString().trim();
@@ -242,7 +245,7 @@ public class ShangpuActivity extends AppCompatActivity
                 {
                     super.run();
                     Log.d("商品列表", code + obj.toString());
-                    if (code == 0)
+                    if (code == 0 && mine == chaxun)
                     {
                         try
                         {
@@ -271,6 +274,7 @@ public class ShangpuActivity extends AppCompatActivity
             // All rows are built before any detail request is sent, so each reply finds its cell
             // already present. An empty array builds no rows.
             addViews(jsons.length());
+            final int mine = chaxun;
             for (int i = 0; i < jsons.length(); i++)
             {
                 try
@@ -297,7 +301,7 @@ public class ShangpuActivity extends AppCompatActivity
                                     if (json1.getInt("code") == 0)
                                     {
                                         JSONObject json = json1.getJSONObject("data");
-                                        setView1(json, xiaoliang, position);
+                                        if (mine == chaxun) setView1(json, xiaoliang, position);
                                     } else
                                     {
                                         System.out.println("ERROR:" + json.getString("SNAME"));
