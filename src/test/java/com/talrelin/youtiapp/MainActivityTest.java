@@ -3,9 +3,7 @@ package com.talrelin.youtiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -57,8 +55,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.main_my).performClick();
         controller.pause().stop().destroy();
-        StandIn.waitFor(() -> !StandIn.requestOnItsWay());
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.repliesRun();
         assertNull(AppUtil.user.getHeadlogo());
     }
 

@@ -3,11 +3,9 @@ package com.talrelin.youtiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,8 +124,7 @@ public class ShopListTest {
         while (StandIn.requestOnItsWay()) {
             Thread.sleep(10);
         }
-        StandIn.waitFor(() -> !StandIn.requestOnItsWay());
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.repliesRun();
         for (Dialog loading : ShadowDialog.getShownDialogs()) {
             assertFalse(loading.isShowing());
         }

@@ -3,10 +3,8 @@ package com.talrelin.youtiapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,8 +64,7 @@ public class ShopPageTest {
         // A second search before the first one's reply: only the second one's products show.
         HomeTest.enter(activity, activity.findViewById(R.id.sousuo), "门");
         HomeTest.enter(activity, activity.findViewById(R.id.sousuo), "锁");
-        StandIn.waitFor(() -> !StandIn.requestOnItsWay());
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.repliesRun();
         assertEquals(List.of("不锈钢门锁"), names());
         ViewGroup rows = activity.findViewById(R.id.xianshizhongxin);
         assertEquals(1, rows.getChildCount());

@@ -62,6 +62,12 @@ public final class StandIn {
         return false;
     }
 
+    /** Runs the main looper until no request is on its way and every reply that came has run. */
+    public static void repliesRun() {
+        waitFor(() -> !requestOnItsWay());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** KeyboardUtils.isFastClick drops a tap within a second (wall clock) of the last one, in any test. */
     public static void allowTap() throws Exception {
         Field last = KeyboardUtils.class.getDeclaredField("lastClickTime");
