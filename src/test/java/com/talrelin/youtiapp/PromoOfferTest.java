@@ -1,6 +1,7 @@
 package com.talrelin.youtiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,22 @@ public class PromoOfferTest {
         started(activity);
         assertEquals("数字万用表", lastOrder(server).optString("SNAME"));
         assertEquals("南京市鼓楼区中山路1号", lastOrder(server).optString("UserAdress"));
+    }
+
+    @Test
+    public void aRowReusedForAnotherOfferTakesNoLateImageOfTheFirst() throws Exception {
+        StandIn.login("13800000001");
+        // A fourth offer, for a spec that has no picture.
+        server.store.list("newPersonItems").put(new JSONObject().put("ShopID", "S001").put("SNAME", "不锈钢门锁")
+                .put("GUIGE", "旧款").put("NUM", "8.00"));
+        NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) row(activity, 4, 0).getParent();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 3); // before the first offer's picture has come
+        StandIn.repliesRun();
+        assertFalse(holder.itemView.findViewById(R.id.img1).hasOnClickListeners());
     }
 
     @Test

@@ -37,6 +37,8 @@ public class RiceAdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, B
     protected void convert(@NonNull BaseViewHolder baseViewHolder, NewRiceBean.ResponselistDTO responselistDTO) {
         //图片展示
         ShapeableImageView head_img_item = baseViewHolder.itemView.findViewById(R.id.img1);
+        // The row's product, so that a reused row drops a late image reply for its earlier one.
+        head_img_item.setTag(responselistDTO);
 
         //购买按钮点击
         baseViewHolder.addOnClickListener(R.id.buy);
@@ -63,7 +65,7 @@ public class RiceAdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, B
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0) {
+                    if (code == 0 && head_img_item.getTag() == responselistDTO) {
                         String img = (String) obj;
                         Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(img))).into(head_img_item);
                         // The image becomes clickable only after a spec image arrives with code 0.
