@@ -31,6 +31,8 @@ public class NewHomeListAdapter extends BaseQuickAdapter<NewRiceBean.Responselis
     @Override
     protected void convert(BaseViewHolder holder, final NewRiceBean.ResponselistDTO responselistDTO) {
         ShapeableImageView head_img_item = holder.itemView.findViewById(R.id.img1);
+        // The row's product, so that a reused row drops a late image reply for its earlier one.
+        head_img_item.setTag(responselistDTO);
         holder.addOnClickListener(R.id.buy);
         holder.setText(R.id.sname1, responselistDTO.SNAME);
         holder.setText(R.id.guige_dui, "\u578b\u53f7:" + responselistDTO.GUIGE);
@@ -41,8 +43,8 @@ public class NewHomeListAdapter extends BaseQuickAdapter<NewRiceBean.Responselis
         holder.setVisible(R.id.SJIAGE2, true);
         holder.setVisible(R.id.buy, true);
         // A request goes out on every bind, recycled rows included. The image and its
-        // click-through to ShangPinXiangQing_Activity are set only when code is 0, and obj is then
-        // taken as the image string.
+        // click-through to ShangPinXiangQing_Activity are set only when code is 0 and the row still
+        // shows this product, and obj is then taken as the image string.
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("method", "getGuiGeimg");
@@ -53,7 +55,7 @@ public class NewHomeListAdapter extends BaseQuickAdapter<NewRiceBean.Responselis
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0) {
+                    if (code == 0 && head_img_item.getTag() == responselistDTO) {
                         String imgurl = (String) obj;
                         Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(imgurl))).into(head_img_item);
                         head_img_item.setOnClickListener(new View.OnClickListener() {
