@@ -172,7 +172,8 @@ public class PromoOfferTest {
         row.performClick();
         assertEquals("17光束", ((TextView) activity.findViewById(R.id.guige)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((TextView) activity.findViewById(R.id.tian)).getText().toString().contains(" 天 "));
+        TextView tian = activity.findViewById(R.id.tian);
+        assertTrue(tian.getText().toString().contains(" 天 "));
         pickAddressAndBuy(activity);
 
         Intent web = started(activity);
@@ -180,6 +181,12 @@ public class PromoOfferTest {
         assertEquals("光幕", lastOrder(server).optString("SNAME"));
         assertEquals("199.00", lastOrder(server).optString("JIAGE"));
         assertEquals(4, server.store.find("miaoshas", "ID", "1").optInt("KUCUN"));
+
+        // The countdown ends with the sheet.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tian.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", tian.getText().toString());
     }
 
     @Test

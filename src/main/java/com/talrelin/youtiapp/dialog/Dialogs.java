@@ -162,8 +162,9 @@ public class Dialogs {
                 money11.setPaintFlags(money11.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 money12.setPaintFlags(money12.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 guige.setText(responselistDTO.GUIGE);
-                // Each tick re-posts itself one second later. The first tick also waits a second,
-                // so tian keeps its layout text until then.
+                // Each tick re-posts itself one second later while the sheet shows, so the ticks
+                // end once it is closed. The first tick also waits a second, so tian keeps its
+                // layout text until then.
                 runnable = new Runnable() {
                     public void run() {
                         // The current time is formatted and then parsed back, so both ends of the
@@ -177,7 +178,7 @@ public class Dialogs {
                         String timeConversion = TimeUtils.timeConversion(TimeUtils.getStringTimestamp(timer) - TimeUtils.getStringTimestamp(dstr));
                         tian.setText(TimeUtils.timeConversion(TimeUtils.getStringTimestamp(timer) - TimeUtils.getStringTimestamp(dstr)));
 
-                        handler.postDelayed(this, 1000);
+                        if (dialog.isShow()) handler.postDelayed(this, 1000);
                     }
                 };
                 handler.postDelayed(runnable, 1000);
