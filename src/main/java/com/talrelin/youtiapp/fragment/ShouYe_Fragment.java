@@ -287,6 +287,12 @@ public class ShouYe_Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        guangHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -580,11 +586,16 @@ public class ShouYe_Fragment extends Fragment {
     }
 
     /**
-     * Each run schedules the next one on a new Handler, so the banner advances every 2500 ms for
-     * as long as runs succeed. An exception is logged and ends the chain.
+     * Runs the banner's flips. onDestroyView clears it, so no chain outlives the view it flips.
+     */
+    private final Handler guangHandler = new Handler();
+
+    /**
+     * Each run schedules the next one on guangHandler, so the banner advances every 2500 ms for
+     * as long as runs succeed and the view lives. An exception is logged and ends the chain.
      */
     private void resetGuangGao(ViewFlipper viewFlipper) {
-        final Handler handler = new Handler();
+        final Handler handler = guangHandler;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
