@@ -70,6 +70,10 @@ public class ShouYe_Fragment extends Fragment {
      * Page number of the last list request, sent as "ID".
      */
     private int page = 0;
+    /**
+     * Counts the page-0 loads; an image reply to a request sent before the last one is dropped.
+     */
+    private int shuaxin = 0;
     private RecyclerView rcyView;
     private HomeListAdapter homeListAdapter;
     private SmartRefreshLayout refreshLayout;
@@ -304,13 +308,17 @@ public class ShouYe_Fragment extends Fragment {
 
     /**
      * Page 0 clears dataList before sending, so a refresh replaces the grid and later pages append
-     * to it. The page number is sent as "ID" with NUM 10 per request.
+     * to it; replies to requests sent before it no longer add to the list. The page number is
+     * sent as "ID" with NUM 10 per request.
      */
     private void getData(final int page) {
         if (page == 0) {
-
+            shuaxin++;
             dataList.clear();
+            // The first load runs in onCreate, before the adapter exists.
+            if (homeListAdapter != null) homeListAdapter.notifyDataSetChanged();
         }
+        final int mine = shuaxin;
         try {
             JSONObject shouye = new JSONObject();
             shouye.put("method", "getLastItems");
@@ -346,7 +354,7 @@ public class ShouYe_Fragment extends Fragment {
                                             public void run() {
                                                 super.run();
 
-                                                if (code == 0) {
+                                                if (code == 0 && mine == shuaxin) {
                                                     Log.e("====", "照片" + AppUtil.getBitmapForString((String) obj));
 
                                                     try {
