@@ -145,6 +145,15 @@ public class PromoOfferTest {
     }
 
     @Test
+    public void anOfferKeepsTheSpaceInItsSpec() throws Exception {
+        StandIn.login("13800000001");
+        server.store.list("newPersonItems").put(new JSONObject().put("ShopID", "S001").put("SNAME", "不锈钢门锁")
+                .put("GUIGE", "加厚 款").put("NUM", "8.00"));
+        NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();
+        assertEquals("型号:加厚 款", StandIn.text(row(activity, 4, 3), R.id.guige_dui));
+    }
+
+    @Test
     public void userWhoUsedTheOfferIsRefused() {
         StandIn.login("13800000002");
         NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();

@@ -127,9 +127,8 @@ public class NewRiceActivity extends AppCompatActivity {
         List<NewRiceBean.ResponselistDTO> list=new ArrayList<>();
         for (int i = 0; i <jsons.length() ; i++) {
             try {
-                // Every space is stripped from the serialized object before parsing, including
-                // spaces inside values. For example, an SNAME of "a b" arrives as "ab".
-                list.add(JsonUtils.parseJSON(jsons.getJSONObject(i).toString().replace(" ",""), NewRiceBean.ResponselistDTO.class));
+                // Values are parsed as sent, so an SNAME of "a b" stays "a b" in the order.
+                list.add(JsonUtils.parseJSON(jsons.getJSONObject(i).toString(), NewRiceBean.ResponselistDTO.class));
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
