@@ -537,7 +537,9 @@ public class ShouYe_Fragment extends Fragment {
                     @Override
                     public void run() {
                         super.run();
-                        if (code == 0) {
+                        // A picture that comes after the fragment has left its activity has no
+                        // context to inflate its page with, and is dropped.
+                        if (code == 0 && getContext() != null) {
                             Log.e("广告", "aaaaaaaaaaaaaa" + obj.toString());
                             bannerList.add(new BannerBean(obj, shopID, SNAME));
                             viewFlipper.addView(getView((String) obj, shopID, SNAME, GuangGaoYu, JinE));
