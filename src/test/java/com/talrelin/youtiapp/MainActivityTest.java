@@ -1,6 +1,7 @@
 package com.talrelin.youtiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.ViewFlipper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talrelin.youtiapp.Core.AppUtil;
 import com.talrelin.youtiapp.fragment.GouWuCheFragment;
 import com.talrelin.youtiapp.fragment.MyFragment;
 import com.talrelin.youtiapp.fragment.QuanZiFragment;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,6 +40,23 @@ public class MainActivityTest {
         grid.layout(0, 0, 1080, 4000);
         TextView name = grid.getChildAt(0).findViewById(R.id.name_item);
         assertTrue(name.getText().length() > 0);
+    }
+
+    @Test
+    public void theHomeTabIsRebuiltWhenTheActivityIsRecreated() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        RecyclerView grid = activity.findViewById(R.id.rcyView);
+        StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void anAvatarReplyAfterTheActivityIsGoneIsDropped() {
+        StandIn.login("13800000001");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_my).performClick();
+        controller.pause().stop().destroy();
+        StandIn.repliesRun();
+        assertNull(AppUtil.user.getHeadlogo());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talrelin.youtiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,31 @@ public class PromoOfferTest {
     }
 
     @Test
+    public void aRowReusedForAnotherOfferTakesNoLateImageOfTheFirst() throws Exception {
+        StandIn.login("13800000001");
+        // A fourth offer, for a spec that has no picture.
+        server.store.list("newPersonItems").put(new JSONObject().put("ShopID", "S001").put("SNAME", "不锈钢门锁")
+                .put("GUIGE", "旧款").put("NUM", "8.00"));
+        NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) row(activity, 4, 0).getParent();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 3); // before the first offer's picture has come
+        StandIn.repliesRun();
+        assertFalse(holder.itemView.findViewById(R.id.img1).hasOnClickListeners());
+    }
+
+    @Test
+    public void anOfferKeepsTheSpaceInItsSpec() throws Exception {
+        StandIn.login("13800000001");
+        server.store.list("newPersonItems").put(new JSONObject().put("ShopID", "S001").put("SNAME", "不锈钢门锁")
+                .put("GUIGE", "加厚 款").put("NUM", "8.00"));
+        NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();
+        assertEquals("型号:加厚 款", StandIn.text(row(activity, 4, 3), R.id.guige_dui));
+    }
+
+    @Test
     public void userWhoUsedTheOfferIsRefused() {
         StandIn.login("13800000002");
         NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();
@@ -155,7 +181,8 @@ public class PromoOfferTest {
         row.performClick();
         assertEquals("17光束", ((TextView) activity.findViewById(R.id.guige)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(((TextView) activity.findViewById(R.id.tian)).getText().toString().contains(" 天 "));
+        TextView tian = activity.findViewById(R.id.tian);
+        assertTrue(tian.getText().toString().contains(" 天 "));
         pickAddressAndBuy(activity);
 
         Intent web = started(activity);
@@ -163,6 +190,12 @@ public class PromoOfferTest {
         assertEquals("光幕", lastOrder(server).optString("SNAME"));
         assertEquals("199.00", lastOrder(server).optString("JIAGE"));
         assertEquals(4, server.store.find("miaoshas", "ID", "1").optInt("KUCUN"));
+
+        // The countdown ends with the sheet.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tian.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", tian.getText().toString());
     }
 
     @Test

@@ -47,7 +47,7 @@ public final class StandIn {
     }
 
     /** True while a thread of the app's Core (a NetControl or HttpUtil request) is still running. */
-    private static boolean requestOnItsWay() {
+    static boolean requestOnItsWay() {
         String core = NetControl.class.getPackage().getName();
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if (thread.getKey() == Thread.currentThread()) {
@@ -60,6 +60,12 @@ public final class StandIn {
             }
         }
         return false;
+    }
+
+    /** Runs the main looper until no request is on its way and every reply that came has run. */
+    public static void repliesRun() {
+        waitFor(() -> !requestOnItsWay());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** KeyboardUtils.isFastClick drops a tap within a second (wall clock) of the last one, in any test. */

@@ -70,6 +70,10 @@ public class ShouYe_Fragment extends Fragment {
      * Page number of the last list request, sent as "ID".
      */
     private int page = 0;
+    /**
+     * Counts the page-0 loads; an image reply to a request sent before the last one is dropped.
+     */
+    private int shuaxin = 0;
     private RecyclerView rcyView;
     private HomeListAdapter homeListAdapter;
     private SmartRefreshLayout refreshLayout;
@@ -79,6 +83,10 @@ public class ShouYe_Fragment extends Fragment {
 
     public ShouYe_Fragment(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    /** The fragment manager recreates the fragment through this one after a state restore. */
+    public ShouYe_Fragment() {
     }
 
     @Override
@@ -283,6 +291,12 @@ public class ShouYe_Fragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        guangHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -294,13 +308,17 @@ public class ShouYe_Fragment extends Fragment {
 
     /**
      * Page 0 clears dataList before sending, so a refresh replaces the grid and later pages append
-     * to it. The page number is sent as "ID" with NUM 10 per request.
+     * to it; replies to requests sent before it no longer add to the list. The page number is
+     * sent as "ID" with NUM 10 per request.
      */
     private void getData(final int page) {
         if (page == 0) {
-
+            shuaxin++;
             dataList.clear();
+            // The first load runs in onCreate, before the adapter exists.
+            if (homeListAdapter != null) homeListAdapter.notifyDataSetChanged();
         }
+        final int mine = shuaxin;
         try {
             JSONObject shouye = new JSONObject();
             shouye.put("method", "getLastItems");
@@ -336,7 +354,7 @@ public class ShouYe_Fragment extends Fragment {
                                             public void run() {
                                                 super.run();
 
-                                                if (code == 0) {
+                                                if (code == 0 && mine == shuaxin) {
                                                     Log.e("====", "照片" + AppUtil.getBitmapForString((String) obj));
 
                                                     try {
@@ -519,7 +537,9 @@ public class ShouYe_Fragment extends Fragment {
                     @Override
                     public void run() {
                         super.run();
-                        if (code == 0) {
+                        // A picture that comes after the fragment has left its activity has no
+                        // context to inflate its page with, and is dropped.
+                        if (code == 0 && getContext() != null) {
                             Log.e("广告", "aaaaaaaaaaaaaa" + obj.toString());
                             bannerList.add(new BannerBean(obj, shopID, SNAME));
                             viewFlipper.addView(getView((String) obj, shopID, SNAME, GuangGaoYu, JinE));
@@ -576,11 +596,16 @@ public class ShouYe_Fragment extends Fragment {
     }
 
     /**
-     * Each run schedules the next one on a new Handler, so the banner advances every 2500 ms for
-     * as long as runs succeed. An exception is logged and ends the chain.
+     * Runs the banner's flips. onDestroyView clears it, so no chain outlives the view it flips.
+     */
+    private final Handler guangHandler = new Handler();
+
+    /**
+     * Each run schedules the next one on guangHandler, so the banner advances every 2500 ms for
+     * as long as runs succeed and the view lives. An exception is logged and ends the chain.
      */
     private void resetGuangGao(ViewFlipper viewFlipper) {
-        final Handler handler = new Handler();
+        final Handler handler = guangHandler;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
