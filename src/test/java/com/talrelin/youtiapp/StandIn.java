@@ -32,8 +32,7 @@ public final class StandIn {
             server = new StandInServer().start();
         }
         // An earlier test's requests still on their way (an avatar, say) end and run first, with that test's user.
-        waitFor(() -> !requestOnItsWay());
-        shadowOf(Looper.getMainLooper()).idle();
+        repliesRun();
         server.store.reset();
         NetControl.url = "127.0.0.1";
         NetControl.port = server.port();
