@@ -172,14 +172,15 @@ public class PromoOfferTest {
     }
 
     @Test
-    public void runningFlashSaleSheetCountsDownAndBuys() {
+    public void runningFlashSaleSheetCountsDownAndBuys() throws Exception {
         StandIn.login("13800000001");
+        server.store.find("miaoshas", "ID", "1").put("GUIGE", "17 光束");
         XianShiMiaoShaActivity activity = Robolectric.buildActivity(XianShiMiaoShaActivity.class).setup().get();
         View row = row(activity, 2, 0);
         assertEquals("光幕", ((TextView) row.findViewById(R.id.sname1)).getText().toString());
         showsWholeLabel(row.findViewById(R.id.buy));
         row.performClick();
-        assertEquals("17光束", ((TextView) activity.findViewById(R.id.guige)).getText().toString());
+        assertEquals("17 光束", ((TextView) activity.findViewById(R.id.guige)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView tian = activity.findViewById(R.id.tian);
         assertTrue(tian.getText().toString().contains(" 天 "));

@@ -324,7 +324,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                             List<XianShiMiaoShaBean.ResponselistDTO> dtoList=new ArrayList<>();
                             for(int i=0;i<array.length();i++){
                                 try {
-                                    XianShiMiaoShaBean.ResponselistDTO dto= JsonUtils.parseJSON(array.getJSONObject(i).toString().replace(" ",""),
+                                    XianShiMiaoShaBean.ResponselistDTO dto= JsonUtils.parseJSON(array.getJSONObject(i).toString(),
                                             XianShiMiaoShaBean.ResponselistDTO.class);
                                     dtoList.add(dto);
                                 }catch (JSONException e){
