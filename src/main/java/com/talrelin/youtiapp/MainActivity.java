@@ -33,6 +33,13 @@ public class MainActivity extends AppCompatActivity {
         AppUtil.setViewStyle(this, true);
         fragments = new Fragment[]{new ShouYe_Fragment(this), QuanZiFragment.newInstance(),
                 new GouWuCheFragment(), new MyFragment()};
+        // A recreated activity takes back the tabs that its fragment manager restored, so none is added twice.
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
 
         // The login screens call AppUtil.yincang(), which posts this refresh on the main thread.
         AppUtil.handler = new Handler(Looper.getMainLooper());
@@ -60,15 +67,17 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (current >= 0) {
-            ft.hide(fragments[current]);
+        for (Fragment other : fragments) {
+            if (other != fragments[index] && other.isAdded()) {
+                ft.hide(other);
+            }
         }
         Fragment fragment = fragments[index];
         boolean shownBefore = fragment.isAdded();
         if (shownBefore) {
             ft.show(fragment);
         } else {
-            ft.add(R.id.main_container, fragment);
+            ft.add(R.id.main_container, fragment, String.valueOf(index));
         }
         ft.commitNow();
         for (int i = 0; i < tabIds.length; i++) {

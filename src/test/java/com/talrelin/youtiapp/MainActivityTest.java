@@ -44,9 +44,14 @@ public class MainActivityTest {
 
     @Test
     public void theHomeTabIsRebuiltWhenTheActivityIsRecreated() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.main_gouwuche).performClick();
+        MainActivity activity = controller.recreate().get();
         RecyclerView grid = activity.findViewById(R.id.rcyView);
         StandIn.waitFor(() -> grid.getAdapter().getItemCount() == 10);
+        // The restored tabs are taken back, not added twice, and only the home tab shows.
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 
     @Test
