@@ -15,9 +15,12 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.talrelin.youtiapp.Core.NetControl;
 import com.talrelin.youtiapp.view.DianTiDetailsActivity;
 import com.talrelin.youtiapp.view.DianTiListActivity;
 import com.talrelin.youtiapp.view.ShangPinList;
+
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +93,21 @@ public class ElevatorListTest {
         activity.findViewById(R.id.sousuoing).performClick();
         StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, cards.getChildCount());
+    }
+
+    @Test
+    public void elevatorsWhoseDetailsCannotBeFetchedEndTheWait() throws Exception {
+        StandIn.repliesRun();
+        DianTiListActivity list = Robolectric.buildActivity(DianTiListActivity.class, activity.getIntent()).create().get();
+        // The list's reply is in; the detail requests that it sends find no server.
+        while (StandIn.requestOnItsWay()) {
+            Thread.sleep(10);
+        }
+        try (ServerSocket closed = new ServerSocket(0)) {
+            NetControl.port = closed.getLocalPort();
+        }
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((LinearLayout) list.findViewById(R.id.xianshizhongxin)).getChildCount());
     }
 
     @Test

@@ -56,6 +56,8 @@ public class DianTiListActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     private CustomDialog customDialog;
     private ScrollView sclZhongxin;
+    // Raised by each load; a detail reply of an earlier load (another query) fills no slot.
+    private int load = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -619,6 +621,7 @@ public class DianTiListActivity extends AppCompatActivity {
         customDialog = new CustomDialog(DianTiListActivity.this);
         customDialog.setCancelable(false);
         customDialog.show();
+        final int mine = ++load;
         try {
             JSONObject jsonObject = new JSONObject();
             // STYPE is SOUSUO: the launching intent's sousuo, or the query the search button
@@ -649,7 +652,10 @@ public class DianTiListActivity extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                                 super.run();
-                                                Log.d("电梯列表","电梯列表返回数据="+code+obj.toString());
+                                                Log.d("电梯列表","电梯列表返回数据="+code+obj);
+                                                if (mine != load) {
+                                                    return;
+                                                }
                                                 if (obj != null) {
                                                     try {
                                                         JSONObject jsonObject1 = new JSONObject(obj.toString());
