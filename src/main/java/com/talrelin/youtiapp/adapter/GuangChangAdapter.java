@@ -132,7 +132,8 @@ public class GuangChangAdapter extends BaseQuickAdapter<GuangChangBean.Responsel
             rv_img.setVisibility(View.VISIBLE);
             if (pic.contains(",")) {
                 // several images: strip escapes and the surrounding brackets, then split into entries
-                String[] split = pic.replaceAll("\\\\n|\\\\t|\\\\\"", "").trim().substring(1, pic.length() - 3).split(",");
+                String clean = pic.replaceAll("\\\\n|\\\\t|\\\\\"", "").trim();
+                String[] split = clean.substring(1, clean.length() - 3).split(",");
                 if (split.length > 0) {
                     List<NewRiceBean.ResponselistDTO> newlist = new ArrayList<>();
                     for (int i = 0; i < split.length; i++) {
