@@ -129,12 +129,13 @@ public class PromoOfferTest {
     }
 
     @Test
-    public void aRowReusedForAnotherOfferTakesNoLateImageOfTheFirst() throws Exception {
+    public void anOfferKeepsItsSpecAndARowReusedForItTakesNoLateImageOfTheFirst() throws Exception {
         StandIn.login("13800000001");
-        // A fourth offer, for a spec that has no picture.
+        // A fourth offer, for a spec that has no picture and a space in its name, which it keeps.
         server.store.list("newPersonItems").put(new JSONObject().put("ShopID", "S001").put("SNAME", "不锈钢门锁")
-                .put("GUIGE", "旧款").put("NUM", "8.00"));
+                .put("GUIGE", "加厚 款").put("NUM", "8.00"));
         NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();
+        assertEquals("型号:加厚 款", StandIn.text(row(activity, 4, 3), R.id.guige_dui));
         RecyclerView list = (RecyclerView) row(activity, 4, 0).getParent();
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
@@ -142,15 +143,6 @@ public class PromoOfferTest {
         adapter.onBindViewHolder(holder, 3); // before the first offer's picture has come
         StandIn.repliesRun();
         assertFalse(holder.itemView.findViewById(R.id.img1).hasOnClickListeners());
-    }
-
-    @Test
-    public void anOfferKeepsTheSpaceInItsSpec() throws Exception {
-        StandIn.login("13800000001");
-        server.store.list("newPersonItems").put(new JSONObject().put("ShopID", "S001").put("SNAME", "不锈钢门锁")
-                .put("GUIGE", "加厚 款").put("NUM", "8.00"));
-        NewRiceActivity activity = Robolectric.buildActivity(NewRiceActivity.class).setup().get();
-        assertEquals("型号:加厚 款", StandIn.text(row(activity, 4, 3), R.id.guige_dui));
     }
 
     @Test
