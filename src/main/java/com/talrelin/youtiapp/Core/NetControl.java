@@ -275,7 +275,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -291,11 +291,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -378,9 +378,9 @@ public class NetControl {
                         off+=len;
                     }
 
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    callBack.obj=emp;
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -453,9 +453,9 @@ public class NetControl {
                         off+=len;
                     }
 
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    callBack.obj=emp;
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -516,9 +516,9 @@ public class NetControl {
                         off+=len;
                     }
 
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    callBack.obj=emp;
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -564,7 +564,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -580,11 +580,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -640,7 +640,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -656,11 +656,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -713,7 +713,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -729,11 +729,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getJSONObject("data");
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getJSONObject("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -781,7 +781,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -797,11 +797,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -853,7 +853,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -869,11 +869,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -922,7 +922,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -938,11 +938,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.checkString(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
