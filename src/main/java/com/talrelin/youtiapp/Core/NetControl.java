@@ -292,7 +292,7 @@ public class NetControl {
                         off+=len;
                     }
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     reply=new JSONObject(text);
                     callBack.code=reply.getInt("code");
                     callBack.obj=reply.getString("data");
@@ -379,7 +379,7 @@ public class NetControl {
                     }
 
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
@@ -454,7 +454,7 @@ public class NetControl {
                     }
 
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
@@ -517,7 +517,7 @@ public class NetControl {
                     }
 
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
@@ -581,7 +581,7 @@ public class NetControl {
                         off+=len;
                     }
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     reply=new JSONObject(text);
                     callBack.code=reply.getInt("code");
                     callBack.obj=reply.getString("data");
@@ -657,7 +657,7 @@ public class NetControl {
                         off+=len;
                     }
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     reply=new JSONObject(text);
                     callBack.code=reply.getInt("code");
                     callBack.obj=reply.getString("data");
@@ -730,7 +730,7 @@ public class NetControl {
                         off+=len;
                     }
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     reply=new JSONObject(text);
                     callBack.code=reply.getInt("code");
                     callBack.obj=reply.getJSONObject("data");
@@ -798,7 +798,7 @@ public class NetControl {
                         off+=len;
                     }
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     reply=new JSONObject(text);
                     callBack.code=reply.getInt("code");
                     callBack.obj=reply.getString("data");
@@ -870,7 +870,7 @@ public class NetControl {
                         off+=len;
                     }
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     reply=new JSONObject(text);
                     callBack.code=reply.getInt("code");
                     callBack.obj=reply.getString("data");
@@ -939,7 +939,7 @@ public class NetControl {
                         off+=len;
                     }
                     String text=new String(buff);
-                    text=NetControl.checkString(text);
+                    text=NetControl.dropEndBar(text);
                     reply=new JSONObject(text);
                     callBack.code=reply.getInt("code");
                     callBack.obj=reply.getString("data");
@@ -968,7 +968,7 @@ public class NetControl {
                 callBack,progressCallBack);
         new Thread(loader).start();
     }
-    private static String checkString(String s){
+    private static String dropEndBar(String s){
         String str=s;
         if (s.endsWith("|")){
             str=s.substring(0,s.length()-1);
