@@ -986,10 +986,10 @@ public class NetControl {
         private MyCallBack callBack;
         private MyCallBack progressCallBack;
 
-        public DownLoader(Context _context,String pName, String zName,
+        public DownLoader(Context context,String pName, String zName,
                           String path,Handler handler,
                           MyCallBack callBack, MyCallBack progressCallBack) {
-            this.context = _context;
+            this.context = context;
             this.pName = pName;
             this.zName = zName;
             this.path = path;
@@ -1002,7 +1002,7 @@ public class NetControl {
         @Override
         public void run() {
             Socket socket=null;
-            File ffi=null;
+            File file=null;
             try {
                 socket=new Socket(url,port);
                 socket.setSoTimeout(10000);
@@ -1030,14 +1030,14 @@ public class NetControl {
                 if (code==0){
                     int size=Integer.parseInt(json.getString("data"));
 
-                    File ff=new File(path.substring(0,path.lastIndexOf("/")));
-                    if(!ff.exists()){
-                        ff.mkdirs();
+                    File dir=new File(path.substring(0,path.lastIndexOf("/")));
+                    if(!dir.exists()){
+                        dir.mkdirs();
                     }
 
-                    ffi=new File(path);
+                    file=new File(path);
 
-                    Uri uri=FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".fileProvider",ffi);
+                    Uri uri=FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".fileProvider",file);
                     FileOutputStream out=(FileOutputStream) context.getContentResolver().openOutputStream(uri);
 
                     byte[] buff=new byte[128];
@@ -1064,7 +1064,7 @@ public class NetControl {
                         callBack.code=0;
                         callBack.obj="文件已下载！";
                     }else{
-                        ffi.delete();
+                        file.delete();
                         callBack.code=-1;
                         callBack.obj="下载失败！"+sum+"/"+size;
                     }
@@ -1077,8 +1077,8 @@ public class NetControl {
                 }
                 socket.close();
             } catch (IOException | JSONException e) {
-                if (ffi!=null){
-                    ffi.delete();
+                if (file!=null){
+                    file.delete();
                 }
 
                 callBack.code=-1;
