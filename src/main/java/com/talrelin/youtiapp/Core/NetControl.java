@@ -43,7 +43,7 @@ public class NetControl {
     }
     // 申请退款
     public static void shenQingTuiKuan(final String danID,
-                                       final String str,
+                                       final String liyou,
                                        final Handler handler,
                                        final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
@@ -52,7 +52,7 @@ public class NetControl {
             json.put("ID",danID);
             json.put("type","1");
             json.put("status","1");
-            json.put("liyou",str);
+            json.put("liyou",liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -87,14 +87,14 @@ public class NetControl {
     }
     // 重新退款
     public static void reSetTuiKuan(final String danID,
-                                    final String str,
+                                    final String liyou,
                                     final Handler handler,
                                     final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
         try {
             json.put("method","resetTuiDan");
             json.put("ID",danID);
-            json.put("liyou",str);
+            json.put("liyou",liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class NetControl {
     }
     // 申请退货
     public static void shenQingTuiHuo(final String danID,
-                                       final String str,
+                                       final String liyou,
                                        final Handler handler,
                                        final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
@@ -111,7 +111,7 @@ public class NetControl {
             json.put("ID",danID);
             json.put("type","2");
             json.put("status","1");
-            json.put("liyou",str);
+            json.put("liyou",liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -148,14 +148,14 @@ public class NetControl {
     }
     // 同意商家方案
     public static void tonyiFangAn(final String danID,
-                                   final String listr,
+                                   final String liyou,
                                     final Handler handler,
                                     final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
         try {
             json.put("method","tonyiFangAn");
             json.put("dingdanID",danID);
-            json.put("LIYOU","同意商家方案："+listr);
+            json.put("LIYOU","同意商家方案："+liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
