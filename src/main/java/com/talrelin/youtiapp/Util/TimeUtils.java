@@ -9,50 +9,50 @@ public class TimeUtils {
      * gives "01 天 01 时 01 分 01 秒".
      */
     public static String timeConversion(long mTime) {
-        long mTime_1 = 24 * 60 * 60;
-        long mTime_2 = 60 * 60;
-        long mTime_3 = 60;
-        long time_0 = mTime % mTime_1;// 取模，天
+        long daySecs = 24 * 60 * 60;
+        long hourSecs = 60 * 60;
+        long minuteSecs = 60;
+        long dayRest = mTime % daySecs;// 取模，天
         // A day is a whole number of hours, so mTime % 3600 is also the minutes and seconds left
         // after days and hours are taken out.
-        long time_1 = mTime % mTime_2;// 取模，小时
+        long hourRest = mTime % hourSecs;// 取模，小时
         long time = 0;
         long day = 0;
         long minute = 0;
         long second = 0;
-        if (mTime >= mTime_1) {
-            day = mTime / mTime_1;// 获取是否够1天
-            if (time_0 != 0) {
+        if (mTime >= daySecs) {
+            day = mTime / daySecs;// 获取是否够1天
+            if (dayRest != 0) {
                 // 求不是整天的小时剩下秒
                 time = mTime - day * 24 * 60 * 60;
                 // 求剩下中去除小时
-                if (time >= mTime_2 && time < mTime_1) {
+                if (time >= hourSecs && time < daySecs) {
                     // time now holds whole hours, so 3700 seconds left becomes 1.
-                    time = time / mTime_2;
+                    time = time / hourSecs;
                     // 求剩下的秒数
-                    if (time_1 != 0) {
+                    if (hourRest != 0) {
                         // 若剩下取模秒大于60为分钟数
-                        if (time_1 >= mTime_3) {
+                        if (hourRest >= minuteSecs) {
 
-                            minute = time_1 / mTime_3;
-                            second = time_1 % mTime_3;
+                            minute = hourRest / minuteSecs;
+                            second = hourRest % minuteSecs;
                             if (second != 0) {
-                                second = time_1 % mTime_3;
+                                second = hourRest % minuteSecs;
                             }
                         }
-                        if (time_1 < mTime_3) {
+                        if (hourRest < minuteSecs) {
                             minute = 0;
-                            second = time_1;
+                            second = hourRest;
                         }
                     } else {
                         minute = 0;
                         second = 0;
                     }
-                } else if (time < mTime_2) {
+                } else if (time < hourSecs) {
                     // Less than an hour past whole days leaves the hours at 0. For example, 86430
                     // gives 0 min 30 s.
-                    minute = time / mTime_3;
-                    second = time % mTime_3;
+                    minute = time / minuteSecs;
+                    second = time % minuteSecs;
                     time = 0;
                 } else {
                     time = 0;
@@ -66,32 +66,32 @@ public class TimeUtils {
                 second = 0;
             }
         } else {
-            if (mTime >= mTime_2 && mTime < mTime_1) {
-                time = mTime / mTime_2;
+            if (mTime >= hourSecs && mTime < daySecs) {
+                time = mTime / hourSecs;
                 // 求剩下的秒数
-                if (time_1 != 0) {
+                if (hourRest != 0) {
                     // 若剩下取模秒大于60为分钟数
-                    if (time_1 >= mTime_3) {
+                    if (hourRest >= minuteSecs) {
 
-                        minute = time_1 / mTime_3;
-                        second = time_1 % mTime_3;
+                        minute = hourRest / minuteSecs;
+                        second = hourRest % minuteSecs;
                         if (second != 0) {
-                            second = time_1 % mTime_3;
+                            second = hourRest % minuteSecs;
                         }
                     }
-                    if (time_1 < mTime_3) {
+                    if (hourRest < minuteSecs) {
                         minute = 0;
-                        second = time_1;
+                        second = hourRest;
                     }
                 } else {
                     minute = 0;
                     second = 0;
                 }
-            } else if (mTime < mTime_2) {
+            } else if (mTime < hourSecs) {
                 // Under an hour, for example 125 gives 2 min 5 s. Negative input also lands here
                 // and gives negative minutes and seconds.
-                minute = mTime / mTime_3;
-                second = mTime % mTime_3;
+                minute = mTime / minuteSecs;
+                second = mTime % minuteSecs;
             } else {
                 time = 0;
                 minute = 0;
@@ -112,45 +112,45 @@ public class TimeUtils {
      */
     public static String timeConversion1(long mTime) {
         // Same breakdown as timeConversion, but only the largest nonzero unit is returned.
-        long mTime_1 = 24 * 60 * 60;
-        long mTime_2 = 60 * 60;
-        long mTime_3 = 60;
-        long time_0 = mTime % mTime_1;// 取模，天
-        long time_1 = mTime % mTime_2;// 取模，小时
+        long daySecs = 24 * 60 * 60;
+        long hourSecs = 60 * 60;
+        long minuteSecs = 60;
+        long dayRest = mTime % daySecs;// 取模，天
+        long hourRest = mTime % hourSecs;// 取模，小时
         long time = 0;
         long day = 0;
         long minute = 0;
         long second = 0;
-        if (mTime >= mTime_1) {
-            day = mTime / mTime_1;// 获取是否够1天
-            if (time_0 != 0) {
+        if (mTime >= daySecs) {
+            day = mTime / daySecs;// 获取是否够1天
+            if (dayRest != 0) {
                 // 求不是整天的小时剩下秒
                 time = mTime - day * 24 * 60 * 60;
                 // 求剩下中去除小时
-                if (time >= mTime_2 && time < mTime_1) {
-                    time = time / mTime_2;
+                if (time >= hourSecs && time < daySecs) {
+                    time = time / hourSecs;
                     // 求剩下的秒数
-                    if (time_1 != 0) {
+                    if (hourRest != 0) {
                         // 若剩下取模秒大于60为分钟数
-                        if (time_1 >= mTime_3) {
+                        if (hourRest >= minuteSecs) {
 
-                            minute = time_1 / mTime_3;
-                            second = time_1 % mTime_3;
+                            minute = hourRest / minuteSecs;
+                            second = hourRest % minuteSecs;
                             if (second != 0) {
-                                second = time_1 % mTime_3;
+                                second = hourRest % minuteSecs;
                             }
                         }
-                        if (time_1 < mTime_3) {
+                        if (hourRest < minuteSecs) {
                             minute = 0;
-                            second = time_1;
+                            second = hourRest;
                         }
                     } else {
                         minute = 0;
                         second = 0;
                     }
-                } else if (time < mTime_2) {
-                    minute = time / mTime_3;
-                    second = time % mTime_3;
+                } else if (time < hourSecs) {
+                    minute = time / minuteSecs;
+                    second = time % minuteSecs;
                     time = 0;
                 } else {
                     time = 0;
@@ -163,30 +163,30 @@ public class TimeUtils {
                 second = 0;
             }
         } else {
-            if (mTime >= mTime_2 && mTime < mTime_1) {
-                time = mTime / mTime_2;
+            if (mTime >= hourSecs && mTime < daySecs) {
+                time = mTime / hourSecs;
                 // 求剩下的秒数
-                if (time_1 != 0) {
+                if (hourRest != 0) {
                     // 若剩下取模秒大于60为分钟数
-                    if (time_1 >= mTime_3) {
+                    if (hourRest >= minuteSecs) {
 
-                        minute = time_1 / mTime_3;
-                        second = time_1 % mTime_3;
+                        minute = hourRest / minuteSecs;
+                        second = hourRest % minuteSecs;
                         if (second != 0) {
-                            second = time_1 % mTime_3;
+                            second = hourRest % minuteSecs;
                         }
                     }
-                    if (time_1 < mTime_3) {
+                    if (hourRest < minuteSecs) {
                         minute = 0;
-                        second = time_1;
+                        second = hourRest;
                     }
                 } else {
                     minute = 0;
                     second = 0;
                 }
-            } else if (mTime < mTime_2) {
-                minute = mTime / mTime_3;
-                second = mTime % mTime_3;
+            } else if (mTime < hourSecs) {
+                minute = mTime / minuteSecs;
+                second = mTime % minuteSecs;
             } else {
                 time = 0;
                 day = 0;
