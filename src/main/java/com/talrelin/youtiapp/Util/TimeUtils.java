@@ -24,7 +24,7 @@ public class TimeUtils {
             day = mTime / daySecs;// 获取是否够1天
             if (dayRest != 0) {
                 // 求不是整天的小时剩下秒
-                time = mTime - day * 24 * 60 * 60;
+                time = mTime - day * daySecs;
                 // 求剩下中去除小时
                 if (time >= hourSecs && time < daySecs) {
                     // time now holds whole hours, so 3700 seconds left becomes 1.
@@ -125,7 +125,7 @@ public class TimeUtils {
             day = mTime / daySecs;// 获取是否够1天
             if (dayRest != 0) {
                 // 求不是整天的小时剩下秒
-                time = mTime - day * 24 * 60 * 60;
+                time = mTime - day * daySecs;
                 // 求剩下中去除小时
                 if (time >= hourSecs && time < daySecs) {
                     time = time / hourSecs;
