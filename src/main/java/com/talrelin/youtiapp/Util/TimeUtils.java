@@ -110,7 +110,7 @@ public class TimeUtils {
      * @param mTime
      * @return
      */
-    public static String timeConversion1(long mTime) {
+    public static String timeAgo(long mTime) {
         // Same breakdown as timeConversion, but only the largest nonzero unit is returned.
         long daySecs = 24 * 60 * 60;
         long hourSecs = 60 * 60;

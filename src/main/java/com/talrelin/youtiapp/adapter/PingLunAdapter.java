@@ -40,9 +40,9 @@ public class PingLunAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO
         // Slashes become dashes and "=" becomes a space, so a server date written with / and =
         // matches the pattern above.
         String d = responselistDTO.pingdate.replaceAll("/", "-").replaceAll("=", " ");
-        // Elapsed time is now minus the comment time, and timeConversion1 turns it into the shown
+        // Elapsed time is now minus the comment time, and timeAgo turns it into the shown
         // text.
-        baseViewHolder.setText(R.id.pingdate, TimeUtils.timeConversion1(TimeUtils.getStringTimestamp(date) - TimeUtils.getStringTimestamp(d)));
+        baseViewHolder.setText(R.id.pingdate, TimeUtils.timeAgo(TimeUtils.getStringTimestamp(date) - TimeUtils.getStringTimestamp(d)));
         Log.d("评论时间", date + "-" + d);
         baseViewHolder.addOnClickListener(R.id.hui_fu_item);
         // setGone(id, true) makes the view visible. The reply button shows only on other users'
