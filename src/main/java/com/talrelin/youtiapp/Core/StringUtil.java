@@ -42,8 +42,8 @@ public class StringUtil {
     }
     public static String getJuanData(JSONArray arr)
     {
-        int mamjze = 0;
-        int manjrm=0;
+        int manjianMax = 0;
+        int manjianNum=0;
         int youhuiman=0;
         int daijin=0;
         for(int a=0;a<arr.length();a++)
@@ -57,16 +57,16 @@ public class StringUtil {
                     case "满减券":
                         // 取门槛最低的满减券
                         int tmax=(int)js.getDouble("JMax");
-                        if(mamjze==0)
+                        if(manjianMax==0)
                         {
-                            mamjze=tmax;
-                            manjrm=(int)js.getDouble("JNum");
+                            manjianMax=tmax;
+                            manjianNum=(int)js.getDouble("JNum");
                         }
                         else
-                        if(tmax<mamjze)
+                        if(tmax<manjianMax)
                         {
-                            mamjze=tmax;
-                            manjrm=(int)js.getDouble("JNum");
+                            manjianMax=tmax;
+                            manjianNum=(int)js.getDouble("JNum");
                         }
                         break;
                     case "优惠券":
@@ -84,8 +84,8 @@ public class StringUtil {
                 e.printStackTrace();
             }
         }
-        if(mamjze>0)
-            return "满"+mamjze+"减"+manjrm;
+        if(manjianMax>0)
+            return "满"+manjianMax+"减"+manjianNum;
         if(youhuiman>0)
             return "优惠券"+youhuiman;
         return "代金券"+daijin;
