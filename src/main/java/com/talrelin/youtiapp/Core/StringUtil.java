@@ -37,8 +37,7 @@ public class StringUtil {
     }
     public static Uri pathToUri(String path) {
         //返回路径数据
-        Uri uri = Uri.parse(path);
-        return uri;
+        return Uri.parse(path);
     }
     public static String getJuanData(JSONArray arr)
     {
