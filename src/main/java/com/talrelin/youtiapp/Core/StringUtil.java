@@ -90,23 +90,23 @@ public class StringUtil {
         return "代金券"+daijin;
     }
     public static String getHeadJia(String jiage){
-        int len= jiage.lastIndexOf(".");
-        if(len>0)
-            return jiage.substring(0,len).trim();
+        int dot= jiage.lastIndexOf(".");
+        if(dot>0)
+            return jiage.substring(0,dot).trim();
         return jiage.trim();
     }
     public static String getEndJia(String value)
     {
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
         String s = df.format(Double.parseDouble(value));
-        int len=s.lastIndexOf(".");
+        int dot=s.lastIndexOf(".");
         Log.d("购物车", "value=" + value);
         Log.d("购物车", "value=" + Double.parseDouble(value));
-        if(len>0) {
-            if (s.length() > (len + 3))
-                return s.substring(len, len + 3).trim();
+        if(dot>0) {
+            if (s.length() > (dot + 3))
+                return s.substring(dot, dot + 3).trim();
             else
-                return s.substring(len).trim();
+                return s.substring(dot).trim();
         }
         return ".00";
     }
