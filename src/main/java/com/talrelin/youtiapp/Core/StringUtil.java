@@ -26,7 +26,7 @@ public class StringUtil {
         return nv;
     }
 
-    public static String check(String data,int num)
+    public static String shorten(String data,int num)
     {
         if(data.length()>num)
         {

@@ -720,7 +720,7 @@ public class GouWuCheFragment extends Fragment {
 						if (code == 0) {
 							try {
 								JSONObject jshop = new JSONObject((String) obj);
-								shopName.setText(StringUtil.check(
+								shopName.setText(StringUtil.shorten(
 										jshop.getString("ShopName"), 12));
 
 								if (jshop.getString("logo") != null) {

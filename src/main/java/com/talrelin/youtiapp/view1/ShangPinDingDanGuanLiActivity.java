@@ -279,7 +279,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                 // dropped until core.addView gives it LinearLayout params.
                 View itemView = LayoutInflater.from(this).inflate(R.layout.layout_dingdan_item, null);
 
-                ((TextView) itemView.findViewById(R.id.shopname)).setText(StringUtil.check(json.getString("ShopName"), 12));
+                ((TextView) itemView.findViewById(R.id.shopname)).setText(StringUtil.shorten(json.getString("ShopName"), 12));
                 TextView zhuangtai = itemView.findViewById(R.id.zhuangtai);
                 TextView but1 = itemView.findViewById(R.id.but1);
                 TextView but2 = itemView.findViewById(R.id.but2);

@@ -143,7 +143,7 @@ public class ShangPu_shoucang_Activity extends AppCompatActivity {
                             // The logo is set before ShopName is read, so a response missing
                             // ShopName shows the logo with no name.
                             img.setImageBitmap(ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(object1.getString("logo"))));
-                            sname.setText(StringUtil.check(object1.getString("ShopName"),12));
+                            sname.setText(StringUtil.shorten(object1.getString("ShopName"),12));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -107,7 +107,7 @@ public class ShangpuActivity extends AppCompatActivity
                             // The product list is first loaded here, after the shop header
                             // arrives. After that, it reloads only on Enter in the search box.
                             Glide.with(getApplicationContext()).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(jsonObject.getString("logo")))).apply(RequestOptions.circleCropTransform()).error(R.drawable.headlogo).into(logo);
-                            shopname.setText(StringUtil.check(jsonObject.getString("ShopName"), 12));
+                            shopname.setText(StringUtil.shorten(jsonObject.getString("ShopName"), 12));
                             shopID = jsonObject.getString("ShopID");
                             reinit();
                         } catch (JSONException e)
