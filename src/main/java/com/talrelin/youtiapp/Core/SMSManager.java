@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import androidx.core.app.ActivityCompat;
 
 public class SMSManager {
-    public static String getSMS(Activity activity)
+    public static String getSimCarrierId(Activity activity)
     {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED&&
                 ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED&&

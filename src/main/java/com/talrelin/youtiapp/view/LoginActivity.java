@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
                 }else
                 {
                     //判断手机sim卡是否相同
-                    if(AppUtil.getPhoneID().equals(SMSManager.getSMS(LoginActivity.this)))
+                    if(AppUtil.getPhoneID().equals(SMSManager.getSimCarrierId(LoginActivity.this)))
                     {
                         NetControl.logInBypwd(AppUtil.getUserID(), AppUtil.getPwd(), new Handler(), new MyCallBack(){
                             @Override
@@ -69,8 +69,8 @@ public class LoginActivity extends AppCompatActivity {
                                     AppUtil.setUserID(AppUtil.user.getPhone());
                                     AppUtil.setPwd(AppUtil.user.getPWD());
                                     AppUtil.yincang();
-                                    AppUtil.setPhoneID(SMSManager.getSMS(LoginActivity.this));
-                                    Log.d("获取手机状态", SMSManager.getSMS(LoginActivity.this));
+                                    AppUtil.setPhoneID(SMSManager.getSimCarrierId(LoginActivity.this));
+                                    Log.d("获取手机状态", SMSManager.getSimCarrierId(LoginActivity.this));
                                     finish();
                                 }
                             }

@@ -100,7 +100,7 @@ public class Login_Pwd_Activity extends AppCompatActivity {
   AppUtil.setUserID(AppUtil.user.getPhone());
   AppUtil.setPwd(AppUtil.user.getPWD());
   AppUtil.yincang();
-  AppUtil.setPhoneID(SMSManager.getSMS(Login_Pwd_Activity.this));
+  AppUtil.setPhoneID(SMSManager.getSimCarrierId(Login_Pwd_Activity.this));
   Intent intent = new Intent("com.kcs.broadcast.standard");
   intent.putExtra("name","CLOSE");
   Login_Pwd_Activity.this.sendBroadcast(intent);
