@@ -43,8 +43,8 @@ public class AppUtil {
 
     public static android.graphics.Bitmap getBitmapForString(String sdata) {
         try {
-            byte[] it=Base64.getDecoder().decode(sdata);
-            return BitmapFactory.decodeByteArray(it, 0, it.length);
+            byte[] bytes=Base64.getDecoder().decode(sdata);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (Exception e) {
             return null;
         }
@@ -97,9 +97,9 @@ public class AppUtil {
         return preferences.getBoolean("denglu", false);
     }
 
-    public static void setIsDengLu(Boolean ismengli) {
+    public static void setIsDengLu(Boolean isDengLu) {
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putBoolean("denglu", ismengli);
+        ed.putBoolean("denglu", isDengLu);
         ed.commit();
     }
 
