@@ -16,11 +16,11 @@ public class ImageAdapter extends BaseAdapter {
     private int w=0;
     private int h=0;
     private JSONArray imageIds=null; //图片的ID集合
-    private TextView tw;
-    public ImageAdapter(Context c,JSONArray ids,TextView a,int width,int height)
+    private TextView countView;
+    public ImageAdapter(Context c,JSONArray ids,TextView countView,int width,int height)
     {
         mcontext=c;
-        tw=a;
+        this.countView=countView;
         imageIds=ids;
         w=width;
         h=height;
@@ -32,19 +32,19 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) { //返回图片的ID,根据其在集合中的位置
-        tw.setText((position+1)+"/"+getCount());
+        countView.setText((position+1)+"/"+getCount());
             return position;
     }
 
     @Override
     public long getItemId(int position) { //返回图片ID在集合中的位置
-        tw.setText((position+1)+"/"+getCount());
+        countView.setText((position+1)+"/"+getCount());
         return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) { //根据列表项当前的位置获取视图
-        tw.setText((((Gallery)parent).getSelectedItemPosition()+1)+"/"+getCount());
+        countView.setText((((Gallery)parent).getSelectedItemPosition()+1)+"/"+getCount());
         ImageView imgV=new ImageView(mcontext);
         try {
             imgV.setImageBitmap(AppUtil.getBitmapForString(imageIds.getString(position)));//设置图片视图中显示的内容
