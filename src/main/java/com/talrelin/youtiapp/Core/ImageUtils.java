@@ -14,7 +14,7 @@ public class ImageUtils  {
 
         int width = mybitmap.getWidth();
         int height = mybitmap.getHeight();
-        Bitmap bmYourBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        Bitmap sharpened = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
         int pixR = 0;
         int pixG = 0;
@@ -29,7 +29,7 @@ public class ImageUtils  {
         int idx = 0;
         float alpha = 1.0F;
         int[] pixels = new int[width * height];
-        int[] pixels_2 = new int[width * height];
+        int[] sharpPixels = new int[width * height];
 
         mybitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         for (int i = 1, length = height - 1; i < length; i++) {
@@ -52,7 +52,7 @@ public class ImageUtils  {
                 newR = Math.min(255, Math.max(0, newR));
                 newG = Math.min(255, Math.max(0, newG));
                 newB = Math.min(255, Math.max(0, newB));
-                pixels_2[i * width + k] = Color.argb(255, newR, newG, newB);
+                sharpPixels[i * width + k] = Color.argb(255, newR, newG, newB);
 
                 newR = 0;
                 newG = 0;
@@ -60,10 +60,10 @@ public class ImageUtils  {
             }
         }
 
-        bmYourBitmap.setPixels(pixels_2, 0, width, 0, 0, width, height);
+        sharpened.setPixels(sharpPixels, 0, width, 0, 0, width, height);
         long end = System.currentTimeMillis();
         Log.d("may", "used time=" + (end - start));
-        return bmYourBitmap;
+        return sharpened;
     }
 
 }
