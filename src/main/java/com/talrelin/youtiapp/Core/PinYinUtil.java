@@ -30,7 +30,7 @@ public class PinYinUtil {
                     pinyinName += nameChar[i];
                 }
             }
-        } catch (BadHanyuPinyinOutputFormatCombination e1) {
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
         }
         return pinyinName;
     }
