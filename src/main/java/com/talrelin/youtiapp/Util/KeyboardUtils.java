@@ -65,14 +65,14 @@ public class KeyboardUtils {
         // previous call. Every call resets the one shared static timestamp, so calls at t, t+800
         // and t+1600 return false, true, true.
         long currentTime = System.currentTimeMillis();
-        boolean isAllowFastClick;
+        boolean fast;
         if (currentTime - lastClickTime < FAST_CLICK_DELAY_TIME) {
-            isAllowFastClick = true;
+            fast = true;
         } else {
-            isAllowFastClick = false;
+            fast = false;
         }
         lastClickTime = currentTime;
-        return isAllowFastClick;
+        return fast;
     }
 
 }
