@@ -175,7 +175,6 @@ public class Dialogs {
                         // Turns '/' into '-' and '=' into ' ', so a/b=c becomes a-b c, the same
                         // shape as dstr.
                         String timer = responselistDTO.ENDDATE.replaceAll("/", "-").replaceAll("=", " ");
-                        String timeConversion = TimeUtils.timeConversion(TimeUtils.getStringTimestamp(timer) - TimeUtils.getStringTimestamp(dstr));
                         tian.setText(TimeUtils.timeConversion(TimeUtils.getStringTimestamp(timer) - TimeUtils.getStringTimestamp(dstr)));
 
                         if (dialog.isShow()) handler.postDelayed(this, 1000);
