@@ -238,11 +238,11 @@ public class Dialogs {
      */
     private static void addProtocolSpan(TextView tv, String fullString) {
         SpannableString string = new SpannableString(fullString);
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#00A8FF"));
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#00A8FF"));
-        string.setSpan(foregroundColorSpan, 2, 10, Spanned.SPAN_INTERMEDIATE);
-        string.setSpan(foregroundColorSpan1, 11, 17, Spanned.SPAN_INTERMEDIATE);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ForegroundColorSpan xukeColorSpan = new ForegroundColorSpan(Color.parseColor("#00A8FF"));
+        ForegroundColorSpan yinsiColorSpan = new ForegroundColorSpan(Color.parseColor("#00A8FF"));
+        string.setSpan(xukeColorSpan, 2, 10, Spanned.SPAN_INTERMEDIATE);
+        string.setSpan(yinsiColorSpan, 11, 17, Spanned.SPAN_INTERMEDIATE);
+        ClickableSpan xukeSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(tv.getContext(), XieYiActivity.class);
@@ -262,7 +262,7 @@ public class Dialogs {
             }
         };
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan yinsiSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(tv.getContext(), XieYiActivity.class);
@@ -279,8 +279,8 @@ public class Dialogs {
                 ds.setColor(Color.parseColor("#42A7FF"));
             }
         };
-        string.setSpan(clickableSpan, 2, 10, Spanned.SPAN_INTERMEDIATE);
-        string.setSpan(clickableSpan1, 11, 17, Spanned.SPAN_INTERMEDIATE);
+        string.setSpan(xukeSpan, 2, 10, Spanned.SPAN_INTERMEDIATE);
+        string.setSpan(yinsiSpan, 11, 17, Spanned.SPAN_INTERMEDIATE);
         // ClickableSpan receives taps only with LinkMovementMethod set. The transparent highlight
         // hides the press background on the linked text.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
