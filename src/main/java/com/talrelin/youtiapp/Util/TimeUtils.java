@@ -216,16 +216,16 @@ public class TimeUtils {
         // Parses "yyyy-MM-dd HH:mm:ss" in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         java.util.Date d;
-        Long lo = null;
+        Long seconds = null;
         try {
             d = sdf.parse(date);
             // Converts milliseconds to whole seconds, the unit the conversion methods above take.
-            lo = d.getTime() / 1000;
+            seconds = d.getTime() / 1000;
         } catch (ParseException e) {
             // On a parse failure the result stays null, so a caller unboxing it to long throws
             // NullPointerException.
             e.printStackTrace();
         }
-        return lo;
+        return seconds;
     }
 }
