@@ -43,7 +43,7 @@ public class StringUtil {
     {
         int manjianMax = 0;
         int manjianNum=0;
-        int youhuiman=0;
+        int youhuiMax=0;
         int daijin=0;
         for(int a=0;a<arr.length();a++)
         {
@@ -70,8 +70,8 @@ public class StringUtil {
                         break;
                     case "优惠券":
                         int youhui=(int)js.getDouble("JNum");
-                        if(youhui>youhuiman)
-                            youhuiman=youhui;
+                        if(youhui>youhuiMax)
+                            youhuiMax=youhui;
                         break;
                     case "代金券":
                         int dj=(int)js.getDouble("JNum");
@@ -85,8 +85,8 @@ public class StringUtil {
         }
         if(manjianMax>0)
             return "满"+manjianMax+"减"+manjianNum;
-        if(youhuiman>0)
-            return "优惠券"+youhuiman;
+        if(youhuiMax>0)
+            return "优惠券"+youhuiMax;
         return "代金券"+daijin;
     }
     public static String getHeadJia(String jiage){
