@@ -43,7 +43,7 @@ public class NetControl {
     }
     // 申请退款
     public static void shenQingTuiKuan(final String danID,
-                                       final String str,
+                                       final String liyou,
                                        final Handler handler,
                                        final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
@@ -52,7 +52,7 @@ public class NetControl {
             json.put("ID",danID);
             json.put("type","1");
             json.put("status","1");
-            json.put("liyou",str);
+            json.put("liyou",liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -87,14 +87,14 @@ public class NetControl {
     }
     // 重新退款
     public static void reSetTuiKuan(final String danID,
-                                    final String str,
+                                    final String liyou,
                                     final Handler handler,
                                     final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
         try {
             json.put("method","resetTuiDan");
             json.put("ID",danID);
-            json.put("liyou",str);
+            json.put("liyou",liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class NetControl {
     }
     // 申请退货
     public static void shenQingTuiHuo(final String danID,
-                                       final String str,
+                                       final String liyou,
                                        final Handler handler,
                                        final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
@@ -111,7 +111,7 @@ public class NetControl {
             json.put("ID",danID);
             json.put("type","2");
             json.put("status","1");
-            json.put("liyou",str);
+            json.put("liyou",liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -148,14 +148,14 @@ public class NetControl {
     }
     // 同意商家方案
     public static void tonyiFangAn(final String danID,
-                                   final String listr,
+                                   final String liyou,
                                     final Handler handler,
                                     final MyCallBack myCallBack){
         JSONObject json=new JSONObject();
         try {
             json.put("method","tonyiFangAn");
             json.put("dingdanID",danID);
-            json.put("LIYOU","同意商家方案："+listr);
+            json.put("LIYOU","同意商家方案："+liyou);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -291,11 +291,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -378,9 +378,9 @@ public class NetControl {
                         off+=len;
                     }
 
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    callBack.obj=emp;
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -453,9 +453,9 @@ public class NetControl {
                         off+=len;
                     }
 
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    callBack.obj=emp;
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -516,9 +516,9 @@ public class NetControl {
                         off+=len;
                     }
 
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    callBack.obj=emp;
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    callBack.obj=text;
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -564,7 +564,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -580,11 +580,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -640,7 +640,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -656,11 +656,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -713,7 +713,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -729,11 +729,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getJSONObject("data");
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getJSONObject("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -781,7 +781,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -797,11 +797,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -853,7 +853,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -869,11 +869,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -922,7 +922,7 @@ public class NetControl {
                 List<byte[]> lBytes=new ArrayList<>();
                 int i=0;
                 int count=0;
-                JSONObject jLList;
+                JSONObject reply;
                 byte[] buff=new byte[1024];
                 while ((i=is.read(buff))>0){
                     lBytes.add(Arrays.copyOf(buff,i));
@@ -938,11 +938,11 @@ public class NetControl {
                         System.arraycopy(temp,0,buff,off,len);
                         off+=len;
                     }
-                    String emp=new String(buff);
-                    emp=NetControl.checkString(emp);
-                    jLList=new JSONObject(emp);
-                    callBack.code=jLList.getInt("code");
-                    callBack.obj=jLList.getString("data");
+                    String text=new String(buff);
+                    text=NetControl.dropEndBar(text);
+                    reply=new JSONObject(text);
+                    callBack.code=reply.getInt("code");
+                    callBack.obj=reply.getString("data");
                     Message.obtain(handler,callBack).sendToTarget();
                 }
                 else {
@@ -968,7 +968,7 @@ public class NetControl {
                 callBack,progressCallBack);
         new Thread(loader).start();
     }
-    private static String checkString(String s){
+    private static String dropEndBar(String s){
         String str=s;
         if (s.endsWith("|")){
             str=s.substring(0,s.length()-1);
@@ -986,10 +986,10 @@ public class NetControl {
         private MyCallBack callBack;
         private MyCallBack progressCallBack;
 
-        public DownLoader(Context _context,String pName, String zName,
+        public DownLoader(Context context,String pName, String zName,
                           String path,Handler handler,
                           MyCallBack callBack, MyCallBack progressCallBack) {
-            this.context = _context;
+            this.context = context;
             this.pName = pName;
             this.zName = zName;
             this.path = path;
@@ -1002,7 +1002,7 @@ public class NetControl {
         @Override
         public void run() {
             Socket socket=null;
-            File ffi=null;
+            File file=null;
             try {
                 socket=new Socket(url,port);
                 socket.setSoTimeout(10000);
@@ -1030,14 +1030,14 @@ public class NetControl {
                 if (code==0){
                     int size=Integer.parseInt(json.getString("data"));
 
-                    File ff=new File(path.substring(0,path.lastIndexOf("/")));
-                    if(!ff.exists()){
-                        ff.mkdirs();
+                    File dir=new File(path.substring(0,path.lastIndexOf("/")));
+                    if(!dir.exists()){
+                        dir.mkdirs();
                     }
 
-                    ffi=new File(path);
+                    file=new File(path);
 
-                    Uri uri=FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".fileProvider",ffi);
+                    Uri uri=FileProvider.getUriForFile(context,context.getApplicationContext().getPackageName()+".fileProvider",file);
                     FileOutputStream out=(FileOutputStream) context.getContentResolver().openOutputStream(uri);
 
                     byte[] buff=new byte[128];
@@ -1064,7 +1064,7 @@ public class NetControl {
                         callBack.code=0;
                         callBack.obj="文件已下载！";
                     }else{
-                        ffi.delete();
+                        file.delete();
                         callBack.code=-1;
                         callBack.obj="下载失败！"+sum+"/"+size;
                     }
@@ -1077,8 +1077,8 @@ public class NetControl {
                 }
                 socket.close();
             } catch (IOException | JSONException e) {
-                if (ffi!=null){
-                    ffi.delete();
+                if (file!=null){
+                    file.delete();
                 }
 
                 callBack.code=-1;

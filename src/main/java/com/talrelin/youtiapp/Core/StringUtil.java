@@ -26,7 +26,7 @@ public class StringUtil {
         return nv;
     }
 
-    public static String check(String data,int num)
+    public static String shorten(String data,int num)
     {
         if(data.length()>num)
         {
@@ -37,14 +37,13 @@ public class StringUtil {
     }
     public static Uri pathToUri(String path) {
         //返回路径数据
-        Uri uri = Uri.parse(path);
-        return uri;
+        return Uri.parse(path);
     }
     public static String getJuanData(JSONArray arr)
     {
-        int mamjze = 0;
-        int manjrm=0;
-        int youhuiman=0;
+        int manjianMax = 0;
+        int manjianNum=0;
+        int youhuiMax=0;
         int daijin=0;
         for(int a=0;a<arr.length();a++)
         {
@@ -57,22 +56,22 @@ public class StringUtil {
                     case "满减券":
                         // 取门槛最低的满减券
                         int tmax=(int)js.getDouble("JMax");
-                        if(mamjze==0)
+                        if(manjianMax==0)
                         {
-                            mamjze=tmax;
-                            manjrm=(int)js.getDouble("JNum");
+                            manjianMax=tmax;
+                            manjianNum=(int)js.getDouble("JNum");
                         }
                         else
-                        if(tmax<mamjze)
+                        if(tmax<manjianMax)
                         {
-                            mamjze=tmax;
-                            manjrm=(int)js.getDouble("JNum");
+                            manjianMax=tmax;
+                            manjianNum=(int)js.getDouble("JNum");
                         }
                         break;
                     case "优惠券":
                         int youhui=(int)js.getDouble("JNum");
-                        if(youhui>youhuiman)
-                            youhuiman=youhui;
+                        if(youhui>youhuiMax)
+                            youhuiMax=youhui;
                         break;
                     case "代金券":
                         int dj=(int)js.getDouble("JNum");
@@ -84,30 +83,30 @@ public class StringUtil {
                 e.printStackTrace();
             }
         }
-        if(mamjze>0)
-            return "满"+mamjze+"减"+manjrm;
-        if(youhuiman>0)
-            return "优惠券"+youhuiman;
+        if(manjianMax>0)
+            return "满"+manjianMax+"减"+manjianNum;
+        if(youhuiMax>0)
+            return "优惠券"+youhuiMax;
         return "代金券"+daijin;
     }
     public static String getHeadJia(String jiage){
-        int len= jiage.lastIndexOf(".");
-        if(len>0)
-            return jiage.substring(0,len).trim();
+        int dot= jiage.lastIndexOf(".");
+        if(dot>0)
+            return jiage.substring(0,dot).trim();
         return jiage.trim();
     }
     public static String getEndJia(String value)
     {
         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
         String s = df.format(Double.parseDouble(value));
-        int len=s.lastIndexOf(".");
+        int dot=s.lastIndexOf(".");
         Log.d("购物车", "value=" + value);
         Log.d("购物车", "value=" + Double.parseDouble(value));
-        if(len>0) {
-            if (s.length() > (len + 3))
-                return s.substring(len, len + 3).trim();
+        if(dot>0) {
+            if (s.length() > (dot + 3))
+                return s.substring(dot, dot + 3).trim();
             else
-                return s.substring(len).trim();
+                return s.substring(dot).trim();
         }
         return ".00";
     }
