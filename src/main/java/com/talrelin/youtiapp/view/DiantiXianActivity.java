@@ -42,7 +42,7 @@ public class DiantiXianActivity extends AppCompatActivity {
                 Toast.makeText(DiantiXianActivity.this, "系统正在维护中...", Toast.LENGTH_SHORT).show();
             }
         });
-        final TextView guxian = (TextView) this.findViewById(R.id.diantixian_select);
+        final TextView guxian = this.findViewById(R.id.diantixian_select);
         guxian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,21 +53,21 @@ public class DiantiXianActivity extends AppCompatActivity {
                 // never carry over.
                 View pop_view = LayoutInflater.from(DiantiXianActivity.this).inflate(R.layout.layout_ditixian_select, null);
 
-                TextView t1 = (TextView) pop_view.findViewById(R.id.t1);
-                TextView t2 = (TextView) pop_view.findViewById(R.id.t2);
-                TextView t3 = (TextView) pop_view.findViewById(R.id.t3);
-                TextView t4 = (TextView) pop_view.findViewById(R.id.t4);
-                TextView t5 = (TextView) pop_view.findViewById(R.id.t5);
-                TextView t6 = (TextView) pop_view.findViewById(R.id.t6);
-                TextView t7 = (TextView) pop_view.findViewById(R.id.t7);
+                TextView t1 = pop_view.findViewById(R.id.t1);
+                TextView t2 = pop_view.findViewById(R.id.t2);
+                TextView t3 = pop_view.findViewById(R.id.t3);
+                TextView t4 = pop_view.findViewById(R.id.t4);
+                TextView t5 = pop_view.findViewById(R.id.t5);
+                TextView t6 = pop_view.findViewById(R.id.t6);
+                TextView t7 = pop_view.findViewById(R.id.t7);
 
-                final ImageView img1 = (ImageView) pop_view.findViewById(R.id.s1);
-                final ImageView img2 = (ImageView) pop_view.findViewById(R.id.s2);
-                final ImageView img3 = (ImageView) pop_view.findViewById(R.id.s3);
-                final ImageView img4 = (ImageView) pop_view.findViewById(R.id.s4);
-                final ImageView img5 = (ImageView) pop_view.findViewById(R.id.s5);
-                final ImageView img6 = (ImageView) pop_view.findViewById(R.id.s6);
-                final ImageView img7 = (ImageView) pop_view.findViewById(R.id.s7);
+                final ImageView img1 = pop_view.findViewById(R.id.s1);
+                final ImageView img2 = pop_view.findViewById(R.id.s2);
+                final ImageView img3 = pop_view.findViewById(R.id.s3);
+                final ImageView img4 = pop_view.findViewById(R.id.s4);
+                final ImageView img5 = pop_view.findViewById(R.id.s5);
+                final ImageView img6 = pop_view.findViewById(R.id.s6);
+                final ImageView img7 = pop_view.findViewById(R.id.s7);
 
                 // Cases must match the texts set by the fang1 to fang7 handlers exactly; any other
                 // label text marks no plan.

@@ -27,8 +27,8 @@ public class EditpwdActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_editpwd);
         AppUtil.setViewStyle(this, true);
-        pwdedit = (EditText) this.findViewById(R.id.editpwd_pwd);
-        repwdedit = (EditText) this.findViewById(R.id.editpwd_repwd);
+        pwdedit = this.findViewById(R.id.editpwd_pwd);
+        repwdedit = this.findViewById(R.id.editpwd_repwd);
         this.findViewById(R.id.editpwd_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

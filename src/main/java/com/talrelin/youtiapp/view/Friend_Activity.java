@@ -311,7 +311,7 @@ public class Friend_Activity extends AppCompatActivity {
                         }
                     });
                     ((TextView) friend.findViewById(R.id.friend_name)).setText(name);
-                    ((TextView) friend.findViewById(R.id.friend_no)).setOnClickListener(new View.OnClickListener() {
+                    friend.findViewById(R.id.friend_no).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             JSONObject obj = new JSONObject();

@@ -62,15 +62,15 @@ public class GuZhuXian_Activity extends AppCompatActivity {
         });
 
 
-        yingyezhizhao=(ImageView)findViewById(R.id.guzhuxian_yingye);
-        yingyezhizhaoup=(ImageView)findViewById(R.id.guzhuxian_yingyeup);
-        yingyezhizhaode=(ImageView)findViewById(R.id.guzhuxian_yingyede);
-        zheng=(ImageView)findViewById(R.id.guzhuxian_cardzheng);
-        zhengup=(ImageView)findViewById(R.id.guzhuxian_cardzhengup);
-        zhengde=(ImageView)findViewById(R.id.guzhuxian_cardzhengde);
-        fan=(ImageView)findViewById(R.id.guzhuxian_cardfan);
-        fanup=(ImageView)findViewById(R.id.guzhuxian_cardfanup);
-        fande=(ImageView)findViewById(R.id.guzhuxian_cardfande);
+        yingyezhizhao=findViewById(R.id.guzhuxian_yingye);
+        yingyezhizhaoup=findViewById(R.id.guzhuxian_yingyeup);
+        yingyezhizhaode=findViewById(R.id.guzhuxian_yingyede);
+        zheng=findViewById(R.id.guzhuxian_cardzheng);
+        zhengup=findViewById(R.id.guzhuxian_cardzhengup);
+        zhengde=findViewById(R.id.guzhuxian_cardzhengde);
+        fan=findViewById(R.id.guzhuxian_cardfan);
+        fanup=findViewById(R.id.guzhuxian_cardfanup);
+        fande=findViewById(R.id.guzhuxian_cardfande);
 
         //身份证反面
         fanup.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
         });
 
 
-        TextView guxian = (TextView) findViewById(R.id.guzhuxian_select);
+        TextView guxian = findViewById(R.id.guzhuxian_select);
         guxian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

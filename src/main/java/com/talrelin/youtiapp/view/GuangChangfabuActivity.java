@@ -59,10 +59,10 @@ public class GuangChangfabuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guangchangfabu);
         AppUtil.setViewStyle(this, true);
-        tuku = (LinearLayout) findViewById(R.id.tupianku);
-        tongyi = (CheckBox) findViewById(R.id.tongyifabu);
-        fabutitle = (EditText) findViewById(R.id.fabutitle);
-        fabuzhengwen = (EditText) findViewById(R.id.fabuzhengwen);
+        tuku = findViewById(R.id.tupianku);
+        tongyi = findViewById(R.id.tongyifabu);
+        fabutitle = findViewById(R.id.fabutitle);
+        fabuzhengwen = findViewById(R.id.fabuzhengwen);
         edit_num = findViewById(R.id.edit_num);
         type_xinwen = findViewById(R.id.type_xinwen);
         type_zhishi = findViewById(R.id.type_zhishi);

@@ -33,11 +33,11 @@ public class Login_Pwd_Activity extends AppCompatActivity {
  protected void onCreate(Bundle savedInstanceState) {
   super.onCreate(savedInstanceState);
   setContentView(R.layout.activity_loginpwd);
-  idedittext=(EditText)findViewById(R.id.login_pwd_id);
-  idreinit=(ImageView)findViewById(R.id.login_id_reinit);
-  pwdedittext=(EditText)findViewById(R.id.login_pwd_pwd);
-  pwdmu=(ImageView)findViewById(R.id.login_pwd_mu);
-  pwdreinit=(ImageView)findViewById(R.id.login_pwd_reinit);
+  idedittext=findViewById(R.id.login_pwd_id);
+  idreinit=findViewById(R.id.login_id_reinit);
+  pwdedittext=findViewById(R.id.login_pwd_pwd);
+  pwdmu=findViewById(R.id.login_pwd_mu);
+  pwdreinit=findViewById(R.id.login_pwd_reinit);
   AppUtil.setViewStyle(this,true);
 
   findViewById(R.id.login_pwd_back).setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) { finish(); } });
