@@ -117,7 +117,7 @@ public class AnzhuangActivity extends AppCompatActivity {
                         }
                     }
                     else {
-                        Toast.makeText(AnzhuangActivity.this,(String) obj,0).show();
+                        Toast.makeText(AnzhuangActivity.this,(String) obj,Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -180,7 +180,7 @@ public class AnzhuangActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(AppUtil.user==null)
                 {
-                    Toast.makeText(AnzhuangActivity.this,"请先登录！",0).show();
+                    Toast.makeText(AnzhuangActivity.this,"请先登录！",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -200,7 +200,7 @@ public class AnzhuangActivity extends AppCompatActivity {
                             super.run();
                             if(code==0)
                             {
-                                Toast.makeText(AnzhuangActivity.this,"已关注！",0).show();
+                                Toast.makeText(AnzhuangActivity.this,"已关注！",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -255,7 +255,7 @@ public class AnzhuangActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(AppUtil.user==null)
                 {
-                    Toast.makeText(AnzhuangActivity.this,"请立即登录，再点赞！",0).show();
+                    Toast.makeText(AnzhuangActivity.this,"请立即登录，再点赞！",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 JSONObject j=new JSONObject();
