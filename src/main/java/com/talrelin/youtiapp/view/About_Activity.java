@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hjq.toast.Toaster;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -53,7 +54,7 @@ public class About_Activity extends AppCompatActivity {
                         return;
                     }
 
-                    if(api.getWXAppSupportAPI()<671090490){
+                    if(api.getWXAppSupportAPI()<Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT){
                         //微信版本过低
                         return;
                     }
