@@ -86,15 +86,15 @@ public class LiantianActivity extends AppCompatActivity {
                                         dateview.setText(simpleDateFormat.format(date));
                                     }else
                                     {
-                                        Date kongekejian=new Date();
-                                        if(kongekejian.getTime()-date.getTime()>3000000L)
+                                        Date msgDate=new Date();
+                                        if(msgDate.getTime()-date.getTime()>3000000L)
                                         {
-                                            dateview.setText(simpleDateFormat.format(kongekejian));
+                                            dateview.setText(simpleDateFormat.format(msgDate));
                                         }else
                                         {
                                             dateview.setVisibility(View.GONE);
                                         }
-                                        date=kongekejian;
+                                        date=msgDate;
                                     }
                                     neirong.setText(data);
                                     lay.addView(view);
@@ -113,10 +113,10 @@ public class LiantianActivity extends AppCompatActivity {
             object.put("method","getHiSpeakData");
             object.put("SAYID",getIntent().getStringExtra("ID"));
             object.put("LISTENID",AppUtil.user.getPhone());
-            Date dadaaasasddaddad=new Date();
-            object.put("end", simpleDateFormat.format(dadaaasasddaddad).replace(" ","="));
-            dadaaasasddaddad.setTime(dadaaasasddaddad.getTime()-300392448L);
-            object.put("begin", simpleDateFormat.format(dadaaasasddaddad).replace(" ","="));
+            Date bound=new Date();
+            object.put("end", simpleDateFormat.format(bound).replace(" ","="));
+            bound.setTime(bound.getTime()-300392448L);
+            object.put("begin", simpleDateFormat.format(bound).replace(" ","="));
             NetControl.SendMessage(object, new Handler(), new MyCallBack() {
                 @Override
                 public void run() {
@@ -127,11 +127,11 @@ public class LiantianActivity extends AppCompatActivity {
                             JSONArray jsonArray=new JSONArray((String)obj);
                             for (int i=0;i<jsonArray.length();i++)
                             {
-                                JSONObject sadasfs=jsonArray.getJSONObject(i);
+                                JSONObject message=jsonArray.getJSONObject(i);
                                 String SAYID,DATA,date;
-                                SAYID=sadasfs.getString("SAYID");
-                                DATA=sadasfs.getString("DATA");
-                                date=sadasfs.getString("CURDATE").replace("="," ");
+                                SAYID=message.getString("SAYID");
+                                DATA=message.getString("DATA");
+                                date=message.getString("CURDATE").replace("="," ");
                                 if(SAYID.equals(AppUtil.user.getPhone()))
                                 {
                                     View view=LayoutInflater.from(LiantianActivity.this).inflate(R.layout.layout_tellview,null);
@@ -144,15 +144,15 @@ public class LiantianActivity extends AppCompatActivity {
                                         dateview.setText(simpleDateFormat.format(LiantianActivity.this.date));
                                     }else
                                     {
-                                        Date kongekejian=simpleDateFormat1.parse(date);
-                                        if(kongekejian.getTime()-LiantianActivity.this.date.getTime()>3000000L)
+                                        Date msgDate=simpleDateFormat1.parse(date);
+                                        if(msgDate.getTime()-LiantianActivity.this.date.getTime()>3000000L)
                                         {
-                                            dateview.setText(simpleDateFormat.format(kongekejian));
+                                            dateview.setText(simpleDateFormat.format(msgDate));
                                         }else
                                         {
                                             dateview.setVisibility(View.GONE);
                                         }
-                                        LiantianActivity.this.date=kongekejian;
+                                        LiantianActivity.this.date=msgDate;
                                     }
                                     neirong.setText(StringUtil.bianmaZhuanhuan(DATA,false));
                                     lay.addView(view);
@@ -170,15 +170,15 @@ public class LiantianActivity extends AppCompatActivity {
                                         dateview.setText(simpleDateFormat.format(LiantianActivity.this.date));
                                     }else
                                     {
-                                        Date kongekejian=simpleDateFormat1.parse(date);
-                                        if(kongekejian.getTime()-LiantianActivity.this.date.getTime()>3000000L)
+                                        Date msgDate=simpleDateFormat1.parse(date);
+                                        if(msgDate.getTime()-LiantianActivity.this.date.getTime()>3000000L)
                                         {
-                                            dateview.setText(simpleDateFormat.format(kongekejian));
+                                            dateview.setText(simpleDateFormat.format(msgDate));
                                         }else
                                         {
                                             dateview.setVisibility(View.GONE);
                                         }
-                                        LiantianActivity.this.date=kongekejian;
+                                        LiantianActivity.this.date=msgDate;
                                     }
                                     neirong.setText(StringUtil.bianmaZhuanhuan(DATA,false));
                                     ImageView img=view.findViewById(R.id.answerlogo);
@@ -233,11 +233,11 @@ public class LiantianActivity extends AppCompatActivity {
                                     JSONArray jsonArray=new JSONArray((String)obj);
                                     for (int i=0;i<jsonArray.length();i++)
                                     {
-                                        JSONObject sadasfs=jsonArray.getJSONObject(i);
+                                        JSONObject message=jsonArray.getJSONObject(i);
                                         String SAYID,DATA,date;
-                                        SAYID=sadasfs.getString("SAYID");
-                                        DATA=sadasfs.getString("DATA");
-                                        date=sadasfs.getString("CURDATE").replace("="," ");
+                                        SAYID=message.getString("SAYID");
+                                        DATA=message.getString("DATA");
+                                        date=message.getString("CURDATE").replace("="," ");
                                         //是别的人发送的信息
                                         View view=LayoutInflater.from(LiantianActivity.this).inflate(R.layout.layout_answerview,null);
                                         TextView dateview=view.findViewById(R.id.answer_date);
@@ -249,15 +249,15 @@ public class LiantianActivity extends AppCompatActivity {
                                             dateview.setText(simpleDateFormat.format(LiantianActivity.this.date));
                                         }else
                                         {
-                                            Date kongekejian=simpleDateFormat1.parse(date);
-                                            if(kongekejian.getTime()-LiantianActivity.this.date.getTime()>3000000L)
+                                            Date msgDate=simpleDateFormat1.parse(date);
+                                            if(msgDate.getTime()-LiantianActivity.this.date.getTime()>3000000L)
                                             {
-                                                dateview.setText(simpleDateFormat.format(kongekejian));
+                                                dateview.setText(simpleDateFormat.format(msgDate));
                                             }else
                                             {
                                                 dateview.setVisibility(View.GONE);
                                             }
-                                            LiantianActivity.this.date=kongekejian;
+                                            LiantianActivity.this.date=msgDate;
                                         }
                                         neirong.setText(StringUtil.bianmaZhuanhuan(DATA,false));
                                         ImageView img=view.findViewById(R.id.answerlogo);
