@@ -120,10 +120,10 @@ public class KeFuwendaActivity extends AppCompatActivity {
         String name = getIntent().getStringExtra("ShopName");
         ShopName = name;
         title.setText(name);
-        String fxdata = getIntent().getStringExtra("logo");
+        String logoStr = getIntent().getStringExtra("logo");
         // A missing or empty "logo" extra leaves logo null.
-        if(fxdata!=null && !fxdata.equals("")){
-            logo = ImageTools.getRoundImage(AppUtil.getBitmapForString(fxdata));
+        if(logoStr!=null && !logoStr.equals("")){
+            logo = ImageTools.getRoundImage(AppUtil.getBitmapForString(logoStr));
         }
         initZuiJin();
         reciveNew();
@@ -294,15 +294,15 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                                 KeFuwendaActivity.this.date=d;
                                             }
                                             data_text.setText(StringUtil.bianmaZhuanhuan(data,false));
-                                            ImageView logoLay = view.findViewById(R.id.answerlogo);
+                                            ImageView logoView = view.findViewById(R.id.answerlogo);
                                             if(KeFuwendaActivity.this.logo!=null)
-                                                logoLay.setImageBitmap(KeFuwendaActivity.this.logo);
+                                                logoView.setImageBitmap(KeFuwendaActivity.this.logo);
                                             KeFuwendaActivity.this.lay.addView(view);
                                             toend();
                                         }else{
                                             View view = LayoutInflater.from(KeFuwendaActivity.this).inflate(R.layout.layout_tupian_answer,null);
                                             TextView date_text = view.findViewById(R.id.answer_date);
-                                            ImageView data_text = view.findViewById(R.id.answer_tuopian);
+                                            ImageView data_image = view.findViewById(R.id.answer_tuopian);
                                             if(KeFuwendaActivity.this.date==null) {
                                                 KeFuwendaActivity.this.date =simpleDateFormat.parse(date);
                                                 date_text.setText(simpleDateFormat.format(KeFuwendaActivity.this.date));
@@ -316,8 +316,8 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                                 }
                                                 KeFuwendaActivity.this.date=d;
                                             }
-                                            data_text.setImageBitmap(AppUtil.getBitmapForString(StringUtil.bianmaZhuanhuan(data,true)));
-                                            data_text.setOnClickListener(new View.OnClickListener() {
+                                            data_image.setImageBitmap(AppUtil.getBitmapForString(StringUtil.bianmaZhuanhuan(data,true)));
+                                            data_image.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     // The full image opens in Tupian_Activity, passed as
@@ -327,9 +327,9 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                                     startActivity(intent);
                                                 }
                                             });
-                                            ImageView logoLay = view.findViewById(R.id.answerlogo);
+                                            ImageView logoView = view.findViewById(R.id.answerlogo);
                                             if(logo!=null)
-                                                logoLay.setImageBitmap(logo);
+                                                logoView.setImageBitmap(logo);
                                             lay.addView(view);
                                             toend();
                                         }
@@ -436,9 +436,9 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                             KeFuwendaActivity.this.date=d;
                                         }
                                         data_text.setText(StringUtil.bianmaZhuanhuan(data,false));
-                                        ImageView logoLay = view.findViewById(R.id.answerlogo);
+                                        ImageView logoView = view.findViewById(R.id.answerlogo);
                                         if(KeFuwendaActivity.this.logo!=null)
-                                            logoLay.setImageBitmap(KeFuwendaActivity.this.logo);
+                                            logoView.setImageBitmap(KeFuwendaActivity.this.logo);
                                         KeFuwendaActivity.this.lay.addView(view);
                                     }
                                 }else {
@@ -447,7 +447,7 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                         // images open the full-size viewer.
                                         View view = LayoutInflater.from(KeFuwendaActivity.this).inflate(R.layout.layout_tupian_tell,null);
                                         TextView date_text = view.findViewById(R.id.tell_date);
-                                        ImageView data_text = view.findViewById(R.id.tupian_tell_data);
+                                        ImageView data_image = view.findViewById(R.id.tupian_tell_data);
                                         if(KeFuwendaActivity.this.date==null) {
                                             KeFuwendaActivity.this.date =simpleDateFormat.parse(date);
                                             date_text.setText(simpleDateFormat.format(KeFuwendaActivity.this.date));
@@ -461,12 +461,12 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                             }
                                             KeFuwendaActivity.this.date=d;
                                         }
-                                        data_text.setImageBitmap(AppUtil.getBitmapForString(StringUtil.bianmaZhuanhuan(data,true)));
+                                        data_image.setImageBitmap(AppUtil.getBitmapForString(StringUtil.bianmaZhuanhuan(data,true)));
                                         lay.addView(view);
                                     }else{
                                         View view = LayoutInflater.from(KeFuwendaActivity.this).inflate(R.layout.layout_tupian_answer,null);
                                         TextView date_text = view.findViewById(R.id.answer_date);
-                                        ImageView data_text = view.findViewById(R.id.answer_tuopian);
+                                        ImageView data_image = view.findViewById(R.id.answer_tuopian);
                                         if(KeFuwendaActivity.this.date==null) {
                                             KeFuwendaActivity.this.date =simpleDateFormat.parse(date);
                                             date_text.setText(simpleDateFormat.format(KeFuwendaActivity.this.date));
@@ -480,8 +480,8 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                             }
                                             KeFuwendaActivity.this.date=d;
                                         }
-                                        data_text.setImageBitmap(AppUtil.getBitmapForString(StringUtil.bianmaZhuanhuan(data,true)));
-                                        data_text.setOnClickListener(new View.OnClickListener() {
+                                        data_image.setImageBitmap(AppUtil.getBitmapForString(StringUtil.bianmaZhuanhuan(data,true)));
+                                        data_image.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 Intent intent = new Intent(KeFuwendaActivity.this,Tupian_Activity.class);
@@ -489,9 +489,9 @@ public class KeFuwendaActivity extends AppCompatActivity {
                                                 startActivity(intent);
                                             }
                                         });
-                                        ImageView logoLay = view.findViewById(R.id.answerlogo);
+                                        ImageView logoView = view.findViewById(R.id.answerlogo);
                                         if(KeFuwendaActivity.this.logo!=null)
-                                            logoLay.setImageBitmap(KeFuwendaActivity.this.logo);
+                                            logoView.setImageBitmap(KeFuwendaActivity.this.logo);
                                         KeFuwendaActivity.this.lay.addView(view);
                                     }
                                 }
