@@ -185,18 +185,18 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                                     });
                                     LinearLayout kajuan_data = popView.findViewById(R.id.kajuan_data);
 
-                                    SimpleDateFormat s = new SimpleDateFormat("yyyy.MM.dd");
-                                    SimpleDateFormat s1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                                    SimpleDateFormat showFormat = new SimpleDateFormat("yyyy.MM.dd");
+                                    SimpleDateFormat readFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                                     for (int i = 0; i < arr.length(); i++) {
                                         try {
-                                            JSONObject yk = arr.getJSONObject(i);
+                                            JSONObject juan = arr.getJSONObject(i);
                                             View view = LayoutInflater.from(DianTiDetailsActivity.this).inflate(R.layout.layout_kajuanview, null);
                                             TextView jnum = view.findViewById(R.id.jnum);
                                             // JNum and JMax are read as doubles and truncated to
                                             // int for display. For example, 20.9 shows as 20.
-                                            jnum.setText(((int) yk.getDouble("JNum")) + "");
+                                            jnum.setText(((int) juan.getDouble("JNum")) + "");
                                             TextView jmax = view.findViewById(R.id.jmax);
-                                            int max = (int) yk.getDouble("JMax");
+                                            int max = (int) juan.getDouble("JMax");
                                             // A threshold of zero or less means the coupon has no
                                             // minimum spend. The label is made INVISIBLE rather
                                             // than GONE so the row layout keeps its space.
@@ -206,14 +206,14 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                                                 jmax.setVisibility(View.INVISIBLE);
                                             }
                                             TextView jname = view.findViewById(R.id.jname);
-                                            jname.setText(yk.getString("JName"));
+                                            jname.setText(juan.getString("JName"));
                                             TextView jsdate = view.findViewById(R.id.jsdate);
                                             // The dates arrive with "=" between date and time. It
-                                            // is swapped for a space to match s1. For example,
+                                            // is swapped for a space to match readFormat. For example,
                                             // "2020/01/05=08:00:00" is displayed as "2020.01.05".
-                                            Date sdate = s1.parse(yk.getString("BeginDate").replace("=", " "));
-                                            Date edate = s1.parse(yk.getString("EndDate").replace("=", " "));
-                                            jsdate.setText(s.format(sdate) + "-" + s.format(edate));
+                                            Date sdate = readFormat.parse(juan.getString("BeginDate").replace("=", " "));
+                                            Date edate = readFormat.parse(juan.getString("EndDate").replace("=", " "));
+                                            jsdate.setText(showFormat.format(sdate) + "-" + showFormat.format(edate));
                                             LinearLayout lay = popView.findViewById(R.id.kajuan_data);
                                             // The row is added only after both dates parse. A
                                             // coupon with a missing field or a bad date is left
@@ -227,7 +227,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                                                     // coupon leaves the tag pointing at it. Only the
                                                     // close button clears the choice.
                                                     if (isChecked) {
-                                                        ling.setTag(yk);
+                                                        ling.setTag(juan);
                                                         // The checkbox must sit exactly two levels below the
                                                         // row's root LinearLayout. That root is how xianshi
                                                         // tells which row to keep checked.
@@ -426,7 +426,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                         return false;
                     }
                 });
-                LinearLayout popView1 = popView.findViewById(R.id.gouwuche_guiges);
+                LinearLayout guigeRows = popView.findViewById(R.id.gouwuche_guiges);
                 ImageView gou_logo = popView.findViewById(R.id.gouwu_logo);
                 TextView jiage = popView.findViewById(R.id.gouwu_jiage);
                 TextView jiage1 = popView.findViewById(R.id.gouwu_jiage1);
@@ -450,18 +450,18 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                jiazaiguiges(popView1, gou_logo, jiage, jiage1, gui);
+                jiazaiguiges(guigeRows, gou_logo, jiage, jiage1, gui);
 
                 popView.findViewById(R.id.xiang_guige_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (gui.getTag() != null) {
-                            String g = gui.getText().toString().trim();
-                            String pice = (String) gui.getTag();
-                            xiang_guige.setText(g);
+                            String guige = gui.getText().toString().trim();
+                            String price = (String) gui.getTag();
+                            xiang_guige.setText(guige);
                             // The chosen price moves to the spec field's tag, and the popup's
                             // split price text is copied onto the page's own price views.
-                            xiang_guige.setTag(pice);
+                            xiang_guige.setTag(price);
                             DianTiDetailsActivity.this.jiage.setText(jiage.getText().toString().trim());
                             DianTiDetailsActivity.this.jiage1.setText(jiage1.getText().toString().trim());
                             popWindow.dismiss();
@@ -794,7 +794,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
      * Lays out spec buttons three per row. For example, 7 specs give 7 / 3 = 2 rows plus one for
      * the remainder, so 3 rows, and the last row shows only g_1.
      */
-    private void jiazaiguiges(LinearLayout popView1, ImageView gou_logo, TextView jiage, TextView jiage1, TextView gui) {
+    private void jiazaiguiges(LinearLayout guigeRows, ImageView gou_logo, TextView jiage, TextView jiage1, TextView gui) {
         if (guiges != null && guiges.length() > 0) {
             int i = guiges.length() / 3;
             int j = guiges.length() % 3;
@@ -802,9 +802,9 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                 i++;
             }
             for (int a = 0; a < i; a++) {
-                View popView = LayoutInflater.from(DianTiDetailsActivity.this).inflate(R.layout.layout_gouwuche_gui, null);
+                View row = LayoutInflater.from(DianTiDetailsActivity.this).inflate(R.layout.layout_gouwuche_gui, null);
                 try {
-                    TextView g_1 = popView.findViewById(R.id.g_1);
+                    TextView g_1 = row.findViewById(R.id.g_1);
                     // g_1 is always filled, because a row exists only if its first slot has a
                     // spec. g_2 and g_3 are hidden when their index runs past the end.
                     g_1.setText(guiges.getJSONObject(a * 3 + 0).getString("guige"));
@@ -822,7 +822,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             // All buttons are reset first, then the tapped one is highlighted.
                             // This keeps exactly one spec marked.
-                            reset(popView1);
+                            reset(guigeRows);
                             g_1.setBackground(getDrawable(R.drawable.shai_pinpaic));
                             g_1.setTextColor(Color.parseColor("#f00056"));
 
@@ -830,14 +830,14 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                         }
                     });
 
-                    TextView g_2 = popView.findViewById(R.id.g_2);
+                    TextView g_2 = row.findViewById(R.id.g_2);
                     if (a * 3 + 1 < guiges.length()) {
                         g_2.setText(guiges.getJSONObject(a * 3 + 1).getString("guige"));
                         g_2.setTag(a * 3 + 1);
                         g_2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                reset(popView1);
+                                reset(guigeRows);
                                 g_2.setBackground(getDrawable(R.drawable.shai_pinpaic));
                                 g_2.setTextColor(Color.parseColor("#f00056"));
 
@@ -847,14 +847,14 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                     } else {
                         g_2.setVisibility(View.INVISIBLE);
                     }
-                    TextView g_3 = popView.findViewById(R.id.g_3);
+                    TextView g_3 = row.findViewById(R.id.g_3);
                     if (a * 3 + 2 < guiges.length()) {
                         g_3.setText(guiges.getJSONObject(a * 3 + 2).getString("guige"));
                         g_3.setTag(a * 3 + 2);
                         g_3.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                reset(popView1);
+                                reset(guigeRows);
                                 g_3.setBackground(getDrawable(R.drawable.shai_pinpaic));
                                 g_3.setTextColor(Color.parseColor("#f00056"));
 
@@ -864,7 +864,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                     } else {
                         g_3.setVisibility(View.INVISIBLE);
                     }
-                    popView1.addView(popView);
+                    guigeRows.addView(row);
                 } catch (Exception e) {
                 }
             }
@@ -897,10 +897,10 @@ public class DianTiDetailsActivity extends AppCompatActivity {
      * Sets every spec button back to the unselected style. Each row must contain g_1, g_2 and g_3.
      * Hidden slots are restyled too, which has no visible effect.
      */
-    private void reset(LinearLayout popView1) {
-        int childCount = popView1.getChildCount();
+    private void reset(LinearLayout guigeRows) {
+        int childCount = guigeRows.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            LinearLayout childAt = (LinearLayout) popView1.getChildAt(i);
+            LinearLayout childAt = (LinearLayout) guigeRows.getChildAt(i);
             TextView g_1 = childAt.findViewById(R.id.g_1);
             TextView g_2 = childAt.findViewById(R.id.g_2);
             TextView g_3 = childAt.findViewById(R.id.g_3);
