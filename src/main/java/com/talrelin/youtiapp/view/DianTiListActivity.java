@@ -408,21 +408,21 @@ public class DianTiListActivity extends AppCompatActivity {
     //判断筛选里的各种条件，并做处理，设值
     private boolean Check(LinearLayout lay, EditText mined, EditText maxed, LinearLayout qujian) {
         //获取品牌筛选条件
-        JSONArray JSqy = new JSONArray();
+        JSONArray chosen = new JSONArray();
         for (int i = 0; i < lay.getChildCount(); i++) {
             LinearLayout childAt = (LinearLayout) lay.getChildAt(i);
             for (int j = 0; j < childAt.getChildCount(); j++) {
                 TextView child = (TextView) childAt.getChildAt(j);
                 if (child.getTag().equals("1")) {
-                    JSqy.put(child.getText().toString().trim());
+                    chosen.put(child.getText().toString().trim());
                 }
             }
         }
-        if (JSqy.length() <= 0) {
+        if (chosen.length() <= 0) {
             Toast.makeText(DianTiListActivity.this, "请选择品牌！", Toast.LENGTH_LONG).show();
             return false;
         } else {
-            pinpais = JSqy;
+            pinpais = chosen;
         }
         //获取价格条件
         String Mined = mined.getText().toString().trim();
@@ -597,13 +597,13 @@ public class DianTiListActivity extends AppCompatActivity {
     }
 
     //设置排序方式
-    private void setSort(String jiat) {
+    private void setSort(String sort) {
         Drawable drawable;
-        if (jiat.equals("销量")) {
+        if (sort.equals("销量")) {
             drawable = getResources().getDrawable(R.drawable.paidown);
         } else {
             zonghePaiXu.setTag(1);
-            zonghePaiXu.setText(jiat);
+            zonghePaiXu.setText(sort);
             zonghePaiXu.setTextColor(Color.parseColor("#f00000"));
             drawable = getResources().getDrawable(R.drawable.paidownc);
         }
@@ -658,9 +658,9 @@ public class DianTiListActivity extends AppCompatActivity {
                                                 }
                                                 if (obj != null) {
                                                     try {
-                                                        JSONObject jsonObject1 = new JSONObject(obj.toString());
-                                                        if (jsonObject1.getInt("code") == 0) {
-                                                            JSONObject data = jsonObject1.getJSONObject("data");
+                                                        JSONObject reply = new JSONObject(obj.toString());
+                                                        if (reply.getInt("code") == 0) {
+                                                            JSONObject data = reply.getJSONObject("data");
                                                             // viewMoshi is read when the response arrives, not
                                                             // when it was requested, so the card type follows
                                                             // the current display mode.
@@ -709,10 +709,10 @@ public class DianTiListActivity extends AppCompatActivity {
                 horizontalLinlay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 horizontalLinlay.setOrientation(LinearLayout.HORIZONTAL);
                 horizontalLinlay.setGravity(Gravity.CENTER);
-                View view1 = View.inflate(this, R.layout.layout_shangpinv, null);
-                View view2 = View.inflate(this, R.layout.layout_shangpinv, null);
-                horizontalLinlay.addView(view1);
-                horizontalLinlay.addView(view2);
+                View leftCard = View.inflate(this, R.layout.layout_shangpinv, null);
+                View rightCard = View.inflate(this, R.layout.layout_shangpinv, null);
+                horizontalLinlay.addView(leftCard);
+                horizontalLinlay.addView(rightCard);
                 zhongxinView.addView(horizontalLinlay);
             }
         } else {
