@@ -98,25 +98,25 @@ public class BaoyangListActivity extends AppCompatActivity {
             TextView dup = v.findViewById(R.id.item_down_up);
             String baoyangdate = json.getString("BaoyangDate");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Button button = v.findViewById(R.id.item_baoyang);
+            Button baoyang = v.findViewById(R.id.item_baoyang);
 
 
-            int t = AppUtil.DiffDate(sdf.parse(baoyangdate), new Date());
+            int days = AppUtil.DiffDate(sdf.parse(baoyangdate), new Date());
 
 
-            Button nj = v.findViewById(R.id.item_nianjian);
+            Button nianjian = v.findViewById(R.id.item_nianjian);
 
 
-            if (t > 15) {
-                dup.setText("已逾期" + (t-15)+"天");
+            if (days > 15) {
+                dup.setText("已逾期" + (days-15)+"天");
                 dup.setTextColor(Color.RED);
-                button.setBackgroundResource(R.drawable.jianbian_15);
-                button.setEnabled(true);
+                baoyang.setBackgroundResource(R.drawable.jianbian_15);
+                baoyang.setEnabled(true);
             } else {
-                dup.setText("距下次保养"+(15-t)+"天");
-                button.setBackgroundResource(R.drawable.huise);
-                button.setTextColor(Color.parseColor("#ffffff"));
-                button.setEnabled(false);
+                dup.setText("距下次保养"+(15-days)+"天");
+                baoyang.setBackgroundResource(R.drawable.huise);
+                baoyang.setTextColor(Color.parseColor("#ffffff"));
+                baoyang.setEnabled(false);
             }
             dup.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,22 +144,22 @@ public class BaoyangListActivity extends AppCompatActivity {
             ((TextView) v.findViewById(R.id.item_leixing)).setText(json.getString("ShebeiLeixing"));
             ((TextView) v.findViewById(R.id.item_neiid)).setText(json.getString("InsideNum"));
             ((TextView) v.findViewById(R.id.item_changjia)).setText(json.getString("ZhizaoChangjia"));
-            TextView bt = v.findViewById(R.id.item_bnum);
-            bt.setText((15 - AppUtil.DiffDate(sdf.parse(baoyangdate), new Date())) + "");
+            TextView baoyangNum = v.findViewById(R.id.item_bnum);
+            baoyangNum.setText((15 - AppUtil.DiffDate(sdf.parse(baoyangdate), new Date())) + "");
             ((TextView) v.findViewById(R.id.item_nnum)).setText((365 - AppUtil.DiffDate(sdf.parse(
                     json.getString("NianjianDate")), new Date())) + "");
             // The annual inspection follows its own 365-day cycle from NianjianDate.
             if (AppUtil.DiffDate(sdf.parse(json.getString("NianjianDate")), new Date()) > 365) {
-                nj.setBackgroundResource(R.drawable.shai_pinpaic);
-                nj.setEnabled(true);
+                nianjian.setBackgroundResource(R.drawable.shai_pinpaic);
+                nianjian.setEnabled(true);
             } else {
-                nj.setBackgroundResource(R.drawable.huise);
-                nj.setTextColor(Color.parseColor("#ffffff"));
-                nj.setEnabled(false);
+                nianjian.setBackgroundResource(R.drawable.huise);
+                nianjian.setTextColor(Color.parseColor("#ffffff"));
+                nianjian.setEnabled(false);
             }
 
 
-            button.setOnClickListener(new View.OnClickListener() {
+            baoyang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MessageDialog.show("确定要保养吗"
@@ -183,7 +183,7 @@ public class BaoyangListActivity extends AppCompatActivity {
                                                     Toast.makeText(BaoyangListActivity.this, "保养成功！", Toast.LENGTH_SHORT).show();
                                                     dup.setText("距下次保养15天");
                                                     dup.setTextColor(Color.parseColor("#999999"));
-                                                    bt.setText("15");
+                                                    baoyangNum.setText("15");
                                                 } else {
                                                     Toast.makeText(BaoyangListActivity.this, "保养失败！", Toast.LENGTH_SHORT).show();
                                                 }
@@ -198,7 +198,7 @@ public class BaoyangListActivity extends AppCompatActivity {
                             .setTitleTextInfo(new TextInfo().setFontSize(17));
                 }
             });
-            nj.setOnClickListener(new View.OnClickListener() {
+            nianjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MessageDialog.show("确定要年度检验吗"
