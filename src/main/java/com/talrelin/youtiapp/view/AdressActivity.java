@@ -86,17 +86,17 @@ public class AdressActivity extends AppCompatActivity {
             String UserPhone=j.getString("shouhuorenPhone");
 
             String dizhi=j.getString("shouhuoDizhi");
-            int i=j.getInt("isMoren");
+            int isMoren=j.getInt("isMoren");
             ((TextView)view.findViewById(R.id.cusername)).setText(UserName);
             ((TextView)view.findViewById(R.id.cuserphone)).setText(UserPhone);
             ((TextView)view.findViewById(R.id.cuserdizhi)).setText(dizhi);
-            CheckBox mo=view.findViewById(R.id.cusermo);
-            if(i>=1)
+            CheckBox moren=view.findViewById(R.id.cusermo);
+            if(isMoren>=1)
             {
-                mo.setChecked(true);
+                moren.setChecked(true);
             }
             else {
-                mo.setChecked(false);
+                moren.setChecked(false);
             }
             view.findViewById(R.id.info_delete).setOnClickListener(new View.OnClickListener() {
                 @Override
