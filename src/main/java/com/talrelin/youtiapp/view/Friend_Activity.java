@@ -143,9 +143,9 @@ public class Friend_Activity extends AppCompatActivity {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TextView view1 = (TextView) v;
+                    TextView label = (TextView) v;
                     // Trimming lets labels with padding spaces, such as " A ", still match.
-                    String s = view1.getText().toString().trim();
+                    String s = label.getText().toString().trim();
                     int top;
                     switch (s) {
                         case "A":
@@ -304,8 +304,8 @@ public class Friend_Activity extends AppCompatActivity {
                             if (code == 0 && obj != null && !obj.equals("")) {
                                 // java.util.Base64 throws IllegalArgumentException on input that
                                 // is not valid Base64.
-                                byte[] base64encoded = Base64.getDecoder().decode((String) obj);
-                                Bitmap logoImag = BitmapFactory.decodeByteArray(base64encoded, 0, base64encoded.length);
+                                byte[] logoBytes = Base64.getDecoder().decode((String) obj);
+                                Bitmap logoImag = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
                                 logo.setImageBitmap(ImageTools.getRoundImage(logoImag));
                             }
                         }
@@ -459,8 +459,8 @@ public class Friend_Activity extends AppCompatActivity {
                         public void run() {
                             super.run();
                             if (code == 0 && obj != null && !obj.equals("")) {
-                                byte[] base64encoded = Base64.getDecoder().decode((String) obj);
-                                Bitmap logoImag = BitmapFactory.decodeByteArray(base64encoded, 0, base64encoded.length);
+                                byte[] logoBytes = Base64.getDecoder().decode((String) obj);
+                                Bitmap logoImag = BitmapFactory.decodeByteArray(logoBytes, 0, logoBytes.length);
                                 logo.setImageBitmap(ImageTools.getRoundImage(logoImag));
                             }
                         }
