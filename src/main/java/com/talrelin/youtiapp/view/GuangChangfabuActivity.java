@@ -220,10 +220,10 @@ public class GuangChangfabuActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
             if (data != null) {
-                Uri data1 = data.getData();
-                Log.e("日志", "url==" + data1);
-                if (data1.toString() != null) {
-                    Bitmap bitmap = ImageTools.getBitmapFromUri(data1, this);
+                Uri uri = data.getData();
+                Log.e("日志", "url==" + uri);
+                if (uri.toString() != null) {
+                    Bitmap bitmap = ImageTools.getBitmapFromUri(uri, this);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 has no effect here.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
