@@ -951,7 +951,6 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                 mygallery.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        event.getY();
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN: //滑动开始 记录第一次点的坐标
                                 start = (int) event.getX();
@@ -1218,10 +1217,9 @@ public class DianTiDetailsActivity extends AppCompatActivity {
     }
 
     private void viewset(JSONArray arr) {
-        LinearLayout viewById = xiang_jieshao;
         // The width is read once, when the detail response arrives. Every tile is sized width ×
         // width, so all tiles are square at that width.
-        int width = viewById.getWidth();
+        int width = xiang_jieshao.getWidth();
         for (int i = 0; i < arr.length(); i++) {
             try {
                 ImageView images = new ImageView(this);
@@ -1231,7 +1229,7 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                 // Each image is stretched into the square. A string that fails to decode is
                 // skipped, and the other tiles are still added.
                 images.setScaleType(ImageView.ScaleType.FIT_XY);
-                viewById.addView(images);
+                xiang_jieshao.addView(images);
             } catch (Exception a) {
 
             }
