@@ -69,7 +69,6 @@ public class DianTiListActivity extends AppCompatActivity {
         moshi = getIntent().getIntExtra("type", 0);
         SOUSUO = getIntent().getStringExtra("sousuo");
         LEIBIE = getIntent().getStringExtra("leibie");
-        EditText sousuo = findViewById(R.id.sousuo);
         sclZhongxin = findViewById(R.id.scllZhongxin);
         zonghePaiXu = findViewById(R.id.zonghepaixu);
         xiaoliangPaiXu = findViewById(R.id.xiaoliangpaixu);
