@@ -55,8 +55,8 @@ public class KefuListActivity extends AppCompatActivity {
                             JSONArray jsonArray=new JSONArray((String) obj);
                             for (int i=0;i<jsonArray.length();i++)
                             {
-                                String name=jsonArray.getString(i);
-                                addKefu(name);
+                                String shopId=jsonArray.getString(i);
+                                addKefu(shopId);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -94,8 +94,8 @@ public class KefuListActivity extends AppCompatActivity {
                                     JSONArray jsonArray=new JSONArray((String) obj);
                                     for (int i=0;i<jsonArray.length();i++)
                                     {
-                                        String name=jsonArray.getString(i);
-                                         addKefu(name);
+                                        String shopId=jsonArray.getString(i);
+                                         addKefu(shopId);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -110,15 +110,15 @@ public class KefuListActivity extends AppCompatActivity {
             }
         },10000);
     }
-    private void addKefu(String name)
+    private void addKefu(String shopId)
     {
-        View view=getView(name);
+        View view=getView(shopId);
         try {
             if(view==null)
             {
                 JSONObject object=new JSONObject();
                 object.put("method","getShoplogoByShopID");
-                object.put("SHOPID",name);
+                object.put("SHOPID",shopId);
                 NetControl.SendMessage(object, handler, new MyCallBack() {
                     @Override
                     public void run() {
@@ -141,7 +141,7 @@ public class KefuListActivity extends AppCompatActivity {
                 TextView neirong=view.findViewById(R.id.neardata);
                 JSONObject object=new JSONObject();
                 object.put("method","getUserDataByShopID");
-                object.put("SHOPID",name);
+                object.put("SHOPID",shopId);
                 object.put("USERID",AppUtil.user.getPhone());
                 object.put("FANGXIANG",1);
                 object.put("lastdate",riqi.getText().toString().trim().replace(" ","="));
@@ -240,7 +240,7 @@ public class KefuListActivity extends AppCompatActivity {
 
         }
     }
-    private View getView(String name)
+    private View getView(String shopId)
     {
         int childCount=layout.getChildCount();
         if(childCount<=0)
@@ -248,7 +248,7 @@ public class KefuListActivity extends AppCompatActivity {
         for (int i=0;i<childCount;i++)
         {
             View view=layout.getChildAt(i);
-            if(view.getTag().equals(name))
+            if(view.getTag().equals(shopId))
             {
                 return view;
             }
