@@ -138,23 +138,23 @@ public class GuZhuXian_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 // The popup is rebuilt on every tap, so the current label alone decides which row
                 // starts highlighted.
-                String s = guxian.getText().toString().trim();
-                View inflate = LayoutInflater.from(GuZhuXian_Activity.this).inflate(R.layout.layout_guzhuxianselect, null);
-                final TextView t1 = inflate.findViewById(R.id.t1);
-                final TextView t2 = inflate.findViewById(R.id.t2);
-                final TextView t3 = inflate.findViewById(R.id.t3);
-                final TextView t4 = inflate.findViewById(R.id.t4);
-                final TextView t5 = inflate.findViewById(R.id.t5);
-                final TextView t6 = inflate.findViewById(R.id.t6);
-                final ImageView img1 = inflate.findViewById(R.id.s1);
-                final ImageView img2 = inflate.findViewById(R.id.s2);
-                final ImageView img3 = inflate.findViewById(R.id.s3);
-                final ImageView img4 = inflate.findViewById(R.id.s4);
-                final ImageView img5 = inflate.findViewById(R.id.s5);
-                final ImageView img6 = inflate.findViewById(R.id.s6);
+                String guxianText = guxian.getText().toString().trim();
+                View popView = LayoutInflater.from(GuZhuXian_Activity.this).inflate(R.layout.layout_guzhuxianselect, null);
+                final TextView t1 = popView.findViewById(R.id.t1);
+                final TextView t2 = popView.findViewById(R.id.t2);
+                final TextView t3 = popView.findViewById(R.id.t3);
+                final TextView t4 = popView.findViewById(R.id.t4);
+                final TextView t5 = popView.findViewById(R.id.t5);
+                final TextView t6 = popView.findViewById(R.id.t6);
+                final ImageView img1 = popView.findViewById(R.id.s1);
+                final ImageView img2 = popView.findViewById(R.id.s2);
+                final ImageView img3 = popView.findViewById(R.id.s3);
+                final ImageView img4 = popView.findViewById(R.id.s4);
+                final ImageView img5 = popView.findViewById(R.id.s5);
+                final ImageView img6 = popView.findViewById(R.id.s6);
                 // Text that matches none of the six plan names leaves every row unhighlighted. All
                 // rows then show their layout defaults.
-                switch (s) {
+                switch (guxianText) {
 
                     case "方案一":
                         t1.setTextColor(Color.parseColor("#f00056"));
@@ -183,7 +183,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                 }
                 // Full-screen and focusable, so the popup takes key and back events and covers the
                 // whole activity.
-                final PopupWindow popWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                final PopupWindow popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 // Returning false lets each touch reach the popup's own views instead of being
                 // consumed here.
                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -200,13 +200,13 @@ public class GuZhuXian_Activity extends AppCompatActivity {
 
                 //显示PopupWindow
                 popWindow.showAtLocation((View) findViewById(R.id.guzhuxian_select), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                inflate.findViewById(R.id.guzhuxianselect_close).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.guzhuxianselect_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popWindow.dismiss();
                     }
                 });
-                inflate.findViewById(R.id.pop_chakan).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.pop_chakan).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens FangAn_Activity without dismissing the popup, so the popup is
@@ -216,7 +216,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                 });
                 // Every row first resets all six, then marks itself, so only one row is ever
                 // highlighted. The label updates at once and the popup stays open until closed.
-                inflate.findViewById(R.id.fang1).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.fang1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initselect(t1,t2,t3,t4,t5,t6,img1,img2,img3,img4,img5,img6);
@@ -225,7 +225,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                         guxian.setText("方案一");
                     }
                 });
-                inflate.findViewById(R.id.fang2).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.fang2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initselect(t1,t2,t3,t4,t5,t6,img1,img2,img3,img4,img5,img6);
@@ -234,7 +234,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                         guxian.setText("方案二");
                     }
                 });
-                inflate.findViewById(R.id.fang3).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.fang3).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initselect(t1,t2,t3,t4,t5,t6,img1,img2,img3,img4,img5,img6);
@@ -243,7 +243,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                         guxian.setText("方案三");
                     }
                 });
-                inflate.findViewById(R.id.fang4).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.fang4).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initselect(t1,t2,t3,t4,t5,t6,img1,img2,img3,img4,img5,img6);
@@ -252,7 +252,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                         guxian.setText("方案四");
                     }
                 });
-                inflate.findViewById(R.id.fang5).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.fang5).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initselect(t1,t2,t3,t4,t5,t6,img1,img2,img3,img4,img5,img6);
@@ -261,7 +261,7 @@ public class GuZhuXian_Activity extends AppCompatActivity {
                         guxian.setText("方案五");
                     }
                 });
-                inflate.findViewById(R.id.fang6).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.fang6).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         initselect(t1,t2,t3,t4,t5,t6,img1,img2,img3,img4,img5,img6);
