@@ -141,8 +141,8 @@ public class DianTiListActivity extends AppCompatActivity {
                     zonghePaiXu.setCompoundDrawables(null, null, drawable, null);
                 }
                 xiaoliangPaiXu.setTextColor(Color.parseColor("#666666"));
-                View inflate = LayoutInflater.from(DianTiListActivity.this).inflate(R.layout.layout_paixuselect, null);
-                final PopupWindow popWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+                View popView = LayoutInflater.from(DianTiListActivity.this).inflate(R.layout.layout_paixuselect, null);
+                final PopupWindow popWindow = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 //视图关闭的时候，下层view还可以点击
                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
@@ -151,9 +151,9 @@ public class DianTiListActivity extends AppCompatActivity {
                         return false;
                     }
                 });
-                CheckBox Sheng = inflate.findViewById(R.id.sheng);
-                CheckBox Jiang = inflate.findViewById(R.id.jiang);
-                CheckBox zong = inflate.findViewById(R.id.zongping);
+                CheckBox Sheng = popView.findViewById(R.id.sheng);
+                CheckBox Jiang = popView.findViewById(R.id.jiang);
+                CheckBox zong = popView.findViewById(R.id.zongping);
                 // This pre-checks the box whose text matches the current label. A label outside
                 // these three leaves every box unchecked.
                 switch (zonghePaiXu.getText().toString().trim()) {
@@ -269,8 +269,8 @@ public class DianTiListActivity extends AppCompatActivity {
         findViewById(R.id.list_shai).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View inflate = LayoutInflater.from(DianTiListActivity.this).inflate(R.layout.layout_shaisuan, null);
-                final PopupWindow popWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
+                View popView = LayoutInflater.from(DianTiListActivity.this).inflate(R.layout.layout_shaisuan, null);
+                final PopupWindow popWindow = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
                 //视图关闭的时候，下层view还可以点击
                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
@@ -279,15 +279,15 @@ public class DianTiListActivity extends AppCompatActivity {
                     }
                 });
                 //品牌列表
-                LinearLayout lay = inflate.findViewById(R.id.shaisuan_pinpais);
-                EditText mined = inflate.findViewById(R.id.minedit);
-                EditText maxed = inflate.findViewById(R.id.maxedit);
+                LinearLayout lay = popView.findViewById(R.id.shaisuan_pinpais);
+                EditText mined = popView.findViewById(R.id.minedit);
+                EditText maxed = popView.findViewById(R.id.maxedit);
                 // The fields are pre-filled from the last accepted bounds. Because this runs
                 // before the watchers are added, it does not clear the range chips.
                 mined.setText(MIN);
                 maxed.setText(MAX);
                 //区间的点击
-                LinearLayout qujian = inflate.findViewById(R.id.qujian);
+                LinearLayout qujian = popView.findViewById(R.id.qujian);
                 // init tags every range chip "0" and wires its click. It must run before Check
                 // reads those tags.
                 init(qujian,mined,maxed);
@@ -329,14 +329,14 @@ public class DianTiListActivity extends AppCompatActivity {
                 popWindow.setBackgroundDrawable(new ColorDrawable());
                 popWindow.showAtLocation((View) findViewById(R.id.list_shai), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 //关闭视图
-                inflate.findViewById(R.id.shai_close).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.shai_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         popWindow.dismiss();
                     }
                 });
                 //清空筛选条件
-                TextView shai_reset = inflate.findViewById(R.id.shai_reset);
+                TextView shai_reset = popView.findViewById(R.id.shai_reset);
                 shai_reset.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -349,7 +349,7 @@ public class DianTiListActivity extends AppCompatActivity {
                     }
                 });
                 //提交查询
-                inflate.findViewById(R.id.shai_ok).setOnClickListener(new View.OnClickListener() {
+                popView.findViewById(R.id.shai_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The popup closes only when Check accepts the input, meaning at least one
@@ -384,10 +384,10 @@ public class DianTiListActivity extends AppCompatActivity {
         findViewById(R.id.ShangPinlist_many).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View inflate = LayoutInflater.from(DianTiListActivity.this).inflate(R.layout.layout_list_many, null);
+                View popView = LayoutInflater.from(DianTiListActivity.this).inflate(R.layout.layout_list_many, null);
                 // This popup fills the whole screen, and the half-transparent black background
                 // dims the list beneath it.
-                final PopupWindow popWindow = new PopupWindow(inflate, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                final PopupWindow popWindow = new PopupWindow(popView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
                 //视图关闭的时候，下层view还可以点击
                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
