@@ -1028,10 +1028,10 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                             // Code 0 means the product is already a favourite. It is drawn
                             // highlighted and the first tap removes it.
                             if (code == 0) {
-                                ImageView im1 = shoucang.findViewById(R.id.cang_img);
-                                TextView te = shoucang.findViewById(R.id.cang_txt);
-                                im1.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang1));
-                                te.setTextColor(Color.parseColor("#f00056"));
+                                ImageView cangImg = shoucang.findViewById(R.id.cang_img);
+                                TextView cangText = shoucang.findViewById(R.id.cang_txt);
+                                cangImg.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang1));
+                                cangText.setTextColor(Color.parseColor("#f00056"));
                                 shoucang.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1049,8 +1049,8 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                                                 public void run() {
                                                     super.run();
                                                     if (code == 0) {
-                                                        im1.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang));
-                                                        te.setTextColor(Color.parseColor("#666666"));
+                                                        cangImg.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang));
+                                                        cangText.setTextColor(Color.parseColor("#666666"));
                                                         // After a removal the button is re-bound with mode
                                                         // 1, so the next tap adds the favourite again.
                                                         setClickShou(shoucang, 1, shopid, SNAME, jiage);
@@ -1081,10 +1081,10 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                                                 public void run() {
                                                     super.run();
                                                     if (code == 0) {
-                                                        ImageView im1 = shoucang.findViewById(R.id.cang_img);
-                                                        TextView te = shoucang.findViewById(R.id.cang_txt);
-                                                        im1.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang1));
-                                                        te.setTextColor(Color.parseColor("#f00056"));
+                                                        ImageView cangImg = shoucang.findViewById(R.id.cang_img);
+                                                        TextView cangText = shoucang.findViewById(R.id.cang_txt);
+                                                        cangImg.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang1));
+                                                        cangText.setTextColor(Color.parseColor("#f00056"));
                                                         Toast.makeText(DianTiDetailsActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                                         // The old listener is cleared before re-binding, so
                                                         // the one-shot handler from the initial check is
@@ -1145,8 +1145,8 @@ public class DianTiDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    ImageView im1 = shoucang.findViewById(R.id.cang_img);
-                    TextView te = shoucang.findViewById(R.id.cang_txt);
+                    ImageView cangImg = shoucang.findViewById(R.id.cang_img);
+                    TextView cangText = shoucang.findViewById(R.id.cang_txt);
                     if (i == 1) {
                         JSONObject object = new JSONObject();
                         object.put("method", "setShouCang");
@@ -1161,8 +1161,8 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                             public void run() {
                                 super.run();
                                 if (code == 0) {
-                                    im1.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang1));
-                                    te.setTextColor(Color.parseColor("#f00056"));
+                                    cangImg.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang1));
+                                    cangText.setTextColor(Color.parseColor("#f00056"));
                                     Toast.makeText(DianTiDetailsActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                     shoucang.setOnClickListener(null);
                                     setClickShou(shoucang, 0, shopid, SNAME, jiage);
@@ -1184,8 +1184,8 @@ public class DianTiDetailsActivity extends AppCompatActivity {
                             public void run() {
                                 super.run();
                                 if (code == 0) {
-                                    im1.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang));
-                                    te.setTextColor(Color.parseColor("#666666"));
+                                    cangImg.setImageDrawable(getDrawable(R.drawable.xiangqing_shoucang));
+                                    cangText.setTextColor(Color.parseColor("#666666"));
 
                                     setClickShou(shoucang, 1, shopid, SNAME, jiage);
 
