@@ -59,10 +59,10 @@ public class GuangChangfabuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guangchangfabu);
         AppUtil.setViewStyle(this, true);
-        tuku = (LinearLayout) findViewById(R.id.tupianku);
-        tongyi = (CheckBox) findViewById(R.id.tongyifabu);
-        fabutitle = (EditText) findViewById(R.id.fabutitle);
-        fabuzhengwen = (EditText) findViewById(R.id.fabuzhengwen);
+        tuku = findViewById(R.id.tupianku);
+        tongyi = findViewById(R.id.tongyifabu);
+        fabutitle = findViewById(R.id.fabutitle);
+        fabuzhengwen = findViewById(R.id.fabuzhengwen);
         edit_num = findViewById(R.id.edit_num);
         type_xinwen = findViewById(R.id.type_xinwen);
         type_zhishi = findViewById(R.id.type_zhishi);
@@ -220,10 +220,10 @@ public class GuangChangfabuActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK) {
             if (data != null) {
-                Uri data1 = data.getData();
-                Log.e("日志", "url==" + data1);
-                if (data1.toString() != null) {
-                    Bitmap bitmap = ImageTools.getBitmapFromUri(data1, this);
+                Uri uri = data.getData();
+                Log.e("日志", "url==" + uri);
+                if (uri.toString() != null) {
+                    Bitmap bitmap = ImageTools.getBitmapFromUri(uri, this);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 has no effect here.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
