@@ -20,17 +20,17 @@ public class FenLeiAdapter extends BaseQuickAdapter<FeiLeiBean.DataDTO, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, FeiLeiBean.DataDTO responselistDTO) {
+    protected void convert(BaseViewHolder baseViewHolder, FeiLeiBean.DataDTO item) {
         // The name is set before the icon, so it shows even when no icon case matches.
-        baseViewHolder.setText(R.id.name,responselistDTO.getName());
+        baseViewHolder.setText(R.id.name,item.getName());
         ImageView imageView=baseViewHolder.itemView.findViewById(R.id.img);
         // equals is called on the type itself, so a null type throws NullPointerException. Types
         // other than "1", "3", "5" and "6" load no icon.
-        if (responselistDTO.getType().equals("1")){
+        if (item.getType().equals("1")){
             // Type "1" maps img 1–12 to dt1–dt12. A value with no case loads nothing, and the
             // image view keeps what it showed before, which in a reused row is an earlier item's
             // icon. A new type or image number needs both a mipmap and a case here.
-            switch (responselistDTO.getImg()){
+            switch (item.getImg()){
                 case 1:
                     Glide.with(mContext).load(R.mipmap.dt1).into(imageView);
 
@@ -70,9 +70,9 @@ public class FenLeiAdapter extends BaseQuickAdapter<FeiLeiBean.DataDTO, BaseView
                     break;
 
             }
-        }else  if (responselistDTO.getType().equals("3")){
+        }else  if (item.getType().equals("3")){
             // Type "3" maps img 1–16 to pf1–pf16.
-            switch (responselistDTO.getImg()){
+            switch (item.getImg()){
                 case 1:
                     Glide.with(mContext).load(R.mipmap.pf1).into(imageView);
 
@@ -126,9 +126,9 @@ public class FenLeiAdapter extends BaseQuickAdapter<FeiLeiBean.DataDTO, BaseView
 
 
             }
-        }else  if (responselistDTO.getType().equals("5")){
+        }else  if (item.getType().equals("5")){
             // Type "5" maps img 1–5 to rhy1–rhy5.
-            switch (responselistDTO.getImg()){
+            switch (item.getImg()){
                 case 1:
                     Glide.with(mContext).load(R.mipmap.rhy1).into(imageView);
 
@@ -147,9 +147,9 @@ public class FenLeiAdapter extends BaseQuickAdapter<FeiLeiBean.DataDTO, BaseView
                     break;
 
             }
-        }else   if (responselistDTO.getType().equals("6")){
+        }else   if (item.getType().equals("6")){
             // Type "6" maps img 1–7 to jx1–jx7.
-            switch (responselistDTO.getImg()){
+            switch (item.getImg()){
                 case 1:
                     Glide.with(mContext).load(R.mipmap.jx1).into(imageView);
 

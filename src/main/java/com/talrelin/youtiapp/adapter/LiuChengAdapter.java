@@ -14,9 +14,9 @@ public class LiuChengAdapter extends BaseQuickAdapter<LiuChengBean.DataDTO, Base
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, LiuChengBean.DataDTO responselistDTO) {
-            holder.setText(R.id.name1, responselistDTO.getName());
-            holder.setText(R.id.time1, responselistDTO.getTip());
+    protected void convert(BaseViewHolder holder, LiuChengBean.DataDTO item) {
+            holder.setText(R.id.name1, item.getName());
+            holder.setText(R.id.time1, item.getTip());
 
     }
 

@@ -29,9 +29,9 @@ public class WuJinAdapter extends BaseQuickAdapter<WuJinBean.ListDTO, BaseViewHo
         super(layoutResId);
     }
     @Override
-    protected void convert(@NonNull BaseViewHolder baseViewHolder, WuJinBean.ListDTO responselistDTO) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, WuJinBean.ListDTO group) {
 
-        baseViewHolder.setText(R.id.name, responselistDTO.getName());
+        baseViewHolder.setText(R.id.name, group.getName());
         GridLayoutManager service = new GridLayoutManager(mContext,3);
         RecyclerView guige_list = baseViewHolder.itemView.findViewById(R.id.rv_list);
         guige_list.setLayoutManager(service);
@@ -62,6 +62,6 @@ public class WuJinAdapter extends BaseQuickAdapter<WuJinBean.ListDTO, BaseViewHo
         });
         guige_list.setAdapter(adapter);
         // addData on the fresh adapter leaves exactly this group's items in the grid.
-        adapter.addData(responselistDTO.getData());
+        adapter.addData(group.getData());
     }
 }
