@@ -52,18 +52,18 @@ public class HomeListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         HomePageBean bean = mList.get(position);
         // Row 1 hides its product layout and shows a banner built from that bean's getBannerList.
         // A new banner adapter is created and started on every bind of this row.
         if (position == 1) {
-            holder1.layout_item.setVisibility(View.GONE);
-            holder1.banner_item.setVisibility(View.VISIBLE);
+            viewHolder.layout_item.setVisibility(View.GONE);
+            viewHolder.banner_item.setVisibility(View.VISIBLE);
             HomeBannerAdapter homeBannerAdapter = new HomeBannerAdapter(mContext,bean.getBannerList());
-           holder1.banner_item.setAdapter(homeBannerAdapter);
-           holder1.banner_item.isAutoLoop(true);
-           holder1.banner_item.setIndicator(new CircleIndicator(mContext));
-           holder1.banner_item.start();
+           viewHolder.banner_item.setAdapter(homeBannerAdapter);
+           viewHolder.banner_item.isAutoLoop(true);
+           viewHolder.banner_item.setIndicator(new CircleIndicator(mContext));
+           viewHolder.banner_item.start();
             // The click listener is attached after start, which is fine because clicks only arrive
             // later. Repeat taps are dropped, and logged-out users only get a toast.
             homeBannerAdapter.setOnClike(new HomeBannerAdapter.OnClike() {
@@ -94,34 +94,34 @@ public class HomeListAdapter extends RecyclerView.Adapter {
                 }
             });
         } else {
-            holder1.layout_item.setVisibility(View.VISIBLE);
-            holder1.banner_item.setVisibility(View.GONE);
+            viewHolder.layout_item.setVisibility(View.VISIBLE);
+            viewHolder.banner_item.setVisibility(View.GONE);
         }
         // Runs for every row, row 1 included, even though its product layout is hidden.
         Bitmap bitmap = ImageTools.roundTop(AppUtil.getBitmapForString(bean.getPic()));
-        holder1.img_item.setImageBitmap(bitmap);
-        holder1.name_item.setText(bean.getSname());
+        viewHolder.img_item.setImageBitmap(bitmap);
+        viewHolder.name_item.setText(bean.getSname());
         String  price = bean.getJiage();
         // "12.50" binds "12." after the prefix and "50" in the second view. A price without a
         // dot, such as "12", binds "12." and "00".
         String[] split = price.split("[.]");
-        holder1.price_item.setText("\uffe5"+split[0]+".");
-        holder1.price_item2.setText(split.length > 1 ? split[1] : "00");
+        viewHolder.price_item.setText("\uffe5"+split[0]+".");
+        viewHolder.price_item2.setText(split.length > 1 ? split[1] : "00");
         // getNum must parse as an int. At 10000 and up, the quotient and the remainder padded to
         // four digits are joined by a dot, so 12345 gives "1.2345w" and 10050 gives "1.0050w".
         // 1000 to 9999 and 100 to 999 show fixed labels, and smaller counts show as they are.
         int i = Integer.parseInt(bean.getNum());
         if(i>=10000){
-            holder1.accound_num_item.setText(i/10000+"."+String.format("%04d", i%10000)+"w\u4eba\u4ed8\u6b3e");
+            viewHolder.accound_num_item.setText(i/10000+"."+String.format("%04d", i%10000)+"w\u4eba\u4ed8\u6b3e");
         }else if(i>=1000){
-            holder1.accound_num_item.setText("1000+\u4eba\u4ed8\u6b3e");
+            viewHolder.accound_num_item.setText("1000+\u4eba\u4ed8\u6b3e");
         }else if(i>=100){
-            holder1.accound_num_item.setText("100+\u4eba\u4ed8\u6b3e");
+            viewHolder.accound_num_item.setText("100+\u4eba\u4ed8\u6b3e");
         }else{
-            holder1.accound_num_item.setText(bean.getNum()+"\u4eba\u4ed8\u6b3e");
+            viewHolder.accound_num_item.setText(bean.getNum()+"\u4eba\u4ed8\u6b3e");
         }
         // Passes the shop id and name to the listener. Clicks are ignored when no listener is set.
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onClike!=null){

@@ -48,35 +48,35 @@ public class QuanListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder holder1 = (ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
         InfoBean infoBean = mList.get(position);
-        holder1.name_item.setText(infoBean.getManagename());
-        holder1.title_item.setText(infoBean.getTitle());
-        holder1.magess_item.setText(infoBean.getData());
+        viewHolder.name_item.setText(infoBean.getManagename());
+        viewHolder.title_item.setText(infoBean.getTitle());
+        viewHolder.magess_item.setText(infoBean.getData());
 
         // The like state is the string "true". Any other value, including other casing, shows the
         // not-liked icon.
-        setDianzan(infoBean.getZan().getZan().equals("true"), holder1.dianzan_icon, position);
-        holder1.dianzan_num_item.setText(infoBean.getZan().getZanNum());
-        holder1.pinglun_num_item.setText(infoBean.getPingruns());
+        setDianzan(infoBean.getZan().getZan().equals("true"), viewHolder.dianzan_icon, position);
+        viewHolder.dianzan_num_item.setText(infoBean.getZan().getZanNum());
+        viewHolder.pinglun_num_item.setText(infoBean.getPingruns());
         // A reused row starts unfollowed, as the layout has it; only a follow answer for this row
         // changes that.
-        holder1.guanzhu_icon.setText("关注");
-        holder1.guanzhu_icon.setEnabled(true);
+        viewHolder.guanzhu_icon.setText("关注");
+        viewHolder.guanzhu_icon.setEnabled(true);
 
         // The logo string is turned into a bitmap with rounded top corners, then Glide crops it to
         // a circle.
-        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString((String) infoBean.getManagelogo()))).apply(RequestOptions.circleCropTransform()).into(holder1.head_img_item);
+        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString((String) infoBean.getManagelogo()))).apply(RequestOptions.circleCropTransform()).into(viewHolder.head_img_item);
 
         // onClike is read at click time, so a listener set after binding still receives the tap.
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onClike != null)
                     onClike.setOnClike(infoBean);
             }
         });
-        holder1.head_img_item.setOnClickListener(new View.OnClickListener() {
+        viewHolder.head_img_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onClike != null)
@@ -85,7 +85,7 @@ public class QuanListAdapter extends RecyclerView.Adapter {
             }
         });
         //点赞
-        holder1.layout_dianzan_item.setOnClickListener(new View.OnClickListener() {
+        viewHolder.layout_dianzan_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Liking needs a logged-in user. Without one only a toast is shown and no request
@@ -107,11 +107,11 @@ public class QuanListAdapter extends RecyclerView.Adapter {
                                 super.run();
 
                                 if (code == 0) {
-                                    holder1.dianzan_icon.setImageDrawable(mContext.getDrawable(R.drawable.tiedic_3));
-                                    setDianzan(true, holder1.dianzan_icon, position);
+                                    viewHolder.dianzan_icon.setImageDrawable(mContext.getDrawable(R.drawable.tiedic_3));
+                                    setDianzan(true, viewHolder.dianzan_icon, position);
                                 } else {
-                                    holder1.dianzan_icon.setImageDrawable(mContext.getDrawable(R.drawable.tiedi_3));
-                                    setDianzan(false, holder1.dianzan_icon, position);
+                                    viewHolder.dianzan_icon.setImageDrawable(mContext.getDrawable(R.drawable.tiedi_3));
+                                    setDianzan(false, viewHolder.dianzan_icon, position);
                                 }
                             }
                         });
@@ -123,7 +123,7 @@ public class QuanListAdapter extends RecyclerView.Adapter {
         });
 
         //关注
-        holder1.guanzhu_icon.setOnClickListener(new View.OnClickListener() {
+        viewHolder.guanzhu_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Following needs both a user and that user's phone, which is sent as MYID.
@@ -151,8 +151,8 @@ public class QuanListAdapter extends RecyclerView.Adapter {
                                 // On success the button reads 已关注 and is disabled so it cannot be
                                 // tapped again.
                                 if (code == 0) {
-                                    holder1.guanzhu_icon.setText("已关注");
-                                    holder1.guanzhu_icon.setEnabled(false);
+                                    viewHolder.guanzhu_icon.setText("已关注");
+                                    viewHolder.guanzhu_icon.setEnabled(false);
                                 }
 
                             }
