@@ -30,9 +30,9 @@ public class NewHomeListAdapter extends BaseQuickAdapter<NewRiceBean.Responselis
 
     @Override
     protected void convert(BaseViewHolder holder, final NewRiceBean.ResponselistDTO responselistDTO) {
-        ShapeableImageView head_img_item = holder.itemView.findViewById(R.id.img1);
+        ShapeableImageView productImg = holder.itemView.findViewById(R.id.img1);
         // The row's product, so that a reused row drops a late image reply for its earlier one.
-        head_img_item.setTag(responselistDTO);
+        productImg.setTag(responselistDTO);
         holder.addOnClickListener(R.id.buy);
         holder.setText(R.id.sname1, responselistDTO.SNAME);
         holder.setText(R.id.guige_dui, "\u578b\u53f7:" + responselistDTO.GUIGE);
@@ -55,10 +55,10 @@ public class NewHomeListAdapter extends BaseQuickAdapter<NewRiceBean.Responselis
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0 && head_img_item.getTag() == responselistDTO) {
+                    if (code == 0 && productImg.getTag() == responselistDTO) {
                         String imgurl = (String) obj;
-                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(imgurl))).into(head_img_item);
-                        head_img_item.setOnClickListener(new View.OnClickListener() {
+                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(imgurl))).into(productImg);
+                        productImg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(mContext, ShangPinXiangQing_Activity.class);

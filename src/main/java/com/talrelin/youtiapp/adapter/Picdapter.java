@@ -22,7 +22,7 @@ public class Picdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, Bas
     }
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, NewRiceBean.ResponselistDTO responselistDTO) {
-        ImageView head_img_item = baseViewHolder.itemView.findViewById(R.id.img1);
+        ImageView imageView = baseViewHolder.itemView.findViewById(R.id.img1);
         byte[] imgbyte;
         // An empty img string skips decoding and loading and clears the image view, so a recycled
         // row does not keep the previous item's image.
@@ -31,9 +31,9 @@ public class Picdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, Bas
 
             // The bytes are turned into a Bitmap here, during binding, and Glide is handed the
             // finished bitmap.
-            Glide.with(mContext).asBitmap().load(BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length)).into(head_img_item);
+            Glide.with(mContext).asBitmap().load(BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length)).into(imageView);
         } else {
-            Glide.with(mContext).clear(head_img_item);
+            Glide.with(mContext).clear(imageView);
         }
 
     }

@@ -36,9 +36,9 @@ public class RiceAdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, B
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, NewRiceBean.ResponselistDTO responselistDTO) {
         //图片展示
-        ShapeableImageView head_img_item = baseViewHolder.itemView.findViewById(R.id.img1);
+        ShapeableImageView productImg = baseViewHolder.itemView.findViewById(R.id.img1);
         // The row's product, so that a reused row drops a late image reply for its earlier one.
-        head_img_item.setTag(responselistDTO);
+        productImg.setTag(responselistDTO);
 
         //购买按钮点击
         baseViewHolder.addOnClickListener(R.id.buy);
@@ -65,12 +65,12 @@ public class RiceAdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, B
                 @Override
                 public void run() {
                     super.run();
-                    if (code == 0 && head_img_item.getTag() == responselistDTO) {
+                    if (code == 0 && productImg.getTag() == responselistDTO) {
                         String img = (String) obj;
-                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(img))).into(head_img_item);
+                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(img))).into(productImg);
                         // The image becomes clickable only after a spec image arrives with code 0.
                         // It opens the product detail page with SHOPID and SNAME.
-                        head_img_item.setOnClickListener(new View.OnClickListener() {
+                        productImg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(mContext, ShangPinXiangQing_Activity.class);

@@ -33,7 +33,7 @@ public class XianShiMiaoShaAdapter extends BaseQuickAdapter<XianShiMiaoShaBean.R
     protected void convert(@NonNull BaseViewHolder baseViewHolder, XianShiMiaoShaBean.ResponselistDTO responselistDTO) {
 
         //图片展示
-        ShapeableImageView head_img_item = baseViewHolder.itemView.findViewById(R.id.img1);
+        ShapeableImageView productImg = baseViewHolder.itemView.findViewById(R.id.img1);
         //商品原价
         TextView price = baseViewHolder.itemView.findViewById(R.id.guige_dui1);
         //商品最大价格
@@ -69,7 +69,7 @@ public class XianShiMiaoShaAdapter extends BaseQuickAdapter<XianShiMiaoShaBean.R
                     super.run();
                     if (code == 0) {
                         String img = (String) obj;
-                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(img))).into(head_img_item);
+                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(img))).into(productImg);
 
                     }
                 }
