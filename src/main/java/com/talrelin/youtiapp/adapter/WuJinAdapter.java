@@ -32,9 +32,9 @@ public class WuJinAdapter extends BaseQuickAdapter<WuJinBean.ListDTO, BaseViewHo
     protected void convert(@NonNull BaseViewHolder baseViewHolder, WuJinBean.ListDTO group) {
 
         baseViewHolder.setText(R.id.name, group.getName());
-        GridLayoutManager service = new GridLayoutManager(mContext,3);
-        RecyclerView guige_list = baseViewHolder.itemView.findViewById(R.id.rv_list);
-        guige_list.setLayoutManager(service);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext,3);
+        RecyclerView itemGrid = baseViewHolder.itemView.findViewById(R.id.rv_list);
+        itemGrid.setLayoutManager(layoutManager);
         // A fresh inner adapter per bind keeps one row's items out of another's.
         adapter = new WuJin1Adapter(R.layout.item_fenlei);
         //设置条目监听
@@ -60,7 +60,7 @@ public class WuJinAdapter extends BaseQuickAdapter<WuJinBean.ListDTO, BaseViewHo
                 }
             }
         });
-        guige_list.setAdapter(adapter);
+        itemGrid.setAdapter(adapter);
         // addData on the fresh adapter leaves exactly this group's items in the grid.
         adapter.addData(group.getData());
     }
