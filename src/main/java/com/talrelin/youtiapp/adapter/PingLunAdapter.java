@@ -36,14 +36,14 @@ public class PingLunAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO
         // Now is formatted as yyyy-MM-dd HH:mm:ss, the shape the comment date is rewritten into
         // below, so both strings go through the same timestamp helper.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sdf.format(new Date(System.currentTimeMillis()));
+        String now = sdf.format(new Date(System.currentTimeMillis()));
         // Slashes become dashes and "=" becomes a space, so a server date written with / and =
         // matches the pattern above.
-        String d = responselistDTO.pingdate.replaceAll("/", "-").replaceAll("=", " ");
+        String pingDate = responselistDTO.pingdate.replaceAll("/", "-").replaceAll("=", " ");
         // Elapsed time is now minus the comment time, and timeConversion1 turns it into the shown
         // text.
-        baseViewHolder.setText(R.id.pingdate, TimeUtils.timeConversion1(TimeUtils.getStringTimestamp(date) - TimeUtils.getStringTimestamp(d)));
-        Log.d("评论时间", date + "-" + d);
+        baseViewHolder.setText(R.id.pingdate, TimeUtils.timeConversion1(TimeUtils.getStringTimestamp(now) - TimeUtils.getStringTimestamp(pingDate)));
+        Log.d("评论时间", now + "-" + pingDate);
         baseViewHolder.addOnClickListener(R.id.hui_fu_item);
         // setGone(id, true) makes the view visible. The reply button shows only on other users'
         // comments; without a signed-in user every comment is another user's.
@@ -62,14 +62,14 @@ public class PingLunAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO
 
         // The inner list never scrolls vertically, so the outer list handles scrolling and every
         // reply is laid out.
-        LinearLayoutManager service = new LinearLayoutManager(mContext) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        RecyclerView guige_list = baseViewHolder.itemView.findViewById(R.id.rv_list);
-        guige_list.setLayoutManager(service);
+        RecyclerView huiFuList = baseViewHolder.itemView.findViewById(R.id.rv_list);
+        huiFuList.setLayoutManager(layoutManager);
         HuiFuAdapter adapter = new HuiFuAdapter(R.layout.item_huifu);
         //设置条目监听
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -77,15 +77,15 @@ public class PingLunAdapter extends BaseQuickAdapter<PingLunBean.ResponselistDTO
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // The event carries the parent comment's userid and pingdate, plus the tapped
                 // reply's HUSERID as BUSERID, under the tag "fatieUserId".
-                PingLunBean.ResponselistDTO responselistDTOS = new PingLunBean.ResponselistDTO();
-                responselistDTOS.userid = responselistDTO.userid;
-                responselistDTOS.pingdate = responselistDTO.pingdate;
-                responselistDTOS.BUSERID = ((PingLunBean.ResponselistDTO.HuiFuListDTO) baseQuickAdapter.getItem(i)).HUSERID;
-                RxBus.getInstance().send(new MessageEvent("fatieUserId", responselistDTOS));
+                PingLunBean.ResponselistDTO replyTarget = new PingLunBean.ResponselistDTO();
+                replyTarget.userid = responselistDTO.userid;
+                replyTarget.pingdate = responselistDTO.pingdate;
+                replyTarget.BUSERID = ((PingLunBean.ResponselistDTO.HuiFuListDTO) baseQuickAdapter.getItem(i)).HUSERID;
+                RxBus.getInstance().send(new MessageEvent("fatieUserId", replyTarget));
 
             }
         });
-        guige_list.setAdapter(adapter);
+        huiFuList.setAdapter(adapter);
         // Replaces the inner list's data with this comment's replies on every bind.
         adapter.setNewData(responselistDTO.list);
 
