@@ -137,23 +137,23 @@ public class GuangChangAdapter extends BaseQuickAdapter<GuangChangBean.Responsel
                 if (split.length > 0) {
                     List<NewRiceBean.ResponselistDTO> newlist = new ArrayList<>();
                     for (int i = 0; i < split.length; i++) {
-                        NewRiceBean.ResponselistDTO responselistDTO1 = new NewRiceBean.ResponselistDTO();
+                        NewRiceBean.ResponselistDTO picItem = new NewRiceBean.ResponselistDTO();
                         // Each entry keeps characters 5 to length-2, so a 12-character entry
                         // yields 6. Every entry must be at least 6 characters long or substring
                         // throws.
-                        responselistDTO1.img = split[i].substring(5, split[i].length() - 1);
-                        newlist.add(responselistDTO1);
+                        picItem.img = split[i].substring(5, split[i].length() - 1);
+                        newlist.add(picItem);
                     }
                     Log.d("fdfdfd", newlist.toString());
                     picdapter.setNewData(newlist);
                 }
             } else {
                 List<NewRiceBean.ResponselistDTO> newlist = new ArrayList<>();
-                NewRiceBean.ResponselistDTO responselistDTO1 = new NewRiceBean.ResponselistDTO();
+                NewRiceBean.ResponselistDTO picItem = new NewRiceBean.ResponselistDTO();
                 // A single image drops 6 leading and 4 trailing characters. pic must be at least
                 // 10 characters here or substring throws.
-                responselistDTO1.img = pic.substring(6, pic.length() - 4);
-                newlist.add(responselistDTO1);
+                picItem.img = pic.substring(6, pic.length() - 4);
+                newlist.add(picItem);
                 picdapter.setNewData(newlist);
             }
 
@@ -275,16 +275,16 @@ public class GuangChangAdapter extends BaseQuickAdapter<GuangChangBean.Responsel
         });
     }
     /**
-     * Adds or removes one from the number shown in ztv. Blank text counts as 0, so "" with type
+     * Adds or removes one from the number shown in ztv. Blank text counts as 0, so "" with add
      * false becomes "-1". Non-numeric text throws NumberFormatException.
      */
-    private void znum(TextView ztv,boolean type){
+    private void znum(TextView ztv,boolean add){
         String trim = ztv.getText().toString().trim();
         int i = 0;
         if(!trim.equals("")){
             i = Integer.parseInt(trim);
         }
-        if(type){
+        if(add){
             i++;
         }else {
             i--;
