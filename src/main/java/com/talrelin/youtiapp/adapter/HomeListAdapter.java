@@ -110,12 +110,12 @@ public class HomeListAdapter extends RecyclerView.Adapter {
         // getNum must parse as an int. At 10000 and up, the quotient and the remainder padded to
         // four digits are joined by a dot, so 12345 gives "1.2345w" and 10050 gives "1.0050w".
         // 1000 to 9999 and 100 to 999 show fixed labels, and smaller counts show as they are.
-        int i = Integer.parseInt(bean.getNum());
-        if(i>=10000){
-            viewHolder.accound_num_item.setText(i/10000+"."+String.format("%04d", i%10000)+"w\u4eba\u4ed8\u6b3e");
-        }else if(i>=1000){
+        int payCount = Integer.parseInt(bean.getNum());
+        if(payCount>=10000){
+            viewHolder.accound_num_item.setText(payCount/10000+"."+String.format("%04d", payCount%10000)+"w\u4eba\u4ed8\u6b3e");
+        }else if(payCount>=1000){
             viewHolder.accound_num_item.setText("1000+\u4eba\u4ed8\u6b3e");
-        }else if(i>=100){
+        }else if(payCount>=100){
             viewHolder.accound_num_item.setText("100+\u4eba\u4ed8\u6b3e");
         }else{
             viewHolder.accound_num_item.setText(bean.getNum()+"\u4eba\u4ed8\u6b3e");
