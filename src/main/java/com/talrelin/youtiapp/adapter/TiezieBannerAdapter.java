@@ -43,9 +43,9 @@ public class TiezieBannerAdapter extends BannerAdapter<BannerBean, TiezieBannerA
     public void onBindView(mbannerholder holder, BannerBean data, int position, int size) {
 
         //先获取字符串
-        String srt = (String) data.getImg();
+        String img = (String) data.getImg();
         //将字符串转为bitmap
-        Bitmap bitmap = AppUtil.getBitmapForString(srt);
+        Bitmap bitmap = AppUtil.getBitmapForString(img);
         //设置banner图片
         holder.imageView.setImageBitmap(ImageTools.getRoundJiaImage_10(bitmap));
 
