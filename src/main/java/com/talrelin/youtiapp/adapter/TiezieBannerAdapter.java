@@ -33,10 +33,8 @@ public class TiezieBannerAdapter extends BannerAdapter<BannerBean, TiezieBannerA
 
     @Override
     public mbannerholder onCreateHolder(ViewGroup parent, int viewType) {
-        mbannerholder holder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_tiezi_tip, parent, false);
-        holder = new mbannerholder(view);
-        return holder;
+        return new mbannerholder(view);
     }
 
     @Override
