@@ -56,8 +56,7 @@ public class NewHomeListAdapter extends BaseQuickAdapter<NewRiceBean.Responselis
                 public void run() {
                     super.run();
                     if (code == 0 && productImg.getTag() == responselistDTO) {
-                        String imgurl = (String) obj;
-                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(imgurl))).into(productImg);
+                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString((String) obj))).into(productImg);
                         productImg.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -66,8 +66,7 @@ public class RiceAdapter extends BaseQuickAdapter<NewRiceBean.ResponselistDTO, B
                 public void run() {
                     super.run();
                     if (code == 0 && productImg.getTag() == responselistDTO) {
-                        String img = (String) obj;
-                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(img))).into(productImg);
+                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString((String) obj))).into(productImg);
                         // The image becomes clickable only after a spec image arrives with code 0.
                         // It opens the product detail page with SHOPID and SNAME.
                         productImg.setOnClickListener(new View.OnClickListener() {

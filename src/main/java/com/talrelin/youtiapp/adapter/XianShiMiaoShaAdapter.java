@@ -68,8 +68,7 @@ public class XianShiMiaoShaAdapter extends BaseQuickAdapter<XianShiMiaoShaBean.R
                 public void run() {
                     super.run();
                     if (code == 0) {
-                        String img = (String) obj;
-                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString(img))).into(productImg);
+                        Glide.with(mContext).asBitmap().load(ImageTools.roundTop(AppUtil.getBitmapForString((String) obj))).into(productImg);
 
                     }
                 }
