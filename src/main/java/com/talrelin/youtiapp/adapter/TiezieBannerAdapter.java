@@ -33,19 +33,17 @@ public class TiezieBannerAdapter extends BannerAdapter<BannerBean, TiezieBannerA
 
     @Override
     public mbannerholder onCreateHolder(ViewGroup parent, int viewType) {
-        mbannerholder holder;
         View view = LayoutInflater.from(context).inflate(R.layout.item_tiezi_tip, parent, false);
-        holder = new mbannerholder(view);
-        return holder;
+        return new mbannerholder(view);
     }
 
     @Override
     public void onBindView(mbannerholder holder, BannerBean data, int position, int size) {
 
         //先获取字符串
-        String srt = (String) data.getImg();
+        String img = (String) data.getImg();
         //将字符串转为bitmap
-        Bitmap bitmap = AppUtil.getBitmapForString(srt);
+        Bitmap bitmap = AppUtil.getBitmapForString(img);
         //设置banner图片
         holder.imageView.setImageBitmap(ImageTools.getRoundJiaImage_10(bitmap));
 

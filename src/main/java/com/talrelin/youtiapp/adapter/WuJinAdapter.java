@@ -29,12 +29,12 @@ public class WuJinAdapter extends BaseQuickAdapter<WuJinBean.ListDTO, BaseViewHo
         super(layoutResId);
     }
     @Override
-    protected void convert(@NonNull BaseViewHolder baseViewHolder, WuJinBean.ListDTO responselistDTO) {
+    protected void convert(@NonNull BaseViewHolder baseViewHolder, WuJinBean.ListDTO group) {
 
-        baseViewHolder.setText(R.id.name, responselistDTO.getName());
-        GridLayoutManager service = new GridLayoutManager(mContext,3);
-        RecyclerView guige_list = baseViewHolder.itemView.findViewById(R.id.rv_list);
-        guige_list.setLayoutManager(service);
+        baseViewHolder.setText(R.id.name, group.getName());
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext,3);
+        RecyclerView itemGrid = baseViewHolder.itemView.findViewById(R.id.rv_list);
+        itemGrid.setLayoutManager(layoutManager);
         // A fresh inner adapter per bind keeps one row's items out of another's.
         adapter = new WuJin1Adapter(R.layout.item_fenlei);
         //设置条目监听
@@ -60,8 +60,8 @@ public class WuJinAdapter extends BaseQuickAdapter<WuJinBean.ListDTO, BaseViewHo
                 }
             }
         });
-        guige_list.setAdapter(adapter);
+        itemGrid.setAdapter(adapter);
         // addData on the fresh adapter leaves exactly this group's items in the grid.
-        adapter.addData(responselistDTO.getData());
+        adapter.addData(group.getData());
     }
 }
