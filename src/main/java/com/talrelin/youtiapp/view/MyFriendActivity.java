@@ -56,11 +56,11 @@ public class MyFriendActivity extends AppCompatActivity {
                 finish();
             }
         });
-        zuijin=(TextView)findViewById(R.id.myfriend_zuijin);
-        tongxunlu=(TextView)findViewById(R.id.myfriend_tongxunlu);
+        zuijin=findViewById(R.id.myfriend_zuijin);
+        tongxunlu=findViewById(R.id.myfriend_tongxunlu);
         gang1=findViewById(R.id.myfriend_gang1);
         gang2=findViewById(R.id.myfriend_gang2);
-        tiyouData=(LinearLayout)findViewById(R.id.tiyou_data);
+        tiyouData=findViewById(R.id.tiyou_data);
         findViewById(R.id.myfriend_liaotian).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class MyFriendActivity extends AppCompatActivity {
         customDialog.show();
         tiyouData.removeAllViews();
         LinearLayout view= (LinearLayout) LayoutInflater.from(this).inflate(R.layout.layout_nearliaotian,null);
-        lay=(LinearLayout)view.findViewById(R.id.nearfrinds);
+        lay=view.findViewById(R.id.nearfrinds);
         tiyouData.addView(view);
         try {
             JSONObject object=new JSONObject();
@@ -128,8 +128,8 @@ public class MyFriendActivity extends AppCompatActivity {
                 final String name = jo.getString("NAME");
                 jo.getString("SEX");
                 jo.getString("AGE");
-                final View view = (View) LayoutInflater.from(this).inflate(R.layout.layout_friend2, null);
-                final ImageView logo = (ImageView) view.findViewById(R.id.friend2_headlogo);
+                final View view = LayoutInflater.from(this).inflate(R.layout.layout_friend2, null);
+                final ImageView logo = view.findViewById(R.id.friend2_headlogo);
                 User.getCurentLogo(id, new Handler(), new MyCallBack() {
                     @Override
                     public void run() {
@@ -144,10 +144,10 @@ public class MyFriendActivity extends AppCompatActivity {
                         }
                     }
                 });
-                final TextView friend_name = (TextView) view.findViewById(R.id.friend2_name);
+                final TextView friend_name = view.findViewById(R.id.friend2_name);
                 friend_name.setText(name);
-                final TextView riqi = (TextView) view.findViewById(R.id.friend2_date);
-                final TextView neirong = (TextView) view.findViewById(R.id.neardata);
+                final TextView riqi = view.findViewById(R.id.friend2_date);
+                final TextView neirong = view.findViewById(R.id.neardata);
 
                 JSONObject object = new JSONObject();
                 object.put("method", "getLastNear");
@@ -197,7 +197,7 @@ public class MyFriendActivity extends AppCompatActivity {
             int ccc=lay.getChildCount();
             for(int i=0;i<ccc;i++){
                 LinearLayout ll=(LinearLayout)lay.getChildAt(i);
-                final TextView xiaoxi=(TextView)ll.findViewById(R.id.friend2_xiaoxi);
+                final TextView xiaoxi=ll.findViewById(R.id.friend2_xiaoxi);
                 final String id=(String)ll.getTag();
                 try {
                     JSONObject object=new JSONObject();
@@ -232,7 +232,7 @@ public class MyFriendActivity extends AppCompatActivity {
         customDialog.show();
         tiyouData.removeAllViews();
         LinearLayout view= (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_friend,null);
-        LinearLayout lay=(LinearLayout)view.findViewById(R.id.tongxunlu_chongyong);
+        LinearLayout lay=view.findViewById(R.id.tongxunlu_chongyong);
         view.removeView(lay);
         tiyouData.addView(lay);
         getView(lay);
@@ -273,8 +273,8 @@ public class MyFriendActivity extends AppCompatActivity {
                 jo.getString("AGE");
                 String py=PinYinUtil.getFirst(name);
                 py=py.substring(0,1).toUpperCase();
-                final View friend= (View) LayoutInflater.from(this).inflate(R.layout.layout_friend0,null);
-                final ImageView logo=(ImageView) friend.findViewById(R.id.friend_headlogo);
+                final View friend= LayoutInflater.from(this).inflate(R.layout.layout_friend0,null);
+                final ImageView logo=friend.findViewById(R.id.friend_headlogo);
                 User.getCurentLogo(id, new Handler(), new MyCallBack(){
                     @Override
                     public void run() {
@@ -289,9 +289,9 @@ public class MyFriendActivity extends AppCompatActivity {
                         }
                     }
                 });
-                final TextView friend_name=(TextView) friend.findViewById(R.id.friend_name);
+                final TextView friend_name=friend.findViewById(R.id.friend_name);
                 friend_name.setText(name);
-                TextView guanzhu=(TextView)friend.findViewById(R.id.friend_no);
+                TextView guanzhu=friend.findViewById(R.id.friend_no);
                 guanzhu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -439,67 +439,67 @@ public class MyFriendActivity extends AppCompatActivity {
         }
     }
     private void getView(LinearLayout lay){
-        scrollView=(ScrollView)lay.findViewById(R.id.friend_scr);
-        headerA=(TextView)lay.findViewById(R.id.biaozhia);
-        headerB=(TextView)lay.findViewById(R.id.biaozhib);
-        headerC=(TextView)lay.findViewById(R.id.biaozhic);
-        headerD=(TextView)lay.findViewById(R.id.biaozhid);
-        headerE=(TextView)lay.findViewById(R.id.biaozhie);
-        headerF=(TextView)lay.findViewById(R.id.biaozhif);
-        headerG=(TextView)lay.findViewById(R.id.biaozhig);
-        headerH=(TextView)lay.findViewById(R.id.biaozhih);
-        headerI=(TextView)lay.findViewById(R.id.biaozhii);
-        headerJ=(TextView)lay.findViewById(R.id.biaozhij);
-        headerK=(TextView)lay.findViewById(R.id.biaozhik);
-        headerL=(TextView)lay.findViewById(R.id.biaozhil);
-        headerM=(TextView)lay.findViewById(R.id.biaozhim);
-        headerN=(TextView)lay.findViewById(R.id.biaozhin);
-        headerO=(TextView)lay.findViewById(R.id.biaozhio);
-        headerP=(TextView)lay.findViewById(R.id.biaozhip);
-        headerQ=(TextView)lay.findViewById(R.id.biaozhiq);
-        headerR=(TextView)lay.findViewById(R.id.biaozhir);
-        headerS=(TextView)lay.findViewById(R.id.biaozhis);
-        headerT=(TextView)lay.findViewById(R.id.biaozhit);
-        headerU=(TextView)lay.findViewById(R.id.biaozhiu);
-        headerV=(TextView)lay.findViewById(R.id.biaozhiv);
-        headerW=(TextView)lay.findViewById(R.id.biaozhiw);
-        headerX=(TextView)lay.findViewById(R.id.biaozhix);
-        headerY=(TextView)lay.findViewById(R.id.biaozhiy);
-        headerZ=(TextView)lay.findViewById(R.id.biaozhiz);
-        sectionA=(LinearLayout)lay.findViewById(R.id.viewdata_a);
-        sectionB=(LinearLayout)lay.findViewById(R.id.viewdata_b);
-        sectionC=(LinearLayout)lay.findViewById(R.id.viewdata_c);
-        sectionD=(LinearLayout)lay.findViewById(R.id.viewdata_d);
-        sectionE=(LinearLayout)lay.findViewById(R.id.viewdata_e);
-        sectionF=(LinearLayout)lay.findViewById(R.id.viewdata_f);
-        sectionG=(LinearLayout)lay.findViewById(R.id.viewdata_g);
-        sectionH=(LinearLayout)lay.findViewById(R.id.viewdata_h);
-        sectionI=(LinearLayout)lay.findViewById(R.id.viewdata_i);
-        sectionJ=(LinearLayout)lay.findViewById(R.id.viewdata_j);
-        sectionK=(LinearLayout)lay.findViewById(R.id.viewdata_k);
-        sectionL=(LinearLayout)lay.findViewById(R.id.viewdata_l);
-        sectionM=(LinearLayout)lay.findViewById(R.id.viewdata_m);
-        sectionN=(LinearLayout)lay.findViewById(R.id.viewdata_n);
-        sectionO=(LinearLayout)lay.findViewById(R.id.viewdata_o);
-        sectionP=(LinearLayout)lay.findViewById(R.id.viewdata_p);
-        sectionQ=(LinearLayout)lay.findViewById(R.id.viewdata_q);
-        sectionR=(LinearLayout)lay.findViewById(R.id.viewdata_r);
-        sectionS=(LinearLayout)lay.findViewById(R.id.viewdata_s);
-        sectionT=(LinearLayout)lay.findViewById(R.id.viewdata_t);
-        sectionU=(LinearLayout)lay.findViewById(R.id.viewdata_u);
-        sectionV=(LinearLayout)lay.findViewById(R.id.viewdata_v);
-        sectionW=(LinearLayout)lay.findViewById(R.id.viewdata_w);
-        sectionX=(LinearLayout)lay.findViewById(R.id.viewdata_x);
-        sectionY=(LinearLayout)lay.findViewById(R.id.viewdata_y);
-        sectionZ=(LinearLayout)lay.findViewById(R.id.viewdata_z);
+        scrollView=lay.findViewById(R.id.friend_scr);
+        headerA=lay.findViewById(R.id.biaozhia);
+        headerB=lay.findViewById(R.id.biaozhib);
+        headerC=lay.findViewById(R.id.biaozhic);
+        headerD=lay.findViewById(R.id.biaozhid);
+        headerE=lay.findViewById(R.id.biaozhie);
+        headerF=lay.findViewById(R.id.biaozhif);
+        headerG=lay.findViewById(R.id.biaozhig);
+        headerH=lay.findViewById(R.id.biaozhih);
+        headerI=lay.findViewById(R.id.biaozhii);
+        headerJ=lay.findViewById(R.id.biaozhij);
+        headerK=lay.findViewById(R.id.biaozhik);
+        headerL=lay.findViewById(R.id.biaozhil);
+        headerM=lay.findViewById(R.id.biaozhim);
+        headerN=lay.findViewById(R.id.biaozhin);
+        headerO=lay.findViewById(R.id.biaozhio);
+        headerP=lay.findViewById(R.id.biaozhip);
+        headerQ=lay.findViewById(R.id.biaozhiq);
+        headerR=lay.findViewById(R.id.biaozhir);
+        headerS=lay.findViewById(R.id.biaozhis);
+        headerT=lay.findViewById(R.id.biaozhit);
+        headerU=lay.findViewById(R.id.biaozhiu);
+        headerV=lay.findViewById(R.id.biaozhiv);
+        headerW=lay.findViewById(R.id.biaozhiw);
+        headerX=lay.findViewById(R.id.biaozhix);
+        headerY=lay.findViewById(R.id.biaozhiy);
+        headerZ=lay.findViewById(R.id.biaozhiz);
+        sectionA=lay.findViewById(R.id.viewdata_a);
+        sectionB=lay.findViewById(R.id.viewdata_b);
+        sectionC=lay.findViewById(R.id.viewdata_c);
+        sectionD=lay.findViewById(R.id.viewdata_d);
+        sectionE=lay.findViewById(R.id.viewdata_e);
+        sectionF=lay.findViewById(R.id.viewdata_f);
+        sectionG=lay.findViewById(R.id.viewdata_g);
+        sectionH=lay.findViewById(R.id.viewdata_h);
+        sectionI=lay.findViewById(R.id.viewdata_i);
+        sectionJ=lay.findViewById(R.id.viewdata_j);
+        sectionK=lay.findViewById(R.id.viewdata_k);
+        sectionL=lay.findViewById(R.id.viewdata_l);
+        sectionM=lay.findViewById(R.id.viewdata_m);
+        sectionN=lay.findViewById(R.id.viewdata_n);
+        sectionO=lay.findViewById(R.id.viewdata_o);
+        sectionP=lay.findViewById(R.id.viewdata_p);
+        sectionQ=lay.findViewById(R.id.viewdata_q);
+        sectionR=lay.findViewById(R.id.viewdata_r);
+        sectionS=lay.findViewById(R.id.viewdata_s);
+        sectionT=lay.findViewById(R.id.viewdata_t);
+        sectionU=lay.findViewById(R.id.viewdata_u);
+        sectionV=lay.findViewById(R.id.viewdata_v);
+        sectionW=lay.findViewById(R.id.viewdata_w);
+        sectionX=lay.findViewById(R.id.viewdata_x);
+        sectionY=lay.findViewById(R.id.viewdata_y);
+        sectionZ=lay.findViewById(R.id.viewdata_z);
 
-        LinearLayout daohang=(LinearLayout)lay.findViewById(R.id.friend_daohang);
+        LinearLayout daohang=lay.findViewById(R.id.friend_daohang);
         setDaoHangClick(daohang);
     }
     private void setDaoHangClick(LinearLayout daohang){
         int cc=daohang.getChildCount();
         for(int i=0;i<cc;i++){
-            ((TextView)daohang.getChildAt(i)).setOnClickListener(new View.OnClickListener() {
+            daohang.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TextView txt=(TextView)v;
