@@ -93,13 +93,13 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shangpinxiangqing);
         AppUtil.setViewStyle(this,true);
-        xiangnum = (TextView) findViewById(R.id.xiang_num);
-        xiangZongData = (LinearLayout) findViewById(R.id.xiang_zongdata);
-        xshang = (TextView) findViewById(R.id.xiang_shang);
-        xxiang = (TextView) findViewById(R.id.xiang_xiang);
-        xtui = (TextView) findViewById(R.id.xiang_tui);
-        xshangpinjieshao = (TextView) findViewById(R.id.xiangqing_shangpinjieshao);
-        xshangpintuijian = (TextView) findViewById(R.id.xiangqing_tuijian);
+        xiangnum = findViewById(R.id.xiang_num);
+        xiangZongData = findViewById(R.id.xiang_zongdata);
+        xshang = findViewById(R.id.xiang_shang);
+        xxiang = findViewById(R.id.xiang_xiang);
+        xtui = findViewById(R.id.xiang_tui);
+        xshangpinjieshao = findViewById(R.id.xiangqing_shangpinjieshao);
+        xshangpintuijian = findViewById(R.id.xiangqing_tuijian);
 
         mygallery = findViewById(R.id.mygallery);
         numview = findViewById(R.id.numindex);
@@ -262,7 +262,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
         xiangtitle = findViewById(R.id.xiangqingy_title);
         xiangqing_Name = findViewById(R.id.xiangqing_name);
         xiangqing_Desc = findViewById(R.id.xiangqing_desc);
-        scrollView = (ScrollView) findViewById(R.id.xiangqing_scrolldata);
+        scrollView = findViewById(R.id.xiangqing_scrolldata);
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -593,7 +593,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                 } catch (Exception e) {
 
                 }
-                ((TextView) view.findViewById(R.id.xiang_tiandizhi)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.xiang_tiandizhi).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ShangPinXiangQing_Activity.this, ShouHuoXinXiActivity.class);
@@ -603,7 +603,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                         startActivityForResult(intent,100);
                     }
                 });
-                ((TextView) view.findViewById(R.id.xiang_adress_ok)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.xiang_adress_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Takes the first checked row. With none checked, confirm only closes and
