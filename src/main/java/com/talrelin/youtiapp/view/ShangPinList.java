@@ -631,7 +631,7 @@ public class ShangPinList extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     TextView view = (TextView) v;
-                    if (((String) view.getTag()).equals("0")) {
+                    if (view.getTag().equals("0")) {
                         view.setTextColor(Color.parseColor("#f00056"));
                         view.setBackground(getDrawable(R.drawable.shai_pinpaic));
                         view.setTag("1");
@@ -827,7 +827,7 @@ public class ShangPinList extends AppCompatActivity {
                     ImageTools.roundTop(AppUtil.getBitmapForString(json1.getString("SPIC"))));
             ((TextView) source.findViewById(R.id.sname1)).setText(json1.getString("SNAME"));
             ((TextView) source.findViewById(R.id.desc)).setText(json1.getString("SDESC"));
-            final TextView tdesc = (TextView) source.findViewById(R.id.desc1);
+            final TextView tdesc = source.findViewById(R.id.desc1);
             final LinearLayout juan = source.findViewById(R.id.youhuijuan);
             try {
                 JSONObject jsom = new JSONObject();
@@ -905,7 +905,7 @@ public class ShangPinList extends AppCompatActivity {
             ((TextView) view.findViewById(R.id.xiaoliang)).setText(xiaoliang);
             ((TextView) view.findViewById(R.id.SJIAGE)).setText(StringUtil.getHeadJia(json1.getString("SJIAGE")));
             ((TextView) view.findViewById(R.id.SJIAGE1)).setText(StringUtil.getEndJia(json1.getString("SJIAGE")));
-            final TextView tdesc1 = (TextView) view.findViewById(R.id.desc1);
+            final TextView tdesc1 = view.findViewById(R.id.desc1);
             final LinearLayout juan = view.findViewById(R.id.youhuijuan);
             try {
                 JSONObject jsom = new JSONObject();
