@@ -38,14 +38,14 @@ public class MyWorkListActivity extends AppCompatActivity {
 
     private void initView() {
 
-        llBtn11 = (LinearLayout) findViewById(R.id.ll_btn1_1);
-        llBtn12 = (LinearLayout) findViewById(R.id.ll_btn1_2);
-        llBtn13 = (LinearLayout) findViewById(R.id.ll_btn1_3);
-        llBtn14 = (LinearLayout) findViewById(R.id.ll_btn1_4);
-        llBtn15 = (LinearLayout) findViewById(R.id.ll_btn1_5);
-        llBtn16 = (LinearLayout) findViewById(R.id.ll_btn1_6);
-        llBtn17 = (LinearLayout) findViewById(R.id.ll_btn1_7);
-        llBtn18 = (LinearLayout) findViewById(R.id.ll_btn1_8);
+        llBtn11 = findViewById(R.id.ll_btn1_1);
+        llBtn12 = findViewById(R.id.ll_btn1_2);
+        llBtn13 = findViewById(R.id.ll_btn1_3);
+        llBtn14 = findViewById(R.id.ll_btn1_4);
+        llBtn15 = findViewById(R.id.ll_btn1_5);
+        llBtn16 = findViewById(R.id.ll_btn1_6);
+        llBtn17 = findViewById(R.id.ll_btn1_7);
+        llBtn18 = findViewById(R.id.ll_btn1_8);
 
 
 

@@ -28,9 +28,9 @@ public class ReSetPwdActivity extends AppCompatActivity {
         });
     }
     public void setPwd(View v) {
-        EditText oldpwd=(EditText)findViewById(R.id.oldpwd);
-        EditText newpwd=(EditText)findViewById(R.id.newpwd);
-        EditText newpwsd=(EditText)findViewById(R.id.newpwsd);
+        EditText oldpwd=findViewById(R.id.oldpwd);
+        EditText newpwd=findViewById(R.id.newpwd);
+        EditText newpwsd=findViewById(R.id.newpwsd);
 
         String oldpwdstr=oldpwd.getText().toString().trim();
         String newpwdstr=newpwd.getText().toString().trim();

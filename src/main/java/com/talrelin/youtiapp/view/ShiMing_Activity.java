@@ -46,8 +46,8 @@ public class ShiMing_Activity extends AppCompatActivity {
             }
         });
 
-        cardone=(ImageView)findViewById(R.id.card_renxiang);
-        cardtwo=(ImageView)findViewById(R.id.card_guohui);
+        cardone=findViewById(R.id.card_renxiang);
+        cardtwo=findViewById(R.id.card_guohui);
 
         try {
             JSONObject json = new JSONObject();

@@ -28,11 +28,11 @@ public class ShouHuoXinXiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shouhuoxinxi);
         AppUtil.setViewStyle(this, true);
-        userName = (EditText) findViewById(R.id.shouhuo_name);
-        userPhone = (EditText) findViewById(R.id.shouhuo_phone);
-        userDizhi = (EditText) findViewById(R.id.shouhuo_adress);
-        chx = (CheckBox) findViewById(R.id.morendizhi);
-        title=(TextView)findViewById(R.id.shouhuotitle);
+        userName = findViewById(R.id.shouhuo_name);
+        userPhone = findViewById(R.id.shouhuo_phone);
+        userDizhi = findViewById(R.id.shouhuo_adress);
+        chx = findViewById(R.id.morendizhi);
+        title=findViewById(R.id.shouhuotitle);
 
         boolean xin = getIntent().getBooleanExtra("xin", true);
         if(!xin) {

@@ -23,7 +23,7 @@ public class Tupian_Activity extends AppCompatActivity {
             }
         });
 
-        ImageView img=(ImageView)findViewById(R.id.tudata_chakan);
+        ImageView img=findViewById(R.id.tudata_chakan);
 
         String mystr = getIntent().getStringExtra("data");
         if(mystr != null&&!mystr.equals("")) {

@@ -224,7 +224,7 @@ public class UserActivity extends AppCompatActivity {
     private View createView(final JSONObject jo, final String ID, LinearLayout group, Boolean flag, final String leixing) {
         View view = View.inflate(this, R.layout.layout_tiezi, null);
         group.addView(view);
-        final ImageView headlogo = (ImageView) view.findViewById(R.id.headlogod);
+        final ImageView headlogo = view.findViewById(R.id.headlogod);
         TextView managename = view.findViewById(R.id.managename);
         TextView title = view.findViewById(R.id.tiezi_title);
         TextView data = view.findViewById(R.id.tiezi_data);
