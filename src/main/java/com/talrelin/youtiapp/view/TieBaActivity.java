@@ -182,9 +182,9 @@ public class TieBaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String SendMessage=myemoji.getText().toString().trim();
+                String message=myemoji.getText().toString().trim();
                 // Text is trimmed first, so input of only spaces is also rejected.
-                if(SendMessage==null||SendMessage.equals("")){
+                if(message==null||message.equals("")){
                     Toaster.show("请填写发布内容");
                     return;
                 }
@@ -198,7 +198,7 @@ public class TieBaActivity extends AppCompatActivity {
                     jo.put("TIEZIID",getIntent().getStringExtra("ID"));
                     jo.put("USERID",type==1?AppUtil.user.getPhone():fatieUserId);
                     jo.put("TYPE",getIntent().getStringExtra("type"));
-                    jo.put("DATA",SendMessage);
+                    jo.put("DATA",message);
                     // Replies (type 2 or 3) go to "repingRun" and also carry the replier (HUSERID,
                     // the signed-in phone), the replied-to user (BUSERID) and the parent comment
                     // time (PINGEDATE). A plain comment sends none of these.
@@ -355,17 +355,17 @@ public class TieBaActivity extends AppCompatActivity {
                             }else{
                                 tv_stype.setVisibility(View.GONE);
                             }
-                            TextView gaunzhu=findViewById(R.id.tv_guanzhu);
+                            TextView guanzhu=findViewById(R.id.tv_guanzhu);
                             String manageid=jo.getString("Manageid");
                             // The follow button is hidden when the author is the signed-in user.
                             // INVISIBLE keeps its space in the layout. Without a signed-in user it
                             // shows, and a tap asks to log in.
                             if(AppUtil.user==null||!manageid.equals(AppUtil.user.getPhone())) {
-                                gaunzhu.setVisibility(View.VISIBLE);
+                                guanzhu.setVisibility(View.VISIBLE);
                             }else {
-                                gaunzhu.setVisibility(View.INVISIBLE);
+                                guanzhu.setVisibility(View.INVISIBLE);
                             }
-                            gaunzhu.setOnClickListener(new View.OnClickListener() {
+                            guanzhu.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if(AppUtil.user==null||AppUtil.user.getPhone()==null){
@@ -384,9 +384,9 @@ public class TieBaActivity extends AppCompatActivity {
                                             NetControl.SendMessage(jo, new Handler(), new MyCallBack() {
                                                 public void run() {
                                                     super.run();
-                                                    gaunzhu.setBackgroundResource(R.drawable.yiguanzhu);
-                                                    gaunzhu.setTextColor(Color.parseColor("#ADADAD"));
-                                                    gaunzhu.setText("已关注");
+                                                    guanzhu.setBackgroundResource(R.drawable.yiguanzhu);
+                                                    guanzhu.setTextColor(Color.parseColor("#ADADAD"));
+                                                    guanzhu.setText("已关注");
                                                 }
                                             });
 
@@ -765,7 +765,7 @@ public class TieBaActivity extends AppCompatActivity {
      * ClassCastException. A tap appends that TextView's text to the end of the input and moves the
      * cursor to the end, whatever the cursor position was.
      */
-    private void setclick(LinearLayout pl,EditText title){
+    private void setclick(LinearLayout pl,EditText input){
         int lins=pl.getChildCount();
         for(int i=0;i<lins;i++){
             LinearLayout line= (LinearLayout) pl.getChildAt(i);
@@ -775,10 +775,10 @@ public class TieBaActivity extends AppCompatActivity {
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String oldtext=title.getText().toString();
+                        String oldtext=input.getText().toString();
                         oldtext+=text.getText().toString();
-                        title.setText(oldtext);
-                        title.setSelection(title.getText().toString().length());
+                        input.setText(oldtext);
+                        input.setSelection(input.getText().toString().length());
                     }
                 });
             }
