@@ -171,45 +171,45 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                                     SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                                     for (int i = 0; i < jsons.length(); i++) {
                                         try {
-                                            JSONObject yk = jsons.getJSONObject(i);
-                                            View view1 = LayoutInflater.from(ShangPinXiangQing_Activity.this).inflate(R.layout.layout_kajuanview, null);
-                                            TextView view2 = view1.findViewById(R.id.jnum);
+                                            JSONObject juan = jsons.getJSONObject(i);
+                                            View juanView = LayoutInflater.from(ShangPinXiangQing_Activity.this).inflate(R.layout.layout_kajuanview, null);
+                                            TextView jnumView = juanView.findViewById(R.id.jnum);
                                             // JNum and JMax are truncated to whole numbers for
                                             // display, so 12.5 shows as 12.
-                                            view2.setText((int) yk.getDouble("JNum") + "");
-                                            TextView view3 = view1.findViewById(R.id.jmax);
-                                            int i1 = (int) yk.getDouble("JMax");
+                                            jnumView.setText((int) juan.getDouble("JNum") + "");
+                                            TextView jmaxView = juanView.findViewById(R.id.jmax);
+                                            int jmax = (int) juan.getDouble("JMax");
                                             // A JMax of 0 or less hides the threshold label.
                                             // INVISIBLE keeps its space in the row.
-                                            if (i1 > 0) {
-                                                view3.setText("满" + i1 + "可用");
+                                            if (jmax > 0) {
+                                                jmaxView.setText("满" + jmax + "可用");
                                             } else {
-                                                view3.setVisibility(View.INVISIBLE);
+                                                jmaxView.setVisibility(View.INVISIBLE);
                                             }
-                                            TextView view4 = view1.findViewById(R.id.jname);
-                                            view4.setText(yk.getString("JName"));
-                                            TextView view5 = view1.findViewById(R.id.jsdate);
+                                            TextView jnameView = juanView.findViewById(R.id.jname);
+                                            jnameView.setText(juan.getString("JName"));
+                                            TextView dateView = juanView.findViewById(R.id.jsdate);
                                             // The server's date strings put '=' between date and
                                             // time. Swapping it for a space lets format1 parse
                                             // them. The range is then shown as
                                             // yyyy.MM.dd-yyyy.MM.dd. A parse failure skips that
                                             // coupon, since addView comes after parsing.
-                                            Date date = format1.parse(yk.getString("BeginDate").replace("=", " "));
-                                            Date date1 = format1.parse(yk.getString("EndDate").replace("=", " "));
-                                            view5.setText(format.format(date) + "-" + format.format(date1));
+                                            Date date = format1.parse(juan.getString("BeginDate").replace("=", " "));
+                                            Date date1 = format1.parse(juan.getString("EndDate").replace("=", " "));
+                                            dateView.setText(format.format(date) + "-" + format.format(date1));
                                             LinearLayout lay = view.findViewById(R.id.kajuan_data);
-                                            lay.addView(view1);
-                                            CheckBox lingChb = view1.findViewById(R.id.lingjuan_xuanzhong);
+                                            lay.addView(juanView);
+                                            CheckBox lingChb = juanView.findViewById(R.id.lingjuan_xuanzhong);
                                             lingChb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                 @Override
                                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                                     if (isChecked) {
                                                         // The row is two parents above the CheckBox, and it
                                                         // must be a direct child of lay for xianshi to skip it.
-                                                        ling.setTag(yk);
+                                                        ling.setTag(juan);
                                                         LinearLayout ll = (LinearLayout) buttonView.getParent().getParent();
                                                         xianshi(ll, lay);
-                                                    } else if (ling.getTag() == yk) {
+                                                    } else if (ling.getTag() == juan) {
                                                         ling.setTag(null);
                                                     }
                                                 }
@@ -266,7 +266,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
         scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                int i = v.getHeight();
+                int height = v.getHeight();
 
                 int zongtop = xiangZongData.getHeight();
                 // Past 3 px of scroll the title bar appears. The colours set here are always
@@ -281,7 +281,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                 }
                 int xxiangtop = xshangpinjieshao.getTop();
                 // Block height minus visible height is the largest scrollY the view can reach.
-                int ytop = zongtop - i;
+                int ytop = zongtop - height;
                 // Section tops are scaled by ytop/zongtop, the ratio of the scroll range to the
                 // block height. This lets a section that sits too low to reach the top of the
                 // screen still become active. Example: a 3000-px block in a 1000-px viewport gives
@@ -576,12 +576,12 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                         public void run() {
                             super.run();
                             if (code == 0) {
-                                JSONArray json = null;
+                                JSONArray jarr = null;
                                 try {
-                                    json = new JSONArray((String) obj);
-                                    for (int i = 0; i < json.length(); i++) {
-                                        JSONObject jsons = json.getJSONObject(i);
-                                        createView(jsons, dizhidata);
+                                    jarr = new JSONArray((String) obj);
+                                    for (int i = 0; i < jarr.length(); i++) {
+                                        JSONObject dizhi = jarr.getJSONObject(i);
+                                        createView(dizhi, dizhidata);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -743,12 +743,12 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                         public void run() {
                             super.run();
                             if (code == 0) {
-                                JSONArray json = null;
+                                JSONArray jarr = null;
                                 try {
-                                    json = new JSONArray((String) obj);
-                                    for (int i = 0; i < json.length(); i++) {
-                                        JSONObject jsons = json.getJSONObject(i);
-                                        createView(jsons, dizhidata);
+                                    jarr = new JSONArray((String) obj);
+                                    for (int i = 0; i < jarr.length(); i++) {
+                                        JSONObject dizhi = jarr.getJSONObject(i);
+                                        createView(dizhi, dizhidata);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -985,14 +985,14 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
         int j = (int) tag;
         if (guiges != null && guiges.length() > 0 && j <= guiges.length()) {
             try {
-                JSONObject j1 = guiges.getJSONObject(j);
-                gou_logo.setImageBitmap(AppUtil.getBitmapForString(j1.getString("pic")));
-                jiage.setText(StringUtil.getHeadJia(j1.getString("jiage")));
-                jiage1.setText(StringUtil.getEndJia(j1.getString("jiage")));
-                guige.setText(j1.getString("guige"));
+                JSONObject guigeJson = guiges.getJSONObject(j);
+                gou_logo.setImageBitmap(AppUtil.getBitmapForString(guigeJson.getString("pic")));
+                jiage.setText(StringUtil.getHeadJia(guigeJson.getString("jiage")));
+                jiage1.setText(StringUtil.getEndJia(guigeJson.getString("jiage")));
+                guige.setText(guigeJson.getString("guige"));
                 // The tag on guige holds the chosen spec's price string. Both confirm buttons
                 // treat a non-null tag as "a spec has been chosen".
-                guige.setTag(j1.getString("jiage"));
+                guige.setTag(guigeJson.getString("jiage"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1304,12 +1304,12 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
      * handled.
      */
     private void viewset(JSONArray arr) {
-        int wdith = xiang_jieshao.getWidth();
+        int width = xiang_jieshao.getWidth();
         for (int i = 0; i < arr.length(); i++) {
             try {
                 ImageView image = new ImageView(this);
                 image.setImageBitmap(AppUtil.getBitmapForString(arr.getString(i)));
-                image.setLayoutParams(new LinearLayout.LayoutParams(wdith, wdith));
+                image.setLayoutParams(new LinearLayout.LayoutParams(width, width));
                 image.setScaleType(ImageView.ScaleType.FIT_XY);
                 xiang_jieshao.addView(image);
             } catch (Exception e) {
