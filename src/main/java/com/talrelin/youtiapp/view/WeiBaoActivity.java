@@ -96,7 +96,7 @@ public class WeiBaoActivity extends AppCompatActivity {
                             // it still lands in row 2.
                             addViews(dataGroup, array.length());
                             for (int i = 0; i < array.length() && flag; i++) {
-                                int inum = i;
+                                int rowIndex = i;
                                 String ID = array.getString(i);
                                 JSONObject object = new JSONObject();
                                 object.put("ID", ID);
@@ -114,7 +114,7 @@ public class WeiBaoActivity extends AppCompatActivity {
                                         if (code == 0) {
                                             try {
                                                 JSONObject object = new JSONObject((String) obj);
-                                                createView(object, ID, dataGroup, inum);
+                                                createView(object, ID, dataGroup, rowIndex);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -151,11 +151,11 @@ public class WeiBaoActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the existing row at index cnum and returns that same row. The group must already hold
-     * more than cnum children.
+     * Fills the existing row at index rowIndex and returns that same row. The group must already hold
+     * more than rowIndex children.
      */
-    private View createView(JSONObject jo, String ID, LinearLayout group, int cnum) {
-        View v = group.getChildAt(cnum);
+    private View createView(JSONObject jo, String ID, LinearLayout group, int rowIndex) {
+        View v = group.getChildAt(rowIndex);
         ImageView headlogod = v.findViewById(R.id.headlogod);
         TextView lijiguanzhu = v.findViewById(R.id.lijiguanzhu);
         try {
