@@ -100,7 +100,7 @@ public class ZiLiaoKuActivity extends AppCompatActivity {
             JSONArray array = new JSONArray(obj);
             for (int i = 0; i < array.length(); i++) {
                 String s = array.getString(i);
-                view(s);
+                addView(s);
             }
         } catch (Exception e) {
         }
@@ -110,7 +110,7 @@ public class ZiLiaoKuActivity extends AppCompatActivity {
      * The row is added at once with its name, so rows keep the array order. The logo fills in
      * later and stays empty if its request fails.
      */
-    private void view(String pName) {
+    private void addView(String pName) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_ziliaoku_pinpai, null);
         TextView p_name = view.findViewById(R.id.p_name);
         ImageView im = view.findViewById(R.id.p_logo);

@@ -136,14 +136,14 @@ public class ZiLiaoKuListActivity extends AppCompatActivity
                 public void onClick(View v) {
                     // The local path is <external storage>/<package>/<pname>/<name>. The same
                     // string is passed to XiaZaiActivity as "path".
-                    String power = Environment.getExternalStorageDirectory().getPath()
+                    String path = Environment.getExternalStorageDirectory().getPath()
                             + "/" + getApplicationContext().getPackageName() + "/" + pName + "/" + zNamestr;
                     if(!Environment.isExternalStorageEmulated()){
                         Toast.makeText(ZiLiaoKuListActivity.this,"没有权限！",Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    File file = new File(power);
+                    File file = new File(path);
                     File baseDir = new File(Environment.getExternalStorageDirectory().getPath()
                             + "/" + getApplicationContext().getPackageName());
                     // The canonical check rejects a pname or name containing ".." or separators
@@ -171,10 +171,10 @@ public class ZiLiaoKuListActivity extends AppCompatActivity
                         }
                     }else {
                         Intent intent=new Intent(ZiLiaoKuListActivity.this,XiaZaiActivity.class);
-                        Log.d("资料库路劲",power);
+                        Log.d("资料库路劲",path);
                         Log.d("资料库路劲",pName);
                         Log.d("资料库路劲",zNamestr);
-                        intent.putExtra("path",power);
+                        intent.putExtra("path",path);
                         intent.putExtra("pname",pName);
                         intent.putExtra("zname",zNamestr);
                         startActivity(intent);
