@@ -742,7 +742,7 @@ public class ShangPinList extends AppCompatActivity {
                         final String xiaoliang = json.getString("XIAOLIANG") + "人付款";
                         // The loop keeps advancing index, so each callback captures its own
                         // position here. Otherwise every reply would land in the last slot.
-                        final int temp = index;
+                        final int position = index;
                         NetControl.getShangPin("getShangpin", json.getString("ID"), json.getString("SNAME"), false, handler,
                                 new MyCallBack() {
 
@@ -755,9 +755,9 @@ public class ShangPinList extends AppCompatActivity {
                                                 if (json.getInt("code") == 0 && batch == jsons) {
                                                     json = json.getJSONObject("data");
                                                     if (viewMoshi) {
-                                                        setView1(json, xiaoliang, temp);
+                                                        setView1(json, xiaoliang, position);
                                                     } else {
-                                                        setView(json, xiaoliang, temp);
+                                                        setView(json, xiaoliang, position);
                                                     }
                                                     customDialog.dismiss();
                                                 } else {
