@@ -207,31 +207,31 @@ public class ShiMing_Activity extends AppCompatActivity {
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             if (selectedImage.toString() != null) {
-                Bitmap sqrtImage = ImageTools.getBitmapFromUri(selectedImage, this);
-                setLogo(Base64.getEncoder().encodeToString(ImageTools.getArray(sqrtImage)), sqrtImage);
+                Bitmap pickedImage = ImageTools.getBitmapFromUri(selectedImage, this);
+                setCardRenxiang(Base64.getEncoder().encodeToString(ImageTools.getArray(pickedImage)), pickedImage);
             }
 
         }
         if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            setLogo(Base64.getEncoder().encodeToString(ImageTools.getArray(bitmap)), bitmap);
+            setCardRenxiang(Base64.getEncoder().encodeToString(ImageTools.getArray(bitmap)), bitmap);
         }
         if (requestCode == 102 && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             if (selectedImage.toString() != null) {
-                Bitmap sqrtImage = ImageTools.getBitmapFromUri(selectedImage, this);
-                setLogo1(Base64.getEncoder().encodeToString(ImageTools.getArray(sqrtImage)), sqrtImage);
+                Bitmap pickedImage = ImageTools.getBitmapFromUri(selectedImage, this);
+                setCardGuohui(Base64.getEncoder().encodeToString(ImageTools.getArray(pickedImage)), pickedImage);
             }
 
         }
         if (requestCode == 103 && resultCode == RESULT_OK && data != null) {
             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-            setLogo1(Base64.getEncoder().encodeToString(ImageTools.getArray(bitmap)), bitmap);
+            setCardGuohui(Base64.getEncoder().encodeToString(ImageTools.getArray(bitmap)), bitmap);
         }
     }
 
     //上传身份证国徽面
-    private void setLogo1(final String data, Bitmap bitmap)
+    private void setCardGuohui(final String data, Bitmap bitmap)
     {
         try
         {
@@ -256,7 +256,7 @@ public class ShiMing_Activity extends AppCompatActivity {
 
     }
     //上传身份证人像面
-    private void setLogo(final String data,Bitmap bitmap)
+    private void setCardRenxiang(final String data,Bitmap bitmap)
     {
         try
         {
