@@ -71,7 +71,7 @@ public class UserActivity extends AppCompatActivity {
         final RelativeLayout fabu = findViewById(R.id.quan_myfabu);
         final View fabuindex = findViewById(R.id.quan_fa_di);
         final TextView fabutv = findViewById(R.id.quan_fa_view);
-        RelativeLayout pinrgun = findViewById(R.id.quan_mypingrun);
+        RelativeLayout pingrun = findViewById(R.id.quan_mypingrun);
         final View pingindex = findViewById(R.id.quan_ping_di);
         final TextView pingtv = findViewById(R.id.quan_ping_view);
         fabu.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class UserActivity extends AppCompatActivity {
                 initMyfabu(qlay);
             }
         });
-        pinrgun.setOnClickListener(new View.OnClickListener() {
+        pingrun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fabuindex.setVisibility(View.INVISIBLE);
@@ -122,24 +122,24 @@ public class UserActivity extends AppCompatActivity {
                             Toast.makeText(UserActivity.this, "" + array.length(), Toast.LENGTH_SHORT).show();
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject key = array.getJSONObject(i);
+                                    JSONObject pinglun = array.getJSONObject(i);
                                     View dx = View.inflate(UserActivity.this, R.layout.layout_pinglun, null);
                                     ((LinearLayout) ((TextView) dx.findViewById(R.id.username)).getParent()).setVisibility(View.GONE);
                                     TextView pingdata = dx.findViewById(R.id.pingdata);
-                                    String gbhToUtf8 = key.getString("pingdata");
-                                    pingdata.setText(new String(gbhToUtf8.getBytes("gbk"), "utf-8"));
-                                    byte[] nnff = gbhToUtf8.getBytes("utf-8");
-                                    StringBuilder nn = new StringBuilder();
-                                    for (int j = 0; j < nnff.length; j++) {
-                                        nn.append(nnff[j] + " ");
+                                    String pingText = pinglun.getString("pingdata");
+                                    pingdata.setText(new String(pingText.getBytes("gbk"), "utf-8"));
+                                    byte[] bytes = pingText.getBytes("utf-8");
+                                    StringBuilder byteText = new StringBuilder();
+                                    for (int j = 0; j < bytes.length; j++) {
+                                        byteText.append(bytes[j] + " ");
                                     }
 
                                     TextView pingdate = dx.findViewById(R.id.pingdate);
-                                    Date date = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).parse(key.getString("pingdate").replace("=", " "));
+                                    Date date = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).parse(pinglun.getString("pingdate").replace("=", " "));
                                     pingdate.setText((new SimpleDateFormat("yyyy-MM-dd")).format(date));
                                     qlay.addView(dx);
-                                    final String leixing = key.getString("type");
-                                    final String ID = key.getString("username");
+                                    final String leixing = pinglun.getString("type");
+                                    final String ID = pinglun.getString("username");
                                     dx.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -181,17 +181,17 @@ public class UserActivity extends AppCompatActivity {
                         try {
                             JSONArray array = new JSONArray((String) obj);
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject key = array.getJSONObject(i);
+                                JSONObject tiezi = array.getJSONObject(i);
                                 if (!isFa) {
                                     return;
                                 }
-                                final String ID = key.getString("id");
+                                final String ID = tiezi.getString("id");
                                 JSONObject jo = new JSONObject();
                                 jo.put("ID", ID);
                                 if (AppUtil.user != null) {
                                     jo.put("USERID", AppUtil.user.getPhone());
                                 }
-                                final String leixing = key.getString("type");
+                                final String leixing = tiezi.getString("type");
                                 jo.put("type", leixing);
                                 jo.put("flag", false);
                                 jo.put("method", "getTieZiByID");
