@@ -194,8 +194,8 @@ public class MyFriendActivity extends AppCompatActivity {
     }
     private void xinxiaoxi(){
         if(isZuiJin){//最近联系即新消息
-            int ccc=lay.getChildCount();
-            for(int i=0;i<ccc;i++){
+            int count=lay.getChildCount();
+            for(int i=0;i<count;i++){
                 LinearLayout ll=(LinearLayout)lay.getChildAt(i);
                 final TextView xiaoxi=ll.findViewById(R.id.friend2_xiaoxi);
                 final String id=(String)ll.getTag();
@@ -497,8 +497,8 @@ public class MyFriendActivity extends AppCompatActivity {
         setDaoHangClick(daohang);
     }
     private void setDaoHangClick(LinearLayout daohang){
-        int cc=daohang.getChildCount();
-        for(int i=0;i<cc;i++){
+        int count=daohang.getChildCount();
+        for(int i=0;i<count;i++){
             daohang.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
