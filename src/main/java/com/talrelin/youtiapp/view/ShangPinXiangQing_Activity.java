@@ -219,12 +219,10 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                                         }
                                     }
 
-                                    View view1 = view.findViewById(R.id.queding_lingjuan);
-                                    PopupWindow finalWindow = window;
-                                    view1.setOnClickListener(new View.OnClickListener() {
+                                    view.findViewById(R.id.queding_lingjuan).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            finalWindow.dismiss();
+                                            window.dismiss();
                                         }
                                     });
                                     view.findViewById(R.id.lingjuan_close).setOnClickListener(new View.OnClickListener() {
@@ -233,7 +231,7 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                                             // Closing discards the selection, while the confirm
                                             // button above keeps it.
                                             ling.setTag(null);
-                                            finalWindow.dismiss();
+                                            window.dismiss();
                                         }
                                     });
                                     ColorDrawable drawable = new ColorDrawable();
@@ -794,19 +792,18 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
                         finalBmp = BitmapFactory.decodeResource(getResources(), R.mipmap.wx_wj);
                         break;
                 }
-                int finalNum = num;
                 Bitmap finalBmp1 = finalBmp;
                 Dialogs.showWxShareDialog(new Dialogs.onDialogClick() {
                     @Override
                     public void onCancel() {
                         // The two dialog buttons differ only in the second argument passed to
                         // shareWeb, 0 here and 1 below.
-                        WxShareUtils.shareWeb(getApplicationContext(), 0, "http://shop.example/", title[finalNum], content[finalNum], finalBmp1);
+                        WxShareUtils.shareWeb(getApplicationContext(), 0, "http://shop.example/", title[num], content[num], finalBmp1);
                     }
 
                     @Override
                     public void onConfirm() {
-                        WxShareUtils.shareWeb(getApplicationContext(), 1, "http://shop.example/", title[finalNum], content[finalNum], finalBmp1);
+                        WxShareUtils.shareWeb(getApplicationContext(), 1, "http://shop.example/", title[num], content[num], finalBmp1);
                     }
                 });
             }

@@ -487,11 +487,10 @@ public class TieBaActivity extends AppCompatActivity {
                                     json.put("TYPE", getIntent().getStringExtra("type"));
                                     json.put("method", "getRepingRuns");
                                     json.put("PINGEDATE", j.getString("pingdate").replaceAll("/", "-"));
-                                    Runnable runnable;
                                     // Every comment schedules its reply request with the same 1000
                                     // ms delay, so all of these requests go out together about one
                                     // second after the post loads, not one per second.
-                                    new Handler().postDelayed(runnable = new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             NetControl.SendMessage(json, new Handler(), new MyCallBack() {
@@ -614,7 +613,6 @@ public class TieBaActivity extends AppCompatActivity {
         try {
             TextView title=findViewById(R.id.tieba_title);
             title.setText(jo.getString("title"));
-            TextView username1=findViewById(R.id.tieba_username);
             username.setText(jo.getString("Managename"));
             TextView time=findViewById(R.id.tieba_cdate);
             // cdate is parsed as yyyy/MM/dd HH:mm:ss after "=" is turned into a space, then shown

@@ -249,8 +249,7 @@ public class WeiBaoActivity extends AppCompatActivity {
                     ImageView imgclose = view.findViewById(R.id.imgclose);
                     imgclose.setVisibility(View.GONE);
                     ImageView imgdata = view.findViewById(R.id.imgdata);
-                    String s = array.getString(i);
-                    byte[] decode = Base64.getDecoder().decode(s);
+                    byte[] decode = Base64.getDecoder().decode(array.getString(i));
                     Glide.with(getApplicationContext()).asBitmap().load(BitmapFactory.decodeByteArray(decode, 0, decode.length)).into(imgdata);
                     tuji.addView(view);
                 }

@@ -1,7 +1,6 @@
 package com.talrelin.youtiapp.view;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -99,8 +98,7 @@ public class ZiLiaoKuActivity extends AppCompatActivity {
         try {
             JSONArray array = new JSONArray(obj);
             for (int i = 0; i < array.length(); i++) {
-                String s = array.getString(i);
-                addView(s);
+                addView(array.getString(i));
             }
         } catch (Exception e) {
         }
@@ -125,8 +123,7 @@ public class ZiLiaoKuActivity extends AppCompatActivity {
                     if (code == 0) {
                         // The response string is turned into a bitmap by
                         // AppUtil.getBitmapForString.
-                        Bitmap bitmap = AppUtil.getBitmapForString((String) obj);
-                        im.setImageBitmap(bitmap);
+                        im.setImageBitmap(AppUtil.getBitmapForString((String) obj));
                     }
                 }
             });
