@@ -628,9 +628,8 @@ public class TieBaActivity extends AppCompatActivity {
             if(picS.length()>0){
                 for(int i=0;i<picS.length();i++){
                     ImageView imageView=new ImageView(this);
-                    // Each picture is as wide as the scroll view and as tall as its parent (-1 is
-                    // MATCH_PARENT).
-                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(hs.getWidth(),-1);
+                    // Each picture is as wide as the scroll view and as tall as its parent.
+                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(hs.getWidth(),LinearLayout.LayoutParams.MATCH_PARENT);
                     imageView.setLayoutParams(params);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     // Pictures arrive as Base64 text. java.util.Base64 requires Android API level
@@ -748,13 +747,13 @@ public class TieBaActivity extends AppCompatActivity {
     }
 
     /**
-     * Flag 1 is InputMethodManager.SHOW_IMPLICIT. The forced toggle that follows makes the
+     * The forced toggle that follows makes the
      * keyboard appear even if the implicit request is ignored.
      */
     public static void showInputMethod(final Activity activity, final EditText etInput) {
         final InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(etInput, 1);
+        imm.showSoftInput(etInput, InputMethodManager.SHOW_IMPLICIT);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
