@@ -645,18 +645,18 @@ public class ShangPinList extends AppCompatActivity {
         }
     }
 
-    private void setSort(String jiat) {
+    private void setSort(String paixu) {
         Drawable drawable;
         // Sorting by sales keeps the 综合 label text and only swaps its arrow. Any other choice
         // writes the choice into the label, and the sort popup reads that label later to preselect
         // a box.
-        if (jiat.equals("销量")) {
+        if (paixu.equals("销量")) {
             drawable = getResources().getDrawable(R.drawable.paidown);
         } else {
             // An Integer tag of 1 marks the 综合 sort as active. The click handler treats a null tag
             // or 0 as inactive.
             zonghePaiXu.setTag(1);
-            zonghePaiXu.setText(jiat);
+            zonghePaiXu.setText(paixu);
             zonghePaiXu.setTextColor(Color.parseColor("#f00000"));
             drawable = getResources().getDrawable(R.drawable.paidownc);
         }
@@ -665,46 +665,46 @@ public class ShangPinList extends AppCompatActivity {
         // A综合B价格升序C价格降序D销量
         switch (moshi) {
             case 0:
-                if (jiat.equals("价格升序")) {
+                if (paixu.equals("价格升序")) {
                     NetControl.getBaoBeis("B", LEIBIE, "", new JSONArray(), "", "", handler, callBack);
-                } else if (jiat.equals("价格降序")) {
+                } else if (paixu.equals("价格降序")) {
                     NetControl.getBaoBeis("C", LEIBIE, "", new JSONArray(), "", "", handler, callBack);
-                } else if (jiat.equals("综合")) {
+                } else if (paixu.equals("综合")) {
                     NetControl.getBaoBeis("A", LEIBIE, "", new JSONArray(), "", "", handler, callBack);
-                } else if (jiat.equals("销量")) {
+                } else if (paixu.equals("销量")) {
                     NetControl.getBaoBeis("D", LEIBIE, "", new JSONArray(), "", "", handler, callBack);
                 }
                 break;
             case 1:
-                if (jiat.equals("价格升序")) {
+                if (paixu.equals("价格升序")) {
                     NetControl.getBaoBeis("B1", "", SOUSUO, new JSONArray(), "", "", handler, callBack);
-                } else if (jiat.equals("价格降序")) {
+                } else if (paixu.equals("价格降序")) {
                     NetControl.getBaoBeis("C1", "", SOUSUO, new JSONArray(), "", "", handler, callBack);
-                } else if (jiat.equals("综合")) {
+                } else if (paixu.equals("综合")) {
                     NetControl.getBaoBeis("A1", "", SOUSUO, new JSONArray(), "", "", handler, callBack);
-                } else if (jiat.equals("销量")) {
+                } else if (paixu.equals("销量")) {
                     NetControl.getBaoBeis("D1", "", SOUSUO, new JSONArray(), "", "", handler, callBack);
                 }
                 break;
             case 2:
-                if (jiat.equals("价格升序")) {
+                if (paixu.equals("价格升序")) {
                     NetControl.getBaoBeis("B2", "", "", pinpais, "", "", handler, callBack);
-                } else if (jiat.equals("价格降序")) {
+                } else if (paixu.equals("价格降序")) {
                     NetControl.getBaoBeis("C2", "", "", pinpais, "", "", handler, callBack);
-                } else if (jiat.equals("综合")) {
+                } else if (paixu.equals("综合")) {
                     NetControl.getBaoBeis("A2", "", "", pinpais, "", "", handler, callBack);
-                } else if (jiat.equals("销量")) {
+                } else if (paixu.equals("销量")) {
                     NetControl.getBaoBeis("D2", "", "", pinpais, "", "", handler, callBack);
                 }
                 break;
             case 3:
-                if (jiat.equals("价格升序")) {
+                if (paixu.equals("价格升序")) {
                     NetControl.getBaoBeis("B3", "", "", pinpais, MIN, MAX, handler, callBack);
-                } else if (jiat.equals("价格降序")) {
+                } else if (paixu.equals("价格降序")) {
                     NetControl.getBaoBeis("C3", "", "", pinpais, MIN, MAX, handler, callBack);
-                } else if (jiat.equals("综合")) {
+                } else if (paixu.equals("综合")) {
                     NetControl.getBaoBeis("A3", "", "", pinpais, MIN, MAX, handler, callBack);
-                } else if (jiat.equals("销量")) {
+                } else if (paixu.equals("销量")) {
                     NetControl.getBaoBeis("D3", "", "", pinpais, MIN, MAX, handler, callBack);
                 }
                 break;
