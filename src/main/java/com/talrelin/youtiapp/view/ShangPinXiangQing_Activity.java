@@ -880,9 +880,9 @@ public class ShangPinXiangQing_Activity extends AppCompatActivity {
     private void setTrue(LinearLayout dizhidata, View view) {
         int childCount = dizhidata.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View view1 = dizhidata.getChildAt(i);
-            if (!view1.equals(view)) {
-                CheckBox cb = view1.findViewById(R.id.cusermo);
+            View row = dizhidata.getChildAt(i);
+            if (!row.equals(view)) {
+                CheckBox cb = row.findViewById(R.id.cusermo);
                 cb.setChecked(false);
             }
         }
