@@ -182,9 +182,9 @@ public class TieBaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String SendMessage=myemoji.getText().toString().trim();
+                String message=myemoji.getText().toString().trim();
                 // Text is trimmed first, so input of only spaces is also rejected.
-                if(SendMessage==null||SendMessage.equals("")){
+                if(message==null||message.equals("")){
                     Toaster.show("请填写发布内容");
                     return;
                 }
@@ -198,7 +198,7 @@ public class TieBaActivity extends AppCompatActivity {
                     jo.put("TIEZIID",getIntent().getStringExtra("ID"));
                     jo.put("USERID",type==1?AppUtil.user.getPhone():fatieUserId);
                     jo.put("TYPE",getIntent().getStringExtra("type"));
-                    jo.put("DATA",SendMessage);
+                    jo.put("DATA",message);
                     // Replies (type 2 or 3) go to "repingRun" and also carry the replier (HUSERID,
                     // the signed-in phone), the replied-to user (BUSERID) and the parent comment
                     // time (PINGEDATE). A plain comment sends none of these.
@@ -355,17 +355,17 @@ public class TieBaActivity extends AppCompatActivity {
                             }else{
                                 tv_stype.setVisibility(View.GONE);
                             }
-                            TextView gaunzhu=findViewById(R.id.tv_guanzhu);
+                            TextView guanzhu=findViewById(R.id.tv_guanzhu);
                             String manageid=jo.getString("Manageid");
                             // The follow button is hidden when the author is the signed-in user.
                             // INVISIBLE keeps its space in the layout. Without a signed-in user it
                             // shows, and a tap asks to log in.
                             if(AppUtil.user==null||!manageid.equals(AppUtil.user.getPhone())) {
-                                gaunzhu.setVisibility(View.VISIBLE);
+                                guanzhu.setVisibility(View.VISIBLE);
                             }else {
-                                gaunzhu.setVisibility(View.INVISIBLE);
+                                guanzhu.setVisibility(View.INVISIBLE);
                             }
-                            gaunzhu.setOnClickListener(new View.OnClickListener() {
+                            guanzhu.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if(AppUtil.user==null||AppUtil.user.getPhone()==null){
@@ -384,9 +384,9 @@ public class TieBaActivity extends AppCompatActivity {
                                             NetControl.SendMessage(jo, new Handler(), new MyCallBack() {
                                                 public void run() {
                                                     super.run();
-                                                    gaunzhu.setBackgroundResource(R.drawable.yiguanzhu);
-                                                    gaunzhu.setTextColor(Color.parseColor("#ADADAD"));
-                                                    gaunzhu.setText("已关注");
+                                                    guanzhu.setBackgroundResource(R.drawable.yiguanzhu);
+                                                    guanzhu.setTextColor(Color.parseColor("#ADADAD"));
+                                                    guanzhu.setText("已关注");
                                                 }
                                             });
 
@@ -487,11 +487,10 @@ public class TieBaActivity extends AppCompatActivity {
                                     json.put("TYPE", getIntent().getStringExtra("type"));
                                     json.put("method", "getRepingRuns");
                                     json.put("PINGEDATE", j.getString("pingdate").replaceAll("/", "-"));
-                                    Runnable runnable;
                                     // Every comment schedules its reply request with the same 1000
                                     // ms delay, so all of these requests go out together about one
                                     // second after the post loads, not one per second.
-                                    new Handler().postDelayed(runnable = new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             NetControl.SendMessage(json, new Handler(), new MyCallBack() {
@@ -614,7 +613,6 @@ public class TieBaActivity extends AppCompatActivity {
         try {
             TextView title=findViewById(R.id.tieba_title);
             title.setText(jo.getString("title"));
-            TextView username1=findViewById(R.id.tieba_username);
             username.setText(jo.getString("Managename"));
             TextView time=findViewById(R.id.tieba_cdate);
             // cdate is parsed as yyyy/MM/dd HH:mm:ss after "=" is turned into a space, then shown
@@ -630,9 +628,8 @@ public class TieBaActivity extends AppCompatActivity {
             if(picS.length()>0){
                 for(int i=0;i<picS.length();i++){
                     ImageView imageView=new ImageView(this);
-                    // Each picture is as wide as the scroll view and as tall as its parent (-1 is
-                    // MATCH_PARENT).
-                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(hs.getWidth(),-1);
+                    // Each picture is as wide as the scroll view and as tall as its parent.
+                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(hs.getWidth(),LinearLayout.LayoutParams.MATCH_PARENT);
                     imageView.setLayoutParams(params);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     // Pictures arrive as Base64 text. java.util.Base64 requires Android API level
@@ -750,13 +747,13 @@ public class TieBaActivity extends AppCompatActivity {
     }
 
     /**
-     * Flag 1 is InputMethodManager.SHOW_IMPLICIT. The forced toggle that follows makes the
+     * The forced toggle that follows makes the
      * keyboard appear even if the implicit request is ignored.
      */
     public static void showInputMethod(final Activity activity, final EditText etInput) {
         final InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(etInput, 1);
+        imm.showSoftInput(etInput, InputMethodManager.SHOW_IMPLICIT);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
@@ -765,7 +762,7 @@ public class TieBaActivity extends AppCompatActivity {
      * ClassCastException. A tap appends that TextView's text to the end of the input and moves the
      * cursor to the end, whatever the cursor position was.
      */
-    private void setclick(LinearLayout pl,EditText title){
+    private void setclick(LinearLayout pl,EditText input){
         int lins=pl.getChildCount();
         for(int i=0;i<lins;i++){
             LinearLayout line= (LinearLayout) pl.getChildAt(i);
@@ -775,10 +772,10 @@ public class TieBaActivity extends AppCompatActivity {
                 text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String oldtext=title.getText().toString();
+                        String oldtext=input.getText().toString();
                         oldtext+=text.getText().toString();
-                        title.setText(oldtext);
-                        title.setSelection(title.getText().toString().length());
+                        input.setText(oldtext);
+                        input.setSelection(input.getText().toString().length());
                     }
                 });
             }

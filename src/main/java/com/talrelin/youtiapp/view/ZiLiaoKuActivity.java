@@ -1,7 +1,6 @@
 package com.talrelin.youtiapp.view;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -99,8 +98,7 @@ public class ZiLiaoKuActivity extends AppCompatActivity {
         try {
             JSONArray array = new JSONArray(obj);
             for (int i = 0; i < array.length(); i++) {
-                String s = array.getString(i);
-                view(s);
+                addView(array.getString(i));
             }
         } catch (Exception e) {
         }
@@ -110,7 +108,7 @@ public class ZiLiaoKuActivity extends AppCompatActivity {
      * The row is added at once with its name, so rows keep the array order. The logo fills in
      * later and stays empty if its request fails.
      */
-    private void view(String pName) {
+    private void addView(String pName) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_ziliaoku_pinpai, null);
         TextView p_name = view.findViewById(R.id.p_name);
         ImageView im = view.findViewById(R.id.p_logo);
@@ -125,8 +123,7 @@ public class ZiLiaoKuActivity extends AppCompatActivity {
                     if (code == 0) {
                         // The response string is turned into a bitmap by
                         // AppUtil.getBitmapForString.
-                        Bitmap bitmap = AppUtil.getBitmapForString((String) obj);
-                        im.setImageBitmap(bitmap);
+                        im.setImageBitmap(AppUtil.getBitmapForString((String) obj));
                     }
                 }
             });
