@@ -79,7 +79,7 @@ public class GouWuCheFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		view = inflater.inflate(R.layout.fragment_gouwuche, container, false);
-		chedata = (LinearLayout) view.findViewById(R.id.gouwuchexiang);
+		chedata = view.findViewById(R.id.gouwuchexiang);
 		setclick();
 		return view;
 	}
@@ -89,13 +89,13 @@ public class GouWuCheFragment extends Fragment {
 	 */
 	private void setclick() {
 		// 获取全选框--------------------------------------------
-		che_all = (CheckBox) view.findViewById(R.id.gouwuche_all);
+		che_all = view.findViewById(R.id.gouwuche_all);
 		// 获取总计
-		zongji = (TextView) view.findViewById(R.id.gouwuche_zongji);
+		zongji = view.findViewById(R.id.gouwuche_zongji);
 		// 获取合计
-		heji = (TextView) view.findViewById(R.id.gouwuche_heji);
-		heji1 = (TextView) view.findViewById(R.id.gouwuche_heji1);
-		LinearLayout ljsuan = (LinearLayout) view
+		heji = view.findViewById(R.id.gouwuche_heji);
+		heji1 = view.findViewById(R.id.gouwuche_heji1);
+		LinearLayout ljsuan = view
 				.findViewById(R.id.gouwuche_jiesuan);
 		initGouWuChe();
 		view.findViewById(R.id.gouwuche_jiesuan_1).setOnClickListener(
@@ -120,9 +120,9 @@ public class GouWuCheFragment extends Fragment {
 									ShopData sd = new ShopData();
 									LinearLayout shop = (LinearLayout) chedata
 											.getChildAt(i);
-									TextView s_name = (TextView) shop
+									TextView s_name = shop
 											.findViewById(R.id.shop_name);
-									ImageView shoplogo = (ImageView) shop
+									ImageView shoplogo = shop
 											.findViewById(R.id.shop_logo);
 									sd.setShopName(s_name.getText().toString()
 											.trim());
@@ -136,25 +136,25 @@ public class GouWuCheFragment extends Fragment {
 														.getBitmapForString(srt_logo)));
 									ArrayList<Good> goodss = new ArrayList<ShopData.Good>();
 
-									LinearLayout shopdata = (LinearLayout) shop
+									LinearLayout shopdata = shop
 											.findViewById(R.id.shop_data);
 									int count1 = shopdata.getChildCount();
 									for (int j = 0; j < count1; j++) {
 										LinearLayout item = (LinearLayout) shopdata
 												.getChildAt(j);
-										CheckBox checkBox = (CheckBox) item
+										CheckBox checkBox = item
 												.findViewById(R.id.item_flag);
 										if (checkBox.isChecked()) {
 											JSONObject g = new JSONObject();
 											JSONObject tag1 = (JSONObject) item
 													.getTag();
-											TextView guige = (TextView) item
+											TextView guige = item
 													.findViewById(R.id.item_guige);
-											TextView jiage = (TextView) item
+											TextView jiage = item
 													.findViewById(R.id.item_jiage);
-											TextView jiage1 = (TextView) item
+											TextView jiage1 = item
 													.findViewById(R.id.item_jiage1);
-											TextView num = (TextView) item
+											TextView num = item
 													.findViewById(R.id.item_num);
 											g.put("ShopID",
 													tag1.getString("ShopID"));
@@ -240,7 +240,7 @@ public class GouWuCheFragment extends Fragment {
 								
 								 });
 								 //用来存放 地址的 TextView
-									final TextView queren_adress = (TextView) ddxiang.findViewById(R.id.queren_adress);
+									final TextView queren_adress = ddxiang.findViewById(R.id.queren_adress);
 								 queren_adress.setOnClickListener(new OnClickListener() {
 									
 									@Override
@@ -261,7 +261,7 @@ public class GouWuCheFragment extends Fragment {
 										 }
 										 });
 										//填值的 Body
-										  final LinearLayout dizhidata=(LinearLayout) walayout.findViewById(R.id.dizhidatas);
+										  final LinearLayout dizhidata=walayout.findViewById(R.id.dizhidatas);
 										  // The address list starts empty and is filled only from
 										  // the server response.
 										  dizhidata.removeAllViews();
@@ -290,7 +290,7 @@ public class GouWuCheFragment extends Fragment {
 											}
 										});
 										  }catch(Exception e){}
-										 final TextView xiang_tiandizhi =(TextView) walayout.findViewById(R.id.xiang_tiandizhi);
+										 final TextView xiang_tiandizhi =walayout.findViewById(R.id.xiang_tiandizhi);
 										 xiang_tiandizhi.setOnClickListener(new OnClickListener() {
 											
 											@Override
@@ -302,7 +302,7 @@ public class GouWuCheFragment extends Fragment {
 												startActivityForResult(intent, 100);
 											}
 										});
-										 TextView xiang_adress_ok=(TextView) walayout.findViewById(R.id.xiang_adress_ok);
+										 TextView xiang_adress_ok=walayout.findViewById(R.id.xiang_adress_ok);
 										 xiang_adress_ok.setOnClickListener(new OnClickListener() {
 											
 											@Override
@@ -313,9 +313,9 @@ public class GouWuCheFragment extends Fragment {
 												// When no row is checked, the popup just closes and
 												// the chosen address stays unchanged.
 												if(tru!=null){
-													TextView cuserdizhi= (TextView) tru.findViewById(R.id.cuserdizhi);
-													TextView cusername= (TextView) tru.findViewById(R.id.cusername);
-													TextView cuserphone=(TextView) tru.findViewById(R.id.cuserphone);
+													TextView cuserdizhi= tru.findViewById(R.id.cuserdizhi);
+													TextView cusername= tru.findViewById(R.id.cusername);
+													TextView cuserphone=tru.findViewById(R.id.cuserphone);
 													queren_adress.setText(
 															cuserdizhi.getText().toString().trim()+"\r\n"+
 															cusername.getText().toString().trim()+"  "+
@@ -340,7 +340,7 @@ public class GouWuCheFragment extends Fragment {
 									
 									}
 								});
-								 LinearLayout queren_xiang = (LinearLayout) ddxiang
+								 LinearLayout queren_xiang = ddxiang
 								 .findViewById(R.id.queren_xiang);
 								 double ddzongjia1 = 0;
 								 double youhui1 = 0;
@@ -353,9 +353,9 @@ public class GouWuCheFragment extends Fragment {
 									 .inflate(R.layout.layout_gouwuche_shop,
 									 null);
 									 queren_xiang.addView(shop);
-									 TextView shopname = (TextView) shop
+									 TextView shopname = shop
 									 .findViewById(R.id.shop_name);
-									 ImageView shopLogo = (ImageView) shop
+									 ImageView shopLogo = shop
 									 .findViewById(R.id.shop_logo);
 									 shopname.setText(shopData.getShopName());
 									 shopLogo.setImageBitmap(shopData
@@ -365,7 +365,7 @@ public class GouWuCheFragment extends Fragment {
 									 // Counts item lines, not quantities, so two units of one item
 									 // add 1 here. zongji, by contrast, adds 2.
 									 zongshu1 = zongshu1 + goods.size();
-									 LinearLayout shopdata = (LinearLayout) shop
+									 LinearLayout shopdata = shop
 									 .findViewById(R.id.shop_data);
 									 for (int j = 0; j < goods.size(); j++) {
 									 Good good = goods.get(j);
@@ -374,21 +374,21 @@ public class GouWuCheFragment extends Fragment {
 									 .inflate(R.layout.layout_gouwuche_item,
 									 null);
 									 shopdata.addView(item_v);
-									 TextView item_name = (TextView) item_v
+									 TextView item_name = item_v
 									 .findViewById(R.id.item_name);
-									 TextView item_guige = (TextView) item_v
+									 TextView item_guige = item_v
 									 .findViewById(R.id.item_guige);
-									 TextView item_bianhua = (TextView) item_v
+									 TextView item_bianhua = item_v
 									 .findViewById(R.id.item_bianhua);
-									 TextView item_jiage = (TextView) item_v
+									 TextView item_jiage = item_v
 									 .findViewById(R.id.item_jiage);
-									 TextView item_jiage1 = (TextView) item_v
+									 TextView item_jiage1 = item_v
 									 .findViewById(R.id.item_jiage1);
-									 TextView item_num = (TextView) item_v
+									 TextView item_num = item_v
 									 .findViewById(R.id.item_num);
-									 ImageView item_img = (ImageView) item_v
+									 ImageView item_img = item_v
 									 .findViewById(R.id.item_img);
-									 CheckBox chx = (CheckBox) item_v
+									 CheckBox chx = item_v
 									 .findViewById(R.id.item_flag);
 									 chx.setVisibility(View.GONE);
 									 item_v.findViewById(R.id.item_delete)
@@ -455,8 +455,8 @@ public class GouWuCheFragment extends Fragment {
 								 if(youhui1>0){
 									 ((TextView)ddxiang.findViewById(R.id.queren_youhui)).setText("已优惠"+youhui1+"元");
 								 }
-								 TextView queren_heji = (TextView) ddxiang.findViewById(R.id.queren_heji);
-								 TextView queren_heji1 = (TextView) ddxiang.findViewById(R.id.queren_heji1);
+								 TextView queren_heji = ddxiang.findViewById(R.id.queren_heji);
+								 TextView queren_heji1 = ddxiang.findViewById(R.id.queren_heji1);
 								 // Split the same way as the cart total, into a leading part and a
 								 // trailing part.
 								 queren_heji.setText(StringUtil.getHeadJia(jia(ddzongjia1)));
@@ -466,13 +466,13 @@ public class GouWuCheFragment extends Fragment {
 										@Override
 										public void onClick(View v) {
 											//获取收货地址
-											TextView queren_adress = (TextView)ddxiang. findViewById(R.id.queren_adress);
+											TextView queren_adress = ddxiang. findViewById(R.id.queren_adress);
 											if("请选择收货地址".equals(queren_adress.getText().toString().trim())){
 												Toast.makeText(getActivity(), "请选择收货地址!", Toast.LENGTH_SHORT).show();
 												
 											}else{
 												
-												((TextView) v).setEnabled(false);
+												v.setEnabled(false);
 												Toast.makeText(getActivity(), "正在发起支付...", Toast.LENGTH_SHORT).show();
 												try {
 													JSONObject obj = (JSONObject)queren_adress.getTag();
@@ -542,7 +542,7 @@ public class GouWuCheFragment extends Fragment {
 		int count= dizhidata.getChildCount();
 		for(int i=0;i<count;i++){
 			View view=dizhidata.getChildAt(i);
-			CheckBox checkBox=(CheckBox) view.findViewById(R.id.cusermo);
+			CheckBox checkBox=view.findViewById(R.id.cusermo);
 			if(checkBox.isChecked()){
 			return  view;	
 			}
@@ -579,7 +579,7 @@ public class GouWuCheFragment extends Fragment {
             		 
                      );;
                      
-		CheckBox checkBox= (CheckBox)ok.findViewById(R.id.cusermo);
+		CheckBox checkBox= ok.findViewById(R.id.cusermo);
         	// Any isMoren of 1 or more marks the row as the default and pre-checks it.
         	if(ismoren>=1){
         		checkBox.setChecked(true);
@@ -612,7 +612,7 @@ public class GouWuCheFragment extends Fragment {
 		for(int i=0;i<count;i++){
 			View newView=dizhidata.getChildAt(i);
 			if(!newView.equals(view)){
-			CheckBox checkBox=(CheckBox) newView.findViewById(R.id.cusermo);
+			CheckBox checkBox=newView.findViewById(R.id.cusermo);
 			checkBox.setChecked(false);
 			}	
 		}
@@ -676,7 +676,7 @@ public class GouWuCheFragment extends Fragment {
 	private void setCheckShop(LinearLayout chedata, boolean isChecked) {
 		for (int i = 0; i < chedata.getChildCount(); i++) {
 			View shop = chedata.getChildAt(i);
-			CheckBox checkBox = (CheckBox) shop.findViewById(R.id.shop_all);
+			CheckBox checkBox = shop.findViewById(R.id.shop_all);
 			checkBox.setChecked(isChecked);
 		}
 
@@ -709,9 +709,9 @@ public class GouWuCheFragment extends Fragment {
 				JSONObject object = new JSONObject();
 				object.put("method", "getShoplogo");
 				object.put("SHOPID", shopid);
-				final TextView shopName = (TextView) view
+				final TextView shopName = view
 						.findViewById(R.id.shop_name);
-				final ImageView shoplogo = (ImageView) view
+				final ImageView shoplogo = view
 						.findViewById(R.id.shop_logo);
 				NetControl.SendMessage(object, new Handler(), new MyCallBack() {
 					@Override
@@ -739,7 +739,7 @@ public class GouWuCheFragment extends Fragment {
 					}
 				});
 				// 获取 shopdata
-				final LinearLayout shopdata = (LinearLayout) view
+				final LinearLayout shopdata = view
 						.findViewById(R.id.shop_data);
 				JSONObject objshopdata = new JSONObject();
 				objshopdata.put("method", "getGouWuCheItems");
@@ -766,7 +766,7 @@ public class GouWuCheFragment extends Fragment {
 						});
 				// The field is overwritten on every pass. Each listener still acts on its own shop
 				// through the captured shopdata.
-				shopAll = (CheckBox) view.findViewById(R.id.shop_all);
+				shopAll = view.findViewById(R.id.shop_all);
 				shopAll.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
@@ -790,7 +790,7 @@ public class GouWuCheFragment extends Fragment {
 		if (t == 1) {
 			for (int i = 0; i < shopdata.getChildCount(); i++) {
 				View v = shopdata.getChildAt(i);
-				CheckBox checkBox = (CheckBox) v.findViewById(R.id.item_flag);
+				CheckBox checkBox = v.findViewById(R.id.item_flag);
 				// Disabled items (delisted, or STATUS other than "1") stay unselected when the
 				// whole shop is toggled.
 				if (checkBox.isEnabled()) {
@@ -817,20 +817,20 @@ public class GouWuCheFragment extends Fragment {
 						R.layout.layout_gouwuche_item, null);
 				view.setTag(j);
 				shopdata.addView(view);
-				TextView itname = (TextView) view.findViewById(R.id.item_name);
-				final TextView itguige = (TextView) view
+				TextView itname = view.findViewById(R.id.item_name);
+				final TextView itguige = view
 						.findViewById(R.id.item_guige);
-				TextView itbian = (TextView) view
+				TextView itbian = view
 						.findViewById(R.id.item_bianhua);
-				final TextView itjia = (TextView) view
+				final TextView itjia = view
 						.findViewById(R.id.item_jiage);
-				final TextView itjia1 = (TextView) view
+				final TextView itjia1 = view
 						.findViewById(R.id.item_jiage1);
-				final TextView itnum = (TextView) view
+				final TextView itnum = view
 						.findViewById(R.id.item_num);
-				final ImageView itimg = (ImageView) view
+				final ImageView itimg = view
 						.findViewById(R.id.item_img);
-				final CheckBox chx = (CheckBox) view
+				final CheckBox chx = view
 						.findViewById(R.id.item_flag);
 				itname.setText(j.getString("ShangPinName"));
 				itguige.setText(j.getString("GuiGe"));
@@ -905,13 +905,13 @@ public class GouWuCheFragment extends Fragment {
 							}
 						});
 
-						final LinearLayout lay = (LinearLayout) gouwuchedan
+						final LinearLayout lay = gouwuchedan
 								.findViewById(R.id.gouwuche_guiges);
-						final ImageView gou_logo = (ImageView) gouwuchedan
+						final ImageView gou_logo = gouwuchedan
 								.findViewById(R.id.gouwu_logo);
-						final TextView jiage = (TextView) gouwuchedan
+						final TextView jiage = gouwuchedan
 								.findViewById(R.id.gouwu_jiage);
-						final TextView guige = (TextView) gouwuchedan
+						final TextView guige = gouwuchedan
 								.findViewById(R.id.gouwu_guige);
 						try {
 							JSONObject object = new JSONObject();
@@ -936,11 +936,11 @@ public class GouWuCheFragment extends Fragment {
 						} catch (Exception e) {
 						}
 
-						final ImageView jianshao = (ImageView) gouwuchedan
+						final ImageView jianshao = gouwuchedan
 								.findViewById(R.id.gouwuche_jianshao);
-						final ImageView zengduo = (ImageView) gouwuchedan
+						final ImageView zengduo = gouwuchedan
 								.findViewById(R.id.gouwuche_zengduo);
-						final TextView gouwucheNum = (TextView) gouwuchedan
+						final TextView gouwucheNum = gouwuchedan
 								.findViewById(R.id.gouwuche_num);
 						jianshao.setOnClickListener(new OnClickListener() {
 							@Override
@@ -965,7 +965,7 @@ public class GouWuCheFragment extends Fragment {
 						});
 
 						// 确定按钮：提交修改后的规格和数量
-						final TextView gouwuche_insert = (TextView) gouwuchedan
+						final TextView gouwuche_insert = gouwuchedan
 								.findViewById(R.id.gouwuche_insert);
 
 						gouwuche_insert.setText("确定");
@@ -1113,7 +1113,7 @@ public class GouWuCheFragment extends Fragment {
 						}
 					}
 				});
-				TextView itdelete = (TextView) view
+				TextView itdelete = view
 						.findViewById(R.id.item_delete);
 				itdelete.setOnClickListener(new OnClickListener() {
 					@Override
@@ -1169,7 +1169,7 @@ public class GouWuCheFragment extends Fragment {
 								.toString());
 						// The tag holds the bare quantity string.
 						int bnum = Integer.parseInt((String) itnum.getTag());
-						double dheji = Double.parseDouble((String) heji
+						double dheji = Double.parseDouble(heji
 								.getText().toString()
 								+ heji1.getText().toString());
 
@@ -1288,7 +1288,7 @@ public class GouWuCheFragment extends Fragment {
 						R.layout.layout_gouwuche_gui, null);
 				
 				try {
-					final TextView g_1 = (TextView) view.findViewById(R.id.g_1);
+					final TextView g_1 = view.findViewById(R.id.g_1);
 
 					g_1.setText(_guiges.getJSONObject(i * 3).getString("guige"));
 					// The tag stores the index into _guiges so that a click can look the spec up
@@ -1311,7 +1311,7 @@ public class GouWuCheFragment extends Fragment {
 							shezhi(gou_logo, jiage, guige, v.getTag(), _guiges);
 						}
 					});
-					final TextView g_2 = (TextView) view.findViewById(R.id.g_2);
+					final TextView g_2 = view.findViewById(R.id.g_2);
 					if (i * 3 + 1 < _guiges.length()) {
 						g_2.setText(_guiges.getJSONObject(i * 3 + 1)
 								.getString("guige"));
@@ -1334,7 +1334,7 @@ public class GouWuCheFragment extends Fragment {
 						// stay aligned.
 						g_2.setVisibility(View.INVISIBLE);
 					}
-					final TextView g_3 = (TextView) view.findViewById(R.id.g_3);
+					final TextView g_3 = view.findViewById(R.id.g_3);
 					if (i * 3 + 2 < _guiges.length()) {
 						g_3.setText(_guiges.getJSONObject(i * 3 + 2)
 								.getString("guige"));
@@ -1397,9 +1397,9 @@ public class GouWuCheFragment extends Fragment {
 		int size = popView1.getChildCount();
 		for (int i = 0; i < size; i++) {
 			LinearLayout v = (LinearLayout) popView1.getChildAt(i);
-			TextView gg1 = (TextView) v.findViewById(R.id.g_1);
-			TextView gg2 = (TextView) v.findViewById(R.id.g_2);
-			TextView gg3 = (TextView) v.findViewById(R.id.g_3);
+			TextView gg1 = v.findViewById(R.id.g_1);
+			TextView gg2 = v.findViewById(R.id.g_2);
+			TextView gg3 = v.findViewById(R.id.g_3);
 			gg1.setBackground(getContext()
 					.getDrawable(R.drawable.shai_pinpai));
 			gg1.setTextColor(Color.parseColor("#666666"));
