@@ -94,31 +94,31 @@ public class GuangChangFragment extends Fragment {
     }
 
     public void initView() {
-        all_rcy1 = (RecyclerView) view.findViewById(R.id.all_rcy1);
-        all_rcy2 = (RecyclerView) view.findViewById(R.id.all_rcy2);
-        all_rcy3 = (RecyclerView) view.findViewById(R.id.all_rcy3);
-        all_rcy4 = (RecyclerView) view.findViewById(R.id.all_rcy4);
-        all_rcy5 = (RecyclerView) view.findViewById(R.id.all_rcy5);
-        RelativeLayout guangchang_tiyou = (RelativeLayout) view.findViewById(R.id.guangchang_tiyou);
-        RelativeLayout guangchang_anzhuang = (RelativeLayout) view.findViewById(R.id.guangchang_anzhuang);
-        RelativeLayout guangchang_weibao = (RelativeLayout) view.findViewById(R.id.guangchang_weibao);
-        RelativeLayout guangchang_guzhuxian = (RelativeLayout) view.findViewById(R.id.guangchang_guzhuxian);
-        rl_quanbu= (RelativeLayout) view.findViewById(R.id.rl_quanbu);
-        rl_xinwen= (RelativeLayout) view.findViewById(R.id.rl_xinwen);
-        rl_anquan= (RelativeLayout) view.findViewById(R.id.rl_anquan);
-        rl_wenda= (RelativeLayout) view.findViewById(R.id.rl_wenda);
-        rl_tucao= (RelativeLayout) view.findViewById(R.id.rl_tucao);
-        img_quanbu= (ImageView) view.findViewById(R.id.img_quanbu);
-        img_xinwen= (ImageView) view.findViewById(R.id.img_xinwen);
-        img_anquan= (ImageView) view.findViewById(R.id.img_anquan);
-        img_wenda= (ImageView) view.findViewById(R.id.img_wenda);
-        img_tucao= (ImageView) view.findViewById(R.id.img_tucao);
-        text_quanbu= (TextView) view.findViewById(R.id.text_quanbu);
-        text_xinwen= (TextView) view.findViewById(R.id.text_xinwen);
-        text_anquan= (TextView) view.findViewById(R.id.text_anquan);
-        text_wenda= (TextView) view.findViewById(R.id.text_wenda);
-        text_tucao= (TextView) view.findViewById(R.id.text_tucao);
-        quan_fabu= (ImageView) view.findViewById(R.id.quan_fabu);
+        all_rcy1 = view.findViewById(R.id.all_rcy1);
+        all_rcy2 = view.findViewById(R.id.all_rcy2);
+        all_rcy3 = view.findViewById(R.id.all_rcy3);
+        all_rcy4 = view.findViewById(R.id.all_rcy4);
+        all_rcy5 = view.findViewById(R.id.all_rcy5);
+        RelativeLayout guangchang_tiyou = view.findViewById(R.id.guangchang_tiyou);
+        RelativeLayout guangchang_anzhuang = view.findViewById(R.id.guangchang_anzhuang);
+        RelativeLayout guangchang_weibao = view.findViewById(R.id.guangchang_weibao);
+        RelativeLayout guangchang_guzhuxian = view.findViewById(R.id.guangchang_guzhuxian);
+        rl_quanbu= view.findViewById(R.id.rl_quanbu);
+        rl_xinwen= view.findViewById(R.id.rl_xinwen);
+        rl_anquan= view.findViewById(R.id.rl_anquan);
+        rl_wenda= view.findViewById(R.id.rl_wenda);
+        rl_tucao= view.findViewById(R.id.rl_tucao);
+        img_quanbu= view.findViewById(R.id.img_quanbu);
+        img_xinwen= view.findViewById(R.id.img_xinwen);
+        img_anquan= view.findViewById(R.id.img_anquan);
+        img_wenda= view.findViewById(R.id.img_wenda);
+        img_tucao= view.findViewById(R.id.img_tucao);
+        text_quanbu= view.findViewById(R.id.text_quanbu);
+        text_xinwen= view.findViewById(R.id.text_xinwen);
+        text_anquan= view.findViewById(R.id.text_anquan);
+        text_wenda= view.findViewById(R.id.text_wenda);
+        text_tucao= view.findViewById(R.id.text_tucao);
+        quan_fabu= view.findViewById(R.id.quan_fabu);
         // Publishing requires a login. The opened screen is told the post belongs to "guangchang".
         quan_fabu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,7 +287,7 @@ public class GuangChangFragment extends Fragment {
             }
         });
         all_rcy5.setAdapter(adapter5);
-        refreshLayout=(SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
+        refreshLayout=view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnMultiListener(new SimpleMultiListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -17,7 +17,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -149,7 +148,7 @@ public class MyFragment extends Fragment {
                 getActivity().startActivityForResult(new Intent(getContext(), Myset_Activity.class), 101);
             }
         });
-        TextView view2 = (TextView) view.findViewById(R.id.my_name);
+        TextView view2 = view.findViewById(R.id.my_name);
         // The cached name is shown only while logged in, otherwise a login prompt.
         view2.setText(AppUtil.getIsDengLu() ? nameStr : "请登录");
         ImageView mylogo = view.findViewById(R.id.my_logo);
@@ -221,10 +220,10 @@ public class MyFragment extends Fragment {
         // views keep the layout defaults.
         if (AppUtil.getIsDengLu()) {
             try {
-                TextView guan = (TextView) view.findViewById(R.id.guanzhu_v_my);
-                TextView guanNum = (TextView) view.findViewById(R.id.guanzhunum_my);
-                TextView fensi = (TextView) view.findViewById(R.id.fensi_v_my);
-                TextView fensiNum = (TextView) view.findViewById(R.id.fensinum_my);
+                TextView guan = view.findViewById(R.id.guanzhu_v_my);
+                TextView guanNum = view.findViewById(R.id.guanzhunum_my);
+                TextView fensi = view.findViewById(R.id.fensi_v_my);
+                TextView fensiNum = view.findViewById(R.id.fensinum_my);
                 // Both calls share method getFriends, and "t" selects the list. Each reply's array
                 // length becomes the count shown.
                 JSONObject object = new JSONObject();
@@ -474,7 +473,7 @@ public class MyFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                                TextView badgeView = (TextView) MyFragment.this.view.findViewById(R.id.tv_num1);
+                                TextView badgeView = MyFragment.this.view.findViewById(R.id.tv_num1);
                                 // INVISIBLE keeps the badge's layout space, so the row does not
                                 // shift when the count appears.
                                 if (listNum.size() == 0) {
@@ -714,9 +713,9 @@ public class MyFragment extends Fragment {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_baoyang_item, null);
         try {
             LinearLayout lay = v.findViewById(R.id.item_data);
-            TextView num = (TextView) v.findViewById(R.id.item_num);
+            TextView num = v.findViewById(R.id.item_num);
             num.setText(json.getString("InsideNum"));
-            TextView dup = (TextView) v.findViewById(R.id.item_down_up);
+            TextView dup = v.findViewById(R.id.item_down_up);
             String date = json.getString("BaoyangDate");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // i1 is days since the last maintenance, set against a 15-day interval. For example,
@@ -757,17 +756,17 @@ public class MyFragment extends Fragment {
             ((TextView) v.findViewById(R.id.item_leixing)).setText(json.getString("ShebeiLeixing"));
             ((TextView) v.findViewById(R.id.item_neiid)).setText(json.getString("InsideNum"));
             ((TextView) v.findViewById(R.id.item_changjia)).setText(json.getString("ZhizaoChangjia"));
-            TextView bt = (TextView) v.findViewById(R.id.item_bnum);
+            TextView bt = v.findViewById(R.id.item_bnum);
 
             // This repeats the 15-day countdown as a bare number, so it goes negative once the
             // item is overdue. For example, i1 18 gives "-3".
             bt.setText((15 - AppUtil.DiffDate(sdf.parse(date), new Date())) + "");
-            TextView nt = (TextView) v.findViewById(R.id.item_nnum);
+            TextView nt = v.findViewById(R.id.item_nnum);
             // This counts down a 365-day cycle from NianjianDate. For example, 300 days since then
             // shows "65". A missing or unparsable NianjianDate throws here, which skips the
             // remaining setup of this row.
             nt.setText((365 - AppUtil.DiffDate(sdf.parse(json.getString("NianjianDate")), new Date())) + "");
-            ((Button) v.findViewById(R.id.item_baoyang)).setOnClickListener(new View.OnClickListener() {
+            v.findViewById(R.id.item_baoyang).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -799,7 +798,7 @@ public class MyFragment extends Fragment {
                     }
                 }
             });
-            ((Button) v.findViewById(R.id.item_nianjian)).setOnClickListener(new View.OnClickListener() {
+            v.findViewById(R.id.item_nianjian).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

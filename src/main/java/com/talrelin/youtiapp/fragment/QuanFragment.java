@@ -159,11 +159,11 @@ public class QuanFragment extends Fragment {
 
     //设置广场、我的切换及发布按钮点击
     private void setClick() {
-        viewGroup = (LinearLayout) view.findViewById(R.id.view_group);
-        guangchang = (TextView) view.findViewById(R.id.quan_guangchang);
-        wode = (TextView) view.findViewById(R.id.quan_wode);
-        fabu = (ImageView) view.findViewById(R.id.quan_fabu);
-        all_rcy = (RecyclerView) view.findViewById(R.id.all_rcy);
+        viewGroup = view.findViewById(R.id.view_group);
+        guangchang = view.findViewById(R.id.quan_guangchang);
+        wode = view.findViewById(R.id.quan_wode);
+        fabu = view.findViewById(R.id.quan_fabu);
+        all_rcy = view.findViewById(R.id.all_rcy);
         guangchang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

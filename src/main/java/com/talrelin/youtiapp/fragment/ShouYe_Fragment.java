@@ -257,7 +257,7 @@ public class ShouYe_Fragment extends Fragment {
                 // Pull-to-refresh resets to page 0, which clears dataList inside getData. The
                 // refresh indicator is closed right away, not when the reply arrives.
                 page = 0;
-                ((TextView) view.findViewById(R.id.more_di)).setVisibility(View.GONE);
+                view.findViewById(R.id.more_di).setVisibility(View.GONE);
                 getData(page);
                 refreshLayout.finishRefresh();
             }
@@ -386,7 +386,7 @@ public class ShouYe_Fragment extends Fragment {
 
                         }
                     } else {
-                        ((TextView) view.findViewById(R.id.more_di)).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.more_di).setVisibility(View.VISIBLE);
                     }
 
                 }
