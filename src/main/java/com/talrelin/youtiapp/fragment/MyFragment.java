@@ -148,9 +148,9 @@ public class MyFragment extends Fragment {
                 getActivity().startActivityForResult(new Intent(getContext(), Myset_Activity.class), 101);
             }
         });
-        TextView view2 = view.findViewById(R.id.my_name);
+        TextView nameView = view.findViewById(R.id.my_name);
         // The cached name is shown only while logged in, otherwise a login prompt.
-        view2.setText(AppUtil.getIsDengLu() ? nameStr : "请登录");
+        nameView.setText(AppUtil.getIsDengLu() ? nameStr : "请登录");
         ImageView mylogo = view.findViewById(R.id.my_logo);
         mylogo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,14 +160,14 @@ public class MyFragment extends Fragment {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
-                Intent intent1 = new Intent(getContext(), UserActivity.class);
+                Intent intent = new Intent(getContext(), UserActivity.class);
                 // The phone number serves as the user ID here and in every request below.
-                intent1.putExtra("ID", AppUtil.user.getPhone());
-                intent1.putExtra("NAME", nameStr);
-                startActivity(intent1);
+                intent.putExtra("ID", AppUtil.user.getPhone());
+                intent.putExtra("NAME", nameStr);
+                startActivity(intent);
             }
         });
-        view2.setOnClickListener(new View.OnClickListener() {
+        nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (KeyboardUtils.isFastClick()) return;
@@ -175,10 +175,10 @@ public class MyFragment extends Fragment {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
-                Intent intent1 = new Intent(getContext(), UserActivity.class);
-                intent1.putExtra("ID", AppUtil.user.getPhone());
-                intent1.putExtra("NAME", nameStr);
-                startActivity(intent1);
+                Intent intent = new Intent(getContext(), UserActivity.class);
+                intent.putExtra("ID", AppUtil.user.getPhone());
+                intent.putExtra("NAME", nameStr);
+                startActivity(intent);
             }
         });
         if (AppUtil.user != null) {
@@ -245,10 +245,10 @@ public class MyFragment extends Fragment {
                                         // Follows open only for a non-empty list. The fans handler
                                         // below opens even for an empty array.
                                         if (jarr != null && jarr.length() > 0) {
-                                            Intent intent1 = new Intent(getContext(), Friend_Activity.class);
-                                            intent1.putExtra("title", "我的关注");
-                                            intent1.putExtra("data", jarr.toString());
-                                            startActivity(intent1);
+                                            Intent intent = new Intent(getContext(), Friend_Activity.class);
+                                            intent.putExtra("title", "我的关注");
+                                            intent.putExtra("data", jarr.toString());
+                                            startActivity(intent);
                                         }
                                     }
                                 });
@@ -276,10 +276,10 @@ public class MyFragment extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         if (KeyboardUtils.isFastClick()) return;
-                                        Intent intent1 = new Intent(getContext(), Friend_Activity.class);
-                                        intent1.putExtra("title", "我的粉丝");
-                                        intent1.putExtra("data", jarr.toString());
-                                        startActivity(intent1);
+                                        Intent intent = new Intent(getContext(), Friend_Activity.class);
+                                        intent.putExtra("title", "我的粉丝");
+                                        intent.putExtra("data", jarr.toString());
+                                        startActivity(intent);
                                     }
                                 });
                             } catch (JSONException e) {
@@ -541,10 +541,10 @@ public class MyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (KeyboardUtils.isFastClick()) return;
-                View popupWindow = LayoutInflater.from(getContext()).inflate(R.layout.layout_jifenshuoming, null);
+                View popupView = LayoutInflater.from(getContext()).inflate(R.layout.layout_jifenshuoming, null);
                 // Passing true as focusable lets back and outside touches dismiss the popup. The
                 // interceptor returns false, so touches keep their default handling.
-                PopupWindow popWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                PopupWindow popWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -619,11 +619,11 @@ public class MyFragment extends Fragment {
                     Toaster.show("请登录后，再查看！");
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
+                Intent intent = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
                 // Each order button opens the same screen with NUM 0 to 5, in the order
                 // quanbudingdan, daifukuan, daifahuo, daishouhuo, daipingjia, shouhuo.
-                intent1.putExtra("NUM", 0);
-                startActivity(intent1);
+                intent.putExtra("NUM", 0);
+                startActivity(intent);
             }
         });
 
@@ -635,9 +635,9 @@ public class MyFragment extends Fragment {
                     Toaster.show("请登录后，再查看！");
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
-                intent1.putExtra("NUM", 1);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
+                intent.putExtra("NUM", 1);
+                startActivity(intent);
             }
         });
         view.findViewById(R.id.daifahuo).setOnClickListener(new View.OnClickListener() {
@@ -648,9 +648,9 @@ public class MyFragment extends Fragment {
                     Toaster.show("请登录后，再查看！");
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
-                intent1.putExtra("NUM", 2);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
+                intent.putExtra("NUM", 2);
+                startActivity(intent);
             }
         });
         view.findViewById(R.id.daishouhuo).setOnClickListener(new View.OnClickListener() {
@@ -661,9 +661,9 @@ public class MyFragment extends Fragment {
                     Toaster.show("请登录后，再查看！");
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
-                intent1.putExtra("NUM", 3);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
+                intent.putExtra("NUM", 3);
+                startActivity(intent);
             }
         });
         view.findViewById(R.id.daipingjia).setOnClickListener(new View.OnClickListener() {
@@ -674,9 +674,9 @@ public class MyFragment extends Fragment {
                     Toaster.show("请登录后，再查看！");
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
-                intent1.putExtra("NUM", 4);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
+                intent.putExtra("NUM", 4);
+                startActivity(intent);
             }
         });
         view.findViewById(R.id.shouhuo).setOnClickListener(new View.OnClickListener() {
@@ -687,9 +687,9 @@ public class MyFragment extends Fragment {
                     Toaster.show("请登录后，再查看！");
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
-                intent1.putExtra("NUM", 5);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), ShangPinDingDanGuanLiActivity.class);
+                intent.putExtra("NUM", 5);
+                startActivity(intent);
             }
         });
     }
@@ -718,15 +718,15 @@ public class MyFragment extends Fragment {
             TextView dup = v.findViewById(R.id.item_down_up);
             String date = json.getString("BaoyangDate");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            // i1 is days since the last maintenance, set against a 15-day interval. For example,
-            // i1 18 shows overdue by 3 days in red, i1 12 shows 3 days to go, and i1 15 shows 0
+            // daysSince counts the days since the last maintenance, set against a 15-day interval. For
+            // example, daysSince 18 shows overdue by 3 days in red, 12 shows 3 days to go, and 15 shows 0
             // days to go.
-            int i1 = AppUtil.DiffDate(sdf.parse(date), new Date());
-            if (i1 > 15) {
-                dup.setText("已逾期" + (i1 - 15) + "天");
+            int daysSince = AppUtil.DiffDate(sdf.parse(date), new Date());
+            if (daysSince > 15) {
+                dup.setText("已逾期" + (daysSince - 15) + "天");
                 dup.setTextColor(Color.RED);
             } else {
-                dup.setText("距下次保养" + (15 - i1) + "天");
+                dup.setText("距下次保养" + (15 - daysSince) + "天");
             }
 
             dup.setOnClickListener(new View.OnClickListener() {
@@ -759,7 +759,7 @@ public class MyFragment extends Fragment {
             TextView bt = v.findViewById(R.id.item_bnum);
 
             // This repeats the 15-day countdown as a bare number, so it goes negative once the
-            // item is overdue. For example, i1 18 gives "-3".
+            // item is overdue. For example, daysSince 18 gives "-3".
             bt.setText((15 - AppUtil.DiffDate(sdf.parse(date), new Date())) + "");
             TextView nt = v.findViewById(R.id.item_nnum);
             // This counts down a 365-day cycle from NianjianDate. For example, 300 days since then
@@ -852,11 +852,11 @@ public class MyFragment extends Fragment {
      * Swaps the indicator image on my_manage. That view must be an ImageView. A null argument
      * fails on unboxing and is absorbed. Before the view exists this does nothing.
      */
-    public void setNew(Boolean is) {
+    public void setNew(Boolean hasNew) {
         if (null != view) {
             try {
                 ImageView v = view.findViewById(R.id.my_manage);
-                if (is) {
+                if (hasNew) {
                     v.setImageDrawable(this.getActivity().getDrawable(R.drawable.my_new));
                 } else {
                     v.setImageDrawable(this.getActivity().getDrawable(R.drawable.manage_null));
