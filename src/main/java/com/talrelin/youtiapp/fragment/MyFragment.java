@@ -215,7 +215,7 @@ public class MyFragment extends Fragment {
         TextView shoucang_num = view.findViewById(R.id.shoucang_num);
         TextView dianpu_num = view.findViewById(R.id.dianpu_num);
 
-        TextView qiandaoView = view.findViewById(R.id.my_qiandao);
+        TextView qiandao = view.findViewById(R.id.my_qiandao);
         // Follow, fan, points and favorites counts are fetched only when logged in, so logged-out
         // views keep the layout defaults.
         if (AppUtil.getIsDengLu()) {
@@ -369,7 +369,6 @@ public class MyFragment extends Fragment {
             // "today" is the device's calendar day.
             object.put("date", sdf.format(new Date()));
             object.put("userid", AppUtil.user.getPhone());
-            TextView qiandao = qiandaoView;
             NetControl.SendMessage(object, new Handler(), new MyCallBack() {
                 @Override
                 public void run() {
