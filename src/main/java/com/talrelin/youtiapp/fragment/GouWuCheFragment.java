@@ -308,14 +308,14 @@ public class GouWuCheFragment extends Fragment {
 											@Override
 											public void onClick(View v) {
 													//获取主收货地址
-												 View tru = getShouAdress(dizhidata);
+												 View checkedRow = getShouAdress(dizhidata);
 											
 												// When no row is checked, the popup just closes and
 												// the chosen address stays unchanged.
-												if(tru!=null){
-													TextView cuserdizhi= tru.findViewById(R.id.cuserdizhi);
-													TextView cusername= tru.findViewById(R.id.cusername);
-													TextView cuserphone=tru.findViewById(R.id.cuserphone);
+												if(checkedRow!=null){
+													TextView cuserdizhi= checkedRow.findViewById(R.id.cuserdizhi);
+													TextView cusername= checkedRow.findViewById(R.id.cusername);
+													TextView cuserphone=checkedRow.findViewById(R.id.cuserphone);
 													queren_adress.setText(
 															cuserdizhi.getText().toString().trim()+"\r\n"+
 															cusername.getText().toString().trim()+"  "+
@@ -324,7 +324,7 @@ public class GouWuCheFragment extends Fragment {
 													// The tag carries the full address JSON row set in
 													// createView. It supplies the name, phone and
 													// address on submit.
-													queren_adress.setTag(tru.getTag());
+													queren_adress.setTag(checkedRow.getTag());
 												}
 											
 												popWindow.dismiss();
@@ -527,7 +527,7 @@ public class GouWuCheFragment extends Fragment {
 									});
 							}
 
-						} catch (Exception ok) {
+						} catch (Exception e) {
 						}
 
 					}
@@ -555,10 +555,10 @@ public class GouWuCheFragment extends Fragment {
 	 * Builds one address row from a server record. The record itself is stored as the row's tag.
 	 */
 	private void createView(JSONObject j,final LinearLayout dizhidata) {
-		final View ok=LayoutInflater.from(getContext())
+		final View addressRow=LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_shouhuoinfo1, null);
-		ok.setTag(j);
-		dizhidata.addView(ok);
+		addressRow.setTag(j);
+		dizhidata.addView(addressRow);
 		try {
 			 String name = j.getString("shouhuorenName");
 			 String phone= j.getString("shouhuorenPhone");
@@ -566,20 +566,20 @@ public class GouWuCheFragment extends Fragment {
 			 final int ismoren= j.getInt("isMoren");
 			
 			
-			 ((TextView)ok.findViewById(R.id.cusername)).setText(
+			 ((TextView)addressRow.findViewById(R.id.cusername)).setText(
                      name
             		 
                      );
-			 ((TextView)ok.findViewById(R.id.cuserphone)).setText(
+			 ((TextView)addressRow.findViewById(R.id.cuserphone)).setText(
             		 phone
                      
                      );
-			 ((TextView)ok.findViewById(R.id.cuserdizhi)).setText(
+			 ((TextView)addressRow.findViewById(R.id.cuserdizhi)).setText(
                      dizhi
             		 
                      );;
                      
-		CheckBox checkBox= ok.findViewById(R.id.cusermo);
+		CheckBox checkBox= addressRow.findViewById(R.id.cusermo);
         	// Any isMoren of 1 or more marks the row as the default and pre-checks it.
         	if(ismoren>=1){
         		checkBox.setChecked(true);
@@ -594,7 +594,7 @@ public class GouWuCheFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked){
-					setTrue(dizhidata, ok);
+					setTrue(dizhidata, addressRow);
 				}
 			}
 		});
@@ -809,7 +809,7 @@ public class GouWuCheFragment extends Fragment {
 	 * handlers.
 	 */
 	private void zaiRu(JSONArray jarr, final LinearLayout shopdata,
-			final View shv) {
+			final View shopCard) {
 		for (int i = 0; i < jarr.length(); i++) {
 			try {
 				final JSONObject j = jarr.getJSONObject(i);
@@ -866,9 +866,9 @@ public class GouWuCheFragment extends Fragment {
 				}
 				// Only STATUS "1" keeps the item selectable. Any other value overrides the price
 				// check above and disables the box.
-				String Status = j.getString("STATUS");
+				String status = j.getString("STATUS");
 				// 根据商品的下架标志进行处理
-				if (Status != null && Status.equals("1")) {
+				if (status != null && status.equals("1")) {
 				} else {
 					itbian.setText("已下架");
 					itbian.setVisibility(View.VISIBLE);
@@ -883,7 +883,7 @@ public class GouWuCheFragment extends Fragment {
 				itguige.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						final String tempgui = itguige.getText().toString()
+						final String oldguige = itguige.getText().toString()
 								.trim();
 						final String oldjiaGe = itjia.getText().toString()
 								.trim()
@@ -905,7 +905,7 @@ public class GouWuCheFragment extends Fragment {
 							}
 						});
 
-						final LinearLayout lay = gouwuchedan
+						final LinearLayout guigeRows = gouwuchedan
 								.findViewById(R.id.gouwuche_guiges);
 						final ImageView gou_logo = gouwuchedan
 								.findViewById(R.id.gouwu_logo);
@@ -925,7 +925,7 @@ public class GouWuCheFragment extends Fragment {
 									if (code == 0) {
 										try {
 											JSONArray guiges = new JSONArray((String) obj);
-											jiazaiguiges(lay, gou_logo, jiage, guige, guiges);
+											jiazaiguiges(guigeRows, gou_logo, jiage, guige, guiges);
 
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -989,7 +989,7 @@ public class GouWuCheFragment extends Fragment {
 										gobj.put("ShopID", j.getString("ShopID"));
 										gobj.put("ShangPinName",
 												j.getString("ShangPinName"));
-										gobj.put("OldGuiGe", tempgui);
+										gobj.put("OldGuiGe", oldguige);
 										gobj.put("NewGuiGe", shangpinguige);
 										// JiaGe is the price of the newly chosen spec, taken from
 										// guige's tag.
@@ -1142,7 +1142,7 @@ public class GouWuCheFragment extends Fragment {
 												// When a shop's last item is removed, its whole card
 												// is dropped from the cart.
 												if (shopdata.getChildCount() <= 0) {
-													chedata.removeView(shv);
+													chedata.removeView(shopCard);
 												}
 											}
 										}
@@ -1259,7 +1259,7 @@ public class GouWuCheFragment extends Fragment {
 	/**
 	 * Fills the spec picker in rows of three and preselects the first spec.
 	 */
-	private void jiazaiguiges(LinearLayout popView1, ImageView gou_logo,
+	private void jiazaiguiges(LinearLayout guigeRows, ImageView gou_logo,
 			TextView jiage, TextView guige, JSONArray _guiges) {
 
 		if (_guiges != null && _guiges.length() > 0) {
@@ -1304,7 +1304,7 @@ public class GouWuCheFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 
-							reset(popView1);
+							reset(guigeRows);
 							g_1.setBackground(getContext().getDrawable(
 									R.drawable.shai_pinpaic));
 							g_1.setTextColor(Color.parseColor("#f00056"));
@@ -1321,7 +1321,7 @@ public class GouWuCheFragment extends Fragment {
 							@Override
 							public void onClick(View v) {
 
-								reset(popView1);
+								reset(guigeRows);
 								g_2.setBackground(getContext().getDrawable(
 										R.drawable.shai_pinpaic));
 								g_2.setTextColor(Color.parseColor("#f00056"));
@@ -1344,7 +1344,7 @@ public class GouWuCheFragment extends Fragment {
 							@Override
 							public void onClick(View v) {
 
-								reset(popView1);
+								reset(guigeRows);
 								g_3.setBackground(getContext().getDrawable(
 										R.drawable.shai_pinpaic));
 								g_3.setTextColor(Color.parseColor("#f00056"));
@@ -1355,7 +1355,7 @@ public class GouWuCheFragment extends Fragment {
 					} else {
 						g_3.setVisibility(View.INVISIBLE);
 					}
-					popView1.addView(view);
+					guigeRows.addView(view);
 				} catch (Exception e) {
 				}
 			}
@@ -1393,10 +1393,10 @@ public class GouWuCheFragment extends Fragment {
 	 * Restores the unselected style on every cell of every row before the clicked one is
 	 * highlighted.
 	 */
-	private void reset(LinearLayout popView1) {
-		int size = popView1.getChildCount();
+	private void reset(LinearLayout guigeRows) {
+		int size = guigeRows.getChildCount();
 		for (int i = 0; i < size; i++) {
-			LinearLayout v = (LinearLayout) popView1.getChildAt(i);
+			LinearLayout v = (LinearLayout) guigeRows.getChildAt(i);
 			TextView gg1 = v.findViewById(R.id.g_1);
 			TextView gg2 = v.findViewById(R.id.g_2);
 			TextView gg3 = v.findViewById(R.id.g_3);
