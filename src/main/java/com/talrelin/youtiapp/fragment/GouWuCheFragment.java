@@ -95,8 +95,6 @@ public class GouWuCheFragment extends Fragment {
 		// 获取合计
 		heji = view.findViewById(R.id.gouwuche_heji);
 		heji1 = view.findViewById(R.id.gouwuche_heji1);
-		LinearLayout ljsuan = view
-				.findViewById(R.id.gouwuche_jiesuan);
 		initGouWuChe();
 		view.findViewById(R.id.gouwuche_jiesuan_1).setOnClickListener(
 				new OnClickListener() {
@@ -449,8 +447,6 @@ public class GouWuCheFragment extends Fragment {
 								 }
 								
 								 }
-								 final PopupWindow fwd=popWindow;
-								 final JSONObject js = jsuan;
 								 ((TextView)ddxiang.findViewById(R.id.queren_zongji)).setText(""+zongshu1);
 								 if(youhui1>0){
 									 ((TextView)ddxiang.findViewById(R.id.queren_youhui)).setText("已优惠"+youhui1+"元");
@@ -479,17 +475,17 @@ public class GouWuCheFragment extends Fragment {
 													String name=obj.getString("shouhuorenName");
 													String phone=obj.getString("shouhuorenPhone");
 													String dizhi=obj.getString("shouhuoDizhi");
-													js.put("UserName", name);
-													js.put("UserPhone",phone);
-													js.put("UserAdress",dizhi);
-													HttpUtil.tradeGreate(js, new Handler(), new MyCallBack(){
+													jsuan.put("UserName", name);
+													jsuan.put("UserPhone",phone);
+													jsuan.put("UserAdress",dizhi);
+													HttpUtil.tradeGreate(jsuan, new Handler(), new MyCallBack(){
 														@Override
 														public void run() {
 															super.run();
 															 // The confirmation popup closes whatever the result.
 															 // Errors show as a toast, and a parse failure shows
 															 // nothing.
-															 fwd.dismiss();
+															 popWindow.dismiss();
 															if(code==0&&obj!=null&&!"".equals(obj)){
 																try {
 																	JSONObject ujsonObject=new JSONObject((String) obj);
@@ -843,8 +839,7 @@ public class GouWuCheFragment extends Fragment {
 				String xianjian = j.getString("xianjian");
 				// JiaGe is the price when the item was added and xianjian is the current price.
 				// For example, 25 and 20 show "已降价￥5.0".
-				boolean bool = jiage.equals(xianjian);
-				if (bool) {
+				if (jiage.equals(xianjian)) {
 					itbian.setVisibility(View.INVISIBLE);
 				} else {
 
