@@ -1262,7 +1262,7 @@ public class GouWuCheFragment extends Fragment {
 			try {
 				JSONObject one = _guiges.getJSONObject(0);
 				String base = one.getString("pic");
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					gou_logo.setImageBitmap(AppUtil.getBitmapForString(base));
 				}
 				jiage.setText("￥" + one.getString("jiage"));
