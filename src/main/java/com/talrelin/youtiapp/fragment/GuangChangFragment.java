@@ -137,7 +137,7 @@ public class GuangChangFragment extends Fragment {
         // Vertical scrolling is switched off on every list so the lists do not scroll on their own
         // inside the refresh layout. Each RecyclerView needs its own manager instance, because one
         // LayoutManager cannot be attached to two RecyclerViews.
-        LinearLayoutManager LinearManager=new LinearLayoutManager(getActivity()){
+        LinearLayoutManager LinearManager5=new LinearLayoutManager(getActivity()){
             @Override
             public boolean canScrollVertically() {
                 return false;
@@ -175,8 +175,7 @@ public class GuangChangFragment extends Fragment {
         adapter3 = new GuangChangAdapter(R.layout.item_guangchang);
         all_rcy4.setLayoutManager(LinearManager4);
         adapter4=new GuangChangAdapter(R.layout.item_guangchang);
-        // The manager without a number goes to the fifth list.
-        all_rcy5.setLayoutManager(LinearManager);
+        all_rcy5.setLayoutManager(LinearManager5);
         adapter5 = new GuangChangAdapter(R.layout.item_guangchang);
         // Item taps open the post by TieZiId. The login check runs first, so a guest only sees a
         // toast.
@@ -633,11 +632,11 @@ public class GuangChangFragment extends Fragment {
                             // The list response is a string holding a JSON array of post IDs. The
                             // post contents come from a second request per ID.
                             JSONArray array=new JSONArray((String) obj);
-                            int size;
+                            int end;
                             int start;
                             // the list holds post IDs; each page shows ten of them
                             if(array.length()<=10){
-                                size=array.length();
+                                end=array.length();
                                 start=0;
                                 if(page>1){
                                     page=1;
@@ -653,21 +652,21 @@ public class GuangChangFragment extends Fragment {
                                     customDialog.dismiss();
                                     return;
                                 }else if(page>(array.length()/10)){
-                                    size= array.length();
+                                    end= array.length();
                                 }else{
-                                    size=page*10;
+                                    end=page*10;
                                 }
                                 start=(page-1)*10;
                             }
-                            Log.d("帖子翻页记录","i="+start+"size="+size);
-                            // size is the loop's exclusive end index, not a count. Each ID gets
+                            Log.d("帖子翻页记录","i="+start+"size="+end);
+                            // end is the loop's exclusive end index, not a count. Each ID gets
                             // its own getTieZiByID request, so one page becomes several separate
                             // requests whose results are added one at a time. A page with no IDs
                             // (an empty tab, or one past a multiple of ten) only closes the dialog.
-                            if(start>=size){
+                            if(start>=end){
                                 customDialog.dismiss();
                             }
-                            for(int i=start;i<size;i++){
+                            for(int i=start;i<end;i++){
                                 // Each ID gets a fresh one-element list because each detail
                                 // response adds its own post to the adapter.
                                 List<GuangChangBean.ResponselistDTO> list=new ArrayList<>();
@@ -707,11 +706,11 @@ public class GuangChangFragment extends Fragment {
                                                 // zan arrives as a JSON string nested inside the
                                                 // detail object, so it is parsed a second time into
                                                 // ZanDTO.
-                                                JSONObject jo1=new JSONObject(jo.getString("zan"));
-                                                GuangChangBean.ResponselistDTO.ZanDTO bean1=new GuangChangBean.ResponselistDTO.ZanDTO();
-                                                bean1.zan=jo1.getString("zan");
-                                                bean1.zanNum=jo1.getString("zanNum");
-                                                bean.zan=bean1;
+                                                JSONObject zanJo=new JSONObject(jo.getString("zan"));
+                                                GuangChangBean.ResponselistDTO.ZanDTO zanBean=new GuangChangBean.ResponselistDTO.ZanDTO();
+                                                zanBean.zan=zanJo.getString("zan");
+                                                zanBean.zanNum=zanJo.getString("zanNum");
+                                                bean.zan=zanBean;
                                                 // cdate is not read from the detail response and is
                                                 // always left empty.
                                                 bean.cdate="";
