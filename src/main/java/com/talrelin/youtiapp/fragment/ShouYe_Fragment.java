@@ -149,13 +149,13 @@ public class ShouYe_Fragment extends Fragment {
                         }
 
                         //搜索
-                        Intent intent1 = new Intent(getContext(), ShangPinList.class);
+                        Intent intent = new Intent(getContext(), ShangPinList.class);
                         // A search opens the product list with an empty category, type 1 and the
                         // trimmed query.
-                        intent1.putExtra("leibie", "");
-                        intent1.putExtra("type", 1);
-                        intent1.putExtra("sousuo", sou);
-                        startActivity(intent1);
+                        intent.putExtra("leibie", "");
+                        intent.putExtra("type", 1);
+                        intent.putExtra("sousuo", sou);
+                        startActivity(intent);
 
                     }
                 }
@@ -639,7 +639,7 @@ public class ShouYe_Fragment extends Fragment {
         if (index > 4) {
             index = 0;
         }
-        ouset();
+        showIndicator();
     }
 
     /**
@@ -651,14 +651,14 @@ public class ShouYe_Fragment extends Fragment {
         if (index < 0) {
             index = 4;
         }
-        ouset();
+        showIndicator();
     }
 
     /**
      * Clear all five, then check the one at index, so exactly one indicator is on. A value outside
      * 0..4 leaves all unchecked.
      */
-    private void ouset() {
+    private void showIndicator() {
         CheckBox check_one = view.findViewById(R.id.check_one);
         CheckBox check_two = view.findViewById(R.id.check_two);
         CheckBox check_three = view.findViewById(R.id.check_three);
@@ -691,17 +691,17 @@ public class ShouYe_Fragment extends Fragment {
     }
 
     /**
-     * yichang is the image reply string. It is decoded with AppUtil.getBitmapForString and rounded
+     * imgData is the image reply string. It is decoded with AppUtil.getBitmapForString and rounded
      * with ImageTools.getRoundJiaImage_10. Only the slogan and name are written to text views.
      */
-    private View getView(String yichang, String shopID, String SNAME, String GuangGaoYu, String JinE) {
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_shouye_item0, null);
-        ImageView s_tupian = view1.findViewById(R.id.s_tupian);
+    private View getView(String imgData, String shopID, String SNAME, String GuangGaoYu, String JinE) {
+        View pageView = LayoutInflater.from(getContext()).inflate(R.layout.layout_shouye_item0, null);
+        ImageView s_tupian = pageView.findViewById(R.id.s_tupian);
 
-        Bitmap bitmap = ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(yichang));
+        Bitmap bitmap = ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(imgData));
         s_tupian.setImageBitmap(bitmap);
         // A banner tap opens the detail screen for that banner's product without a login check.
-        view1.setOnClickListener(new View.OnClickListener() {
+        pageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //商品详细
@@ -715,12 +715,12 @@ public class ShouYe_Fragment extends Fragment {
                 }
             }
         });
-        TextView s_guang = view1.findViewById(R.id.s_guang);
+        TextView s_guang = pageView.findViewById(R.id.s_guang);
         s_guang.setText(GuangGaoYu);
-        TextView s_name = view1.findViewById(R.id.s_name);
+        TextView s_name = pageView.findViewById(R.id.s_name);
         s_name.setText(SNAME);
-        TextView s_jiage = view1.findViewById(R.id.s_jiage);
-        return view1;
+        TextView s_jiage = pageView.findViewById(R.id.s_jiage);
+        return pageView;
     }
 
     /**
