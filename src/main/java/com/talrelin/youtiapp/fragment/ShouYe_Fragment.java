@@ -559,7 +559,6 @@ public class ShouYe_Fragment extends Fragment {
         viewFlipper.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int y = (int) event.getY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         start = (int) event.getX();
@@ -605,7 +604,6 @@ public class ShouYe_Fragment extends Fragment {
      * as long as runs succeed and the view lives. An exception is logged and ends the chain.
      */
     private void resetGuangGao(ViewFlipper viewFlipper) {
-        final Handler handler = guangHandler;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -622,7 +620,7 @@ public class ShouYe_Fragment extends Fragment {
 
             }
         };
-        handler.postDelayed(runnable, 2500);
+        guangHandler.postDelayed(runnable, 2500);
     }
 
     /**
@@ -719,7 +717,6 @@ public class ShouYe_Fragment extends Fragment {
         s_guang.setText(GuangGaoYu);
         TextView s_name = pageView.findViewById(R.id.s_name);
         s_name.setText(SNAME);
-        TextView s_jiage = pageView.findViewById(R.id.s_jiage);
         return pageView;
     }
 
