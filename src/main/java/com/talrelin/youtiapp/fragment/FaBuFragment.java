@@ -58,7 +58,7 @@ public class FaBuFragment extends Fragment {
     private GuangChangAdapter adapter;
     private PingLunAdapter pingLunAdapter;
     private int page = 1;
-    private int page1 = 1;
+    private int pingLunPage = 1;
     private int type = 1;
     private String phone = "";
 
@@ -135,7 +135,7 @@ public class FaBuFragment extends Fragment {
                     page = 1;
                     initMyFaBu();
                 } else {
-                    page1 = 1;
+                    pingLunPage = 1;
                     initMyPingLun();
                 }
                 // The refresh indicator stops as soon as the request is sent. The list fills in
@@ -151,7 +151,7 @@ public class FaBuFragment extends Fragment {
                     page = page + 1;
                     initMyFaBu();
                 } else {
-                    page1 = page1 + 1;
+                    pingLunPage = pingLunPage + 1;
                     initMyPingLun();
                 }
                 refreshLayout.finishLoadMore();
@@ -159,12 +159,12 @@ public class FaBuFragment extends Fragment {
         });
         // Each tab header restyles both labels (selected label #333333, bold, 18sp; the other
         // #666666, normal, 16sp) and shows only its own list.
-        RelativeLayout layout1 = view.findViewById(R.id.quan_myfabu);
-        RelativeLayout layout2 = view.findViewById(R.id.quan_mypingrun);
+        RelativeLayout fabuTab = view.findViewById(R.id.quan_myfabu);
+        RelativeLayout pingLunTab = view.findViewById(R.id.quan_mypingrun);
         TextView quan_fa_view = view.findViewById(R.id.quan_fa_view);
         TextView quan_ping_view = view.findViewById(R.id.quan_ping_view);
 
-        layout1.setOnClickListener(new View.OnClickListener() {
+        fabuTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Going back to posts only switches views. The posts list keeps what it last
@@ -180,7 +180,7 @@ public class FaBuFragment extends Fragment {
                 all_rcy2.setVisibility(View.GONE);
             }
         });
-        layout2.setOnClickListener(new View.OnClickListener() {
+        pingLunTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 type = 2;
@@ -193,7 +193,7 @@ public class FaBuFragment extends Fragment {
                 all_rcy1.setVisibility(View.GONE);
                 all_rcy2.setVisibility(View.VISIBLE);
 
-                // Every switch to the comments tab reloads comments with the current page1 value.
+                // Every switch to the comments tab reloads comments at the current pingLunPage.
                 initMyPingLun();
             }
         });
@@ -375,10 +375,10 @@ public class FaBuFragment extends Fragment {
                                                 // JSON string that is parsed separately into a
                                                 // ZanDTO.
                                                 listDTO.pic = object.getString("pic").trim();
-                                                JSONObject object1 = new JSONObject(object.getString("zan"));
+                                                JSONObject zanObject = new JSONObject(object.getString("zan"));
                                                 GuangChangBean.ResponselistDTO.ZanDTO zanDTO = new GuangChangBean.ResponselistDTO.ZanDTO();
-                                                zanDTO.zan = object1.getString("zan");
-                                                zanDTO.zanNum = object1.getString("zanNum");
+                                                zanDTO.zan = zanObject.getString("zan");
+                                                zanDTO.zanNum = zanObject.getString("zanNum");
                                                 listDTO.zan = zanDTO;
                                                 // The list shows no creation date for these posts.
                                                 listDTO.cdate = "";
@@ -425,15 +425,15 @@ public class FaBuFragment extends Fragment {
                         try {
                             JSONArray pingLunArray = new JSONArray((String) obj);
                             if (pingLunArray.length() > 0) {
-                                // Past the last page, page1 goes back to the last page, which shows
+                                // Past the last page, pingLunPage goes back to the last page, which shows
                                 // again.
-                                if ((page1 - 1) * 10 >= pingLunArray.length()) {
-                                    page1 = (pingLunArray.length() + 9) / 10;
+                                if ((pingLunPage - 1) * 10 >= pingLunArray.length()) {
+                                    pingLunPage = (pingLunArray.length() + 9) / 10;
                                 }
                                 List<PingLunBean.ResponselistDTO> list = new ArrayList<PingLunBean.ResponselistDTO>();
-                                // page1 selects indices (page1-1)*10 up to page1*10-1. Example:
-                                // page1 = 2 covers comments 10 to 19.
-                                for (int i = (page1 - 1) * 10; i < page1 * 10; i++) {
+                                // pingLunPage selects indices (pingLunPage-1)*10 up to pingLunPage*10-1.
+                                // Example: pingLunPage = 2 covers comments 10 to 19.
+                                for (int i = (pingLunPage - 1) * 10; i < pingLunPage * 10; i++) {
                                     PingLunBean.ResponselistDTO listDTO = new PingLunBean.ResponselistDTO();
                                     JSONObject pingLunObj = pingLunArray.getJSONObject(i);
                                     if (AppUtil.user != null) {
@@ -448,7 +448,7 @@ public class FaBuFragment extends Fragment {
                                     list.add(listDTO);
                                     // The collected rows are handed to the adapter once, when the
                                     // loop reaches the last comment or the last slot of the page.
-                                    if (i == pingLunArray.length() - 1 || i == page1 * 10 - 1) {
+                                    if (i == pingLunArray.length() - 1 || i == pingLunPage * 10 - 1) {
                                         pingLunAdapter.addData(list);
                                     }
                                 }
@@ -509,11 +509,11 @@ public class FaBuFragment extends Fragment {
                 }
             });
 
-            JSONObject object4 = new JSONObject();
-            object4.put("method", "getFriends");
-            object4.put("ID", phone);
-            object4.put("t", "fensi");
-            NetControl.SendMessage(object4, new Handler(), new MyCallBack() {
+            JSONObject fensiObject = new JSONObject();
+            fensiObject.put("method", "getFriends");
+            fensiObject.put("ID", phone);
+            fensiObject.put("t", "fensi");
+            NetControl.SendMessage(fensiObject, new Handler(), new MyCallBack() {
                 @Override
                 public void run() {
                     super.run();
