@@ -121,7 +121,6 @@ public class FaBuFragment extends Fragment {
         pingLunAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                PingLunBean.ResponselistDTO listDTO = (PingLunBean.ResponselistDTO) adapter.getItem(position);
             }
         });
         all_rcy2.setAdapter(pingLunAdapter);
