@@ -91,7 +91,7 @@ public class QuanFragment extends Fragment {
      */
     private RecyclerView all_rly;
 
-    private Banner banner_item2;
+    private Banner guanggaoBanner;
 
     private MainActivity mainActivity;
 
@@ -118,7 +118,7 @@ public class QuanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_quan, container, false);
-        banner_item2 = view.findViewById(R.id.guanggao_banner);
+        guanggaoBanner = view.findViewById(R.id.guanggao_banner);
         setClick();
         return view;
     }
@@ -149,12 +149,12 @@ public class QuanFragment extends Fragment {
         list.add(R.mipmap.weibao_guanggao_icon);
         GuangGaoBannerAdapter gad = new GuangGaoBannerAdapter(getContext(), list);
         //轮播图广告
-        banner_item2.setAdapter(gad);
-        banner_item2.isAutoLoop(true);
+        guanggaoBanner.setAdapter(gad);
+        guanggaoBanner.isAutoLoop(true);
         //指示器
-        banner_item2.setIndicator(new CircleIndicator(getContext()));
+        guanggaoBanner.setIndicator(new CircleIndicator(getContext()));
         //开始轮播
-        banner_item2.start();
+        guanggaoBanner.start();
     }
 
     //设置广场、我的切换及发布按钮点击
@@ -266,8 +266,8 @@ public class QuanFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 //健友
-                Intent intent2 = new Intent(mainActivity, MyFriendActivity.class);
-                mainActivity.startActivity(intent2);
+                Intent intent = new Intent(mainActivity, MyFriendActivity.class);
+                mainActivity.startActivity(intent);
             }
         });
 
@@ -784,14 +784,14 @@ public class QuanFragment extends Fragment {
                                     for (int q = 0; q < bs.length; q++) {
                                         builder.append((int) bs[q] + " ");
                                     }
-                                    TextView pd1 = view.findViewById(R.id.pingdate);
+                                    TextView pingdateTv = view.findViewById(R.id.pingdate);
 
                                     // The stored timestamp uses "=" between date and time, so it
                                     // is swapped for a space to match the pattern. Only the date
                                     // part is shown. A parse failure ends the loop, and later rows
                                     // are not added.
-                                    Date parse = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(jsonObject.getString("pingdate").replace("=", " "));
-                                    pd1.setText(new SimpleDateFormat("yyyy-MM-dd").format(parse));
+                                    Date pingDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse(jsonObject.getString("pingdate").replace("=", " "));
+                                    pingdateTv.setText(new SimpleDateFormat("yyyy-MM-dd").format(pingDate));
                                     qlay.addView(view);
                                     //点击查看评论的贴子
                                     String leixing = jsonObject.getString("type");
@@ -933,11 +933,11 @@ public class QuanFragment extends Fragment {
                     }
                 }
             });
-            JSONObject object4 = new JSONObject();
-            object4.put("method", "getFriends");
-            object4.put("ID", AppUtil.user.getPhone());
-            object4.put("t", "fensi");
-            NetControl.SendMessage(object4, new Handler(), new MyCallBack() {
+            JSONObject fensiObject = new JSONObject();
+            fensiObject.put("method", "getFriends");
+            fensiObject.put("ID", AppUtil.user.getPhone());
+            fensiObject.put("t", "fensi");
+            NetControl.SendMessage(fensiObject, new Handler(), new MyCallBack() {
                 @Override
                 public void run() {
                     super.run();
