@@ -149,13 +149,13 @@ public class ShouYe_Fragment extends Fragment {
                         }
 
                         //搜索
-                        Intent intent1 = new Intent(getContext(), ShangPinList.class);
+                        Intent intent = new Intent(getContext(), ShangPinList.class);
                         // A search opens the product list with an empty category, type 1 and the
                         // trimmed query.
-                        intent1.putExtra("leibie", "");
-                        intent1.putExtra("type", 1);
-                        intent1.putExtra("sousuo", sou);
-                        startActivity(intent1);
+                        intent.putExtra("leibie", "");
+                        intent.putExtra("type", 1);
+                        intent.putExtra("sousuo", sou);
+                        startActivity(intent);
 
                     }
                 }
@@ -257,7 +257,7 @@ public class ShouYe_Fragment extends Fragment {
                 // Pull-to-refresh resets to page 0, which clears dataList inside getData. The
                 // refresh indicator is closed right away, not when the reply arrives.
                 page = 0;
-                ((TextView) view.findViewById(R.id.more_di)).setVisibility(View.GONE);
+                view.findViewById(R.id.more_di).setVisibility(View.GONE);
                 getData(page);
                 refreshLayout.finishRefresh();
             }
@@ -386,7 +386,7 @@ public class ShouYe_Fragment extends Fragment {
 
                         }
                     } else {
-                        ((TextView) view.findViewById(R.id.more_di)).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.more_di).setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -559,7 +559,6 @@ public class ShouYe_Fragment extends Fragment {
         viewFlipper.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int y = (int) event.getY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         start = (int) event.getX();
@@ -605,7 +604,6 @@ public class ShouYe_Fragment extends Fragment {
      * as long as runs succeed and the view lives. An exception is logged and ends the chain.
      */
     private void resetGuangGao(ViewFlipper viewFlipper) {
-        final Handler handler = guangHandler;
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -622,7 +620,7 @@ public class ShouYe_Fragment extends Fragment {
 
             }
         };
-        handler.postDelayed(runnable, 2500);
+        guangHandler.postDelayed(runnable, 2500);
     }
 
     /**
@@ -639,7 +637,7 @@ public class ShouYe_Fragment extends Fragment {
         if (index > 4) {
             index = 0;
         }
-        ouset();
+        showIndicator();
     }
 
     /**
@@ -651,14 +649,14 @@ public class ShouYe_Fragment extends Fragment {
         if (index < 0) {
             index = 4;
         }
-        ouset();
+        showIndicator();
     }
 
     /**
      * Clear all five, then check the one at index, so exactly one indicator is on. A value outside
      * 0..4 leaves all unchecked.
      */
-    private void ouset() {
+    private void showIndicator() {
         CheckBox check_one = view.findViewById(R.id.check_one);
         CheckBox check_two = view.findViewById(R.id.check_two);
         CheckBox check_three = view.findViewById(R.id.check_three);
@@ -691,17 +689,17 @@ public class ShouYe_Fragment extends Fragment {
     }
 
     /**
-     * yichang is the image reply string. It is decoded with AppUtil.getBitmapForString and rounded
+     * imgData is the image reply string. It is decoded with AppUtil.getBitmapForString and rounded
      * with ImageTools.getRoundJiaImage_10. Only the slogan and name are written to text views.
      */
-    private View getView(String yichang, String shopID, String SNAME, String GuangGaoYu, String JinE) {
-        View view1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_shouye_item0, null);
-        ImageView s_tupian = view1.findViewById(R.id.s_tupian);
+    private View getView(String imgData, String shopID, String SNAME, String GuangGaoYu, String JinE) {
+        View pageView = LayoutInflater.from(getContext()).inflate(R.layout.layout_shouye_item0, null);
+        ImageView s_tupian = pageView.findViewById(R.id.s_tupian);
 
-        Bitmap bitmap = ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(yichang));
+        Bitmap bitmap = ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(imgData));
         s_tupian.setImageBitmap(bitmap);
         // A banner tap opens the detail screen for that banner's product without a login check.
-        view1.setOnClickListener(new View.OnClickListener() {
+        pageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //商品详细
@@ -715,12 +713,11 @@ public class ShouYe_Fragment extends Fragment {
                 }
             }
         });
-        TextView s_guang = view1.findViewById(R.id.s_guang);
+        TextView s_guang = pageView.findViewById(R.id.s_guang);
         s_guang.setText(GuangGaoYu);
-        TextView s_name = view1.findViewById(R.id.s_name);
+        TextView s_name = pageView.findViewById(R.id.s_name);
         s_name.setText(SNAME);
-        TextView s_jiage = view1.findViewById(R.id.s_jiage);
-        return view1;
+        return pageView;
     }
 
     /**
