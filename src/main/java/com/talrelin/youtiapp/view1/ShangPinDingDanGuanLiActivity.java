@@ -86,16 +86,16 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
             }
         });
 
-        core = (LinearLayout) findViewById(R.id.shujuCore);
+        core = findViewById(R.id.shujuCore);
 
-        quanbu = (TextView) findViewById(R.id.quanbu);
-        daifukuan = (TextView) findViewById(R.id.daifukuan);
-        daifahuo = (TextView) findViewById(R.id.daifahuo);
-        daishouhuo = (TextView) findViewById(R.id.daishouhuo);
-        daipingjia = (TextView) findViewById(R.id.daipingjia);
-        shouhou = (TextView) findViewById(R.id.shouhou);
+        quanbu = findViewById(R.id.quanbu);
+        daifukuan = findViewById(R.id.daifukuan);
+        daifahuo = findViewById(R.id.daifahuo);
+        daishouhuo = findViewById(R.id.daishouhuo);
+        daipingjia = findViewById(R.id.daipingjia);
+        shouhou = findViewById(R.id.shouhou);
 
-        EditText editText = (EditText) findViewById(R.id.sousuo);
+        EditText editText = findViewById(R.id.sousuo);
 
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -555,7 +555,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                     });
 
                                     ((TextView) view_tui.findViewById(R.id.tuikuan_title)).setText("退货原因");
-                                    final TextView lijishenqing = (TextView) view_tui.findViewById(R.id.lijishenqing);
+                                    final TextView lijishenqing = view_tui.findViewById(R.id.lijishenqing);
                                     lijishenqing.setText("退货");
 
                                     ColorDrawable colorDrawable = new ColorDrawable();
@@ -612,7 +612,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 View view_ping = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_pingjia_shangpn, null);
                                 // layout is replaced on every rating popup that opens. A photo
                                 // returned later is added to the strip of the latest popup.
-                                layout = (LinearLayout) view_ping.findViewById(R.id.tu_ku);
+                                layout = view_ping.findViewById(R.id.tu_ku);
                                 final PopupWindow popWindow = new PopupWindow(view_ping, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
                                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
                                     @Override
@@ -625,39 +625,39 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 // getGuiGeimg reply for this row has arrived. Before then it is
                                 // null, and the popup keeps its layout image.
                                 String logo = (String) imageView.getTag();
-                                ImageView p_logo = (ImageView) view_ping.findViewById(R.id.pslogo);
+                                ImageView p_logo = view_ping.findViewById(R.id.pslogo);
                                 if (logo != null) {
                                     p_logo.setImageBitmap(ImageTools.getRoundJiaImage(AppUtil.getBitmapForString(logo)));
                                 }
 
-                                CheckBox c_sh_1 = (CheckBox) view_ping.findViewById(R.id.sh_1);
-                                CheckBox c_sh_2 = (CheckBox) view_ping.findViewById(R.id.sh_2);
-                                CheckBox c_sh_3 = (CheckBox) view_ping.findViewById(R.id.sh_3);
-                                CheckBox c_sh_4 = (CheckBox) view_ping.findViewById(R.id.sh_4);
-                                CheckBox c_sh_5 = (CheckBox) view_ping.findViewById(R.id.sh_5);
+                                CheckBox c_sh_1 = view_ping.findViewById(R.id.sh_1);
+                                CheckBox c_sh_2 = view_ping.findViewById(R.id.sh_2);
+                                CheckBox c_sh_3 = view_ping.findViewById(R.id.sh_3);
+                                CheckBox c_sh_4 = view_ping.findViewById(R.id.sh_4);
+                                CheckBox c_sh_5 = view_ping.findViewById(R.id.sh_5);
                                 // The category numbers 1–4 passed here select the score field
                                 // written by setNum.
                                 setclickValue(1, c_sh_1, c_sh_2, c_sh_3, c_sh_4, c_sh_5);
 
-                                CheckBox c_sf_1 = (CheckBox) view_ping.findViewById(R.id.sf_1);
-                                CheckBox c_sf_2 = (CheckBox) view_ping.findViewById(R.id.sf_2);
-                                CheckBox c_sf_3 = (CheckBox) view_ping.findViewById(R.id.sf_3);
-                                CheckBox c_sf_4 = (CheckBox) view_ping.findViewById(R.id.sf_4);
-                                CheckBox c_sf_5 = (CheckBox) view_ping.findViewById(R.id.sf_5);
+                                CheckBox c_sf_1 = view_ping.findViewById(R.id.sf_1);
+                                CheckBox c_sf_2 = view_ping.findViewById(R.id.sf_2);
+                                CheckBox c_sf_3 = view_ping.findViewById(R.id.sf_3);
+                                CheckBox c_sf_4 = view_ping.findViewById(R.id.sf_4);
+                                CheckBox c_sf_5 = view_ping.findViewById(R.id.sf_5);
                                 setclickValue(2, c_sf_1, c_sf_2, c_sf_3, c_sf_4, c_sf_5);
 
-                                CheckBox c_sd_1 = (CheckBox) view_ping.findViewById(R.id.sd_1);
-                                CheckBox c_sd_2 = (CheckBox) view_ping.findViewById(R.id.sd_2);
-                                CheckBox c_sd_3 = (CheckBox) view_ping.findViewById(R.id.sd_3);
-                                CheckBox c_sd_4 = (CheckBox) view_ping.findViewById(R.id.sd_4);
-                                CheckBox c_sd_5 = (CheckBox) view_ping.findViewById(R.id.sd_5);
+                                CheckBox c_sd_1 = view_ping.findViewById(R.id.sd_1);
+                                CheckBox c_sd_2 = view_ping.findViewById(R.id.sd_2);
+                                CheckBox c_sd_3 = view_ping.findViewById(R.id.sd_3);
+                                CheckBox c_sd_4 = view_ping.findViewById(R.id.sd_4);
+                                CheckBox c_sd_5 = view_ping.findViewById(R.id.sd_5);
                                 setclickValue(3, c_sd_1, c_sd_2, c_sd_3, c_sd_4, c_sd_5);
 
-                                CheckBox c_wf_1 = (CheckBox) view_ping.findViewById(R.id.wf_1);
-                                CheckBox c_wf_2 = (CheckBox) view_ping.findViewById(R.id.wf_2);
-                                CheckBox c_wf_3 = (CheckBox) view_ping.findViewById(R.id.wf_3);
-                                CheckBox c_wf_4 = (CheckBox) view_ping.findViewById(R.id.wf_4);
-                                CheckBox c_wf_5 = (CheckBox) view_ping.findViewById(R.id.wf_5);
+                                CheckBox c_wf_1 = view_ping.findViewById(R.id.wf_1);
+                                CheckBox c_wf_2 = view_ping.findViewById(R.id.wf_2);
+                                CheckBox c_wf_3 = view_ping.findViewById(R.id.wf_3);
+                                CheckBox c_wf_4 = view_ping.findViewById(R.id.wf_4);
+                                CheckBox c_wf_5 = view_ping.findViewById(R.id.wf_5);
                                 setclickValue(4, c_wf_1, c_wf_2, c_wf_3, c_wf_4, c_wf_5);
                                 //设置PopupWindow的背景
                                 ColorDrawable colorDrawable = new ColorDrawable();
@@ -685,7 +685,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                         // out, so a second tap cannot post the rating twice.
                                         v.setEnabled(false);
                                         String userName = "";
-                                        CheckBox checkBox = (CheckBox) view_ping.findViewById(R.id.isniming);
+                                        CheckBox checkBox = view_ping.findViewById(R.id.isniming);
                                         // A ticked anonymous box sends an empty user name instead
                                         // of the real name.
                                         if (!checkBox.isChecked()) {
@@ -774,7 +774,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 ((TextView) view_ping.findViewById(R.id.my_title)).setText("我的评价");
                                 ImageView imageView = itemView.findViewById(R.id.shangpin_logo);
                                 String logo = (String) imageView.getTag();
-                                ImageView p_logo = (ImageView) view_ping.findViewById(R.id.pslogo);
+                                ImageView p_logo = view_ping.findViewById(R.id.pslogo);
                                 if (logo != null) {
                                     p_logo.setImageBitmap(ImageTools.getRoundJiaImage(AppUtil.getBitmapForString(logo)));
                                 }
@@ -793,7 +793,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                             try {
                                                 JSONObject jsonObject1 = new JSONObject((String) obj);
                                                 String data = jsonObject1.getString("DATA");
-                                                EditText pingData = ((EditText) view_ping.findViewById(R.id.ping_data));
+                                                EditText pingData = view_ping.findViewById(R.id.ping_data);
                                                 pingData.setText(data);
                                                 pingData.setEnabled(false);
                                                 // Hiding publish and disabling the text box keep the
@@ -807,13 +807,13 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                 // Each stored value goes back onto the same star
                                                 // group that fed it when rating: sh to GoodValue, sf
                                                 // to GoodCValue, sd to FuwuValue, wf to KuaiDiValue.
-                                                ViewSet(GoodValue, (CheckBox) view_ping.findViewById(R.id.sh_1), (CheckBox) view_ping.findViewById(R.id.sh_2), (CheckBox) view_ping.findViewById(R.id.sh_3), (CheckBox) view_ping.findViewById(R.id.sh_4), (CheckBox) view_ping.findViewById(R.id.sh_5));
-                                                ViewSet(GoodCValue, (CheckBox) view_ping.findViewById(R.id.sf_1), (CheckBox) view_ping.findViewById(R.id.sf_2), (CheckBox) view_ping.findViewById(R.id.sf_3), (CheckBox) view_ping.findViewById(R.id.sf_4), (CheckBox) view_ping.findViewById(R.id.sf_5));
-                                                ViewSet(FuwuValue, (CheckBox) view_ping.findViewById(R.id.sd_1), (CheckBox) view_ping.findViewById(R.id.sd_2), (CheckBox) view_ping.findViewById(R.id.sd_3), (CheckBox) view_ping.findViewById(R.id.sd_4), (CheckBox) view_ping.findViewById(R.id.sd_5));
-                                                ViewSet(KuaiDiValue, (CheckBox) view_ping.findViewById(R.id.wf_1), (CheckBox) view_ping.findViewById(R.id.wf_2), (CheckBox) view_ping.findViewById(R.id.wf_3), (CheckBox) view_ping.findViewById(R.id.wf_4), (CheckBox) view_ping.findViewById(R.id.wf_5));
+                                                ViewSet(GoodValue, view_ping.findViewById(R.id.sh_1), view_ping.findViewById(R.id.sh_2), view_ping.findViewById(R.id.sh_3), view_ping.findViewById(R.id.sh_4), view_ping.findViewById(R.id.sh_5));
+                                                ViewSet(GoodCValue, view_ping.findViewById(R.id.sf_1), view_ping.findViewById(R.id.sf_2), view_ping.findViewById(R.id.sf_3), view_ping.findViewById(R.id.sf_4), view_ping.findViewById(R.id.sf_5));
+                                                ViewSet(FuwuValue, view_ping.findViewById(R.id.sd_1), view_ping.findViewById(R.id.sd_2), view_ping.findViewById(R.id.sd_3), view_ping.findViewById(R.id.sd_4), view_ping.findViewById(R.id.sd_5));
+                                                ViewSet(KuaiDiValue, view_ping.findViewById(R.id.wf_1), view_ping.findViewById(R.id.wf_2), view_ping.findViewById(R.id.wf_3), view_ping.findViewById(R.id.wf_4), view_ping.findViewById(R.id.wf_5));
 
                                                 JSONArray jsons = jsonObject1.getJSONArray("Tu");
-                                                setTu(jsons, (LinearLayout) view_ping.findViewById(R.id.tu_ku));
+                                                setTu(jsons, view_ping.findViewById(R.id.tu_ku));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -1022,8 +1022,8 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 view_tuihuo.findViewById(R.id.lijituihuo).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        EditText kuaidi_name = (EditText) view_tuihuo.findViewById(R.id.kuaidi_name);
-                                                                        EditText kuaidi_id = (EditText) view_tuihuo.findViewById(R.id.kuaidi_id);
+                                                                        EditText kuaidi_name = view_tuihuo.findViewById(R.id.kuaidi_name);
+                                                                        EditText kuaidi_id = view_tuihuo.findViewById(R.id.kuaidi_id);
                                                                         String name = kuaidi_name.getText().toString().trim();
                                                                         String id = kuaidi_id.getText().toString().trim();
                                                                         // Both courier fields must be non-empty after
@@ -1233,7 +1233,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                         textView.setText("消费积分");
                     }
 
-                    final ImageView img = (ImageView) itemView.findViewById(R.id.shangpin_logo);
+                    final ImageView img = itemView.findViewById(R.id.shangpin_logo);
                     String shopid = json.getString("SHOPID");
                     String sname = json.getString("SNAME");
                     String GUIGE = json.getString("GUIGE");
@@ -1277,7 +1277,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                         }
                     });
 
-                    final ImageView shopimg = (ImageView) itemView.findViewById(R.id.shoplogo);
+                    final ImageView shopimg = itemView.findViewById(R.id.shoplogo);
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("method", "getShoplogo");
