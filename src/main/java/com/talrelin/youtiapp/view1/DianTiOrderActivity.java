@@ -33,7 +33,7 @@ public class DianTiOrderActivity extends AppCompatActivity {
     }
 
     public void initView(){
-        RecyclerView list = this.<RecyclerView>findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()));
         list.setAdapter(adapter = new DianTiAdapter(R.layout.item_dianti));
         findViewById(R.id.tieba_close).setOnClickListener(new View.OnClickListener() {
@@ -42,7 +42,7 @@ public class DianTiOrderActivity extends AppCompatActivity {
                 finish();
             }
         });
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // Both refresh and load-more end their spinner at once. Nothing is fetched, so the list
         // keeps whatever the adapter was built with.
         refreshLayout.setOnMultiListener(new SimpleMultiListener() {

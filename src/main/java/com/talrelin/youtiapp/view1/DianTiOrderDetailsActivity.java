@@ -26,7 +26,7 @@ public class DianTiOrderDetailsActivity extends AppCompatActivity {
     }
 
     private void initData(){
-        RecyclerView list = this.<RecyclerView>findViewById(R.id.list);
+        RecyclerView list = findViewById(R.id.list);
         // This list never scrolls vertically by itself, so all its rows depend on the surrounding
         // layout for scrolling.
         list.setLayoutManager(new LinearLayoutManager(this.getApplicationContext()){

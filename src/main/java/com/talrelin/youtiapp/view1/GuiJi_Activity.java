@@ -115,10 +115,10 @@ public class GuiJi_Activity extends AppCompatActivity {
 
     private void addView(JSONObject jsonObject) {
         View view= LayoutInflater.from(GuiJi_Activity.this).inflate(R.layout.layout_guijiitem,null);
-        TextView gtime=(TextView)view.findViewById(R.id.gtime);
-        TextView gcity=(TextView)view.findViewById(R.id.gcity);
-        TextView gdesc=(TextView)view.findViewById(R.id.gdesc);
-        TextView gpart=(TextView)view.findViewById(R.id.gpart);
+        TextView gtime=view.findViewById(R.id.gtime);
+        TextView gcity=view.findViewById(R.id.gcity);
+        TextView gdesc=view.findViewById(R.id.gdesc);
+        TextView gpart=view.findViewById(R.id.gpart);
         // A missing field leaves it and every later field at the layout default, but the row is
         // still added.
         try {

@@ -322,17 +322,17 @@ public class NewRiceActivity extends AppCompatActivity {
            //数据设置
            ((TextView)view.findViewById(R.id.sname1)).setText(json.getString("SNAME"));
            ((TextView)view.findViewById(R.id.guige_dui)).setText("型号:" + json.getString("GUIGE"));
-           ((TextView)view.findViewById(R.id.SJIAGE)).setVisibility(View.VISIBLE);
-           TextView sjiage1=(TextView)view.findViewById(R.id.SJIAGE1);
+           view.findViewById(R.id.SJIAGE).setVisibility(View.VISIBLE);
+           TextView sjiage1=view.findViewById(R.id.SJIAGE1);
            sjiage1.setText(StringUtil.getHeadJia(json.getString("NUM")));
            sjiage1.setVisibility(View.VISIBLE);
-           TextView sjiage2=(TextView)view.findViewById(R.id.SJIAGE2);
+           TextView sjiage2=view.findViewById(R.id.SJIAGE2);
            sjiage2.setText(StringUtil.getEndJia(json.getString("NUM")));
            sjiage2.setVisibility(View.VISIBLE);
-           Button btn=(Button)view.findViewById(R.id.buy);
+           Button btn=view.findViewById(R.id.buy);
            btn.setVisibility(View.VISIBLE);
 
-           final ImageView img=(ImageView)view.findViewById(R.id.img1);
+           final ImageView img=view.findViewById(R.id.img1);
            //加载图片
            JSONObject json0 = new JSONObject();
            String sid = json.getString("ShopID");

@@ -73,7 +73,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
 
                     public void onCountDown() {
                         super.onCountDown();
-                        final TextView adress = (TextView) findViewById(R.id.xiang_adress111);
+                        final TextView adress = findViewById(R.id.xiang_adress111);
                         View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_adress, null);
                         popWindow = new PopupWindow(v, -1, -1, true);
                         popWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -81,7 +81,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                                 return false;
                             }
                         });
-                        final LinearLayout dizhidata = (LinearLayout) v.findViewById(R.id.dizhidatas);
+                        final LinearLayout dizhidata = v.findViewById(R.id.dizhidatas);
                         dizhidata.removeAllViews();
 
                         try {
@@ -108,25 +108,25 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                             });
                         } catch (Exception e) {
                         }
-                        ((TextView) v.findViewById(R.id.xiang_tiandizhi)).setOnClickListener(new View.OnClickListener() {
+                        v.findViewById(R.id.xiang_tiandizhi).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Intent i = new Intent(getApplicationContext(), ShouHuoXinXiActivity.class);
                                 i.putExtra("xin", true);
                                 startActivityForResult(i, 100);
                             }
                         });
-                        ((TextView) v.findViewById(R.id.xiang_adress_ok)).setOnClickListener(new View.OnClickListener() {
+                        v.findViewById(R.id.xiang_adress_ok).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 View view = getShouAdress(dizhidata);
                                 if (view != null) {
-                                    TextView cuserdizhi = (TextView) view.findViewById(R.id.cuserdizhi);
+                                    TextView cuserdizhi = view.findViewById(R.id.cuserdizhi);
                                     adress.setText(cuserdizhi.getText().toString().trim());
                                     adress.setTag(view.getTag());
                                 }
                                 popWindow.dismiss();
                             }
                         });
-                        ((LinearLayout) v.findViewById(R.id.box_root)).setOnClickListener(new View.OnClickListener() {
+                        v.findViewById(R.id.box_root).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 popWindow.dismiss();
                             }
@@ -140,7 +140,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                     }
 
                     public void onConfirm() {
-                        TextView adress = (TextView) findViewById(R.id.xiang_adress111);
+                        TextView adress = findViewById(R.id.xiang_adress111);
                         if (adress.getText().toString().trim().equals("请选择收货地址")) {
                             Toast.makeText(getApplicationContext(), "请选择收货地址！", Toast.LENGTH_SHORT).show();
                             return;
@@ -246,7 +246,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
         for (int i = 0; i<childCount; i++) {
             View childAt = dizhidata.getChildAt(i);
             if(!childAt.equals(view)){
-                CheckBox cusermo = (CheckBox) childAt.findViewById(R.id.cusermo);
+                CheckBox cusermo = childAt.findViewById(R.id.cusermo);
                 cusermo.setChecked(false);
             }
         }
@@ -255,7 +255,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
         int childCount = dizhidata.getChildCount();
         for (int i = 0; i<childCount; i++) {
             View childAt = dizhidata.getChildAt(i);
-            CheckBox cusermo = (CheckBox) childAt.findViewById(R.id.cusermo);
+            CheckBox cusermo = childAt.findViewById(R.id.cusermo);
             if(cusermo.isChecked()){
                 return childAt;
             }
@@ -274,14 +274,14 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
             String shouhuoDizhi = j.getString("shouhuoDizhi");
             int isMoren = j.getInt("isMoren");
 
-            TextView user = (TextView) v.findViewById(R.id.cusername);
-            TextView phone = (TextView) v.findViewById(R.id.cuserphone);
-            TextView adress = (TextView) v.findViewById(R.id.cuserdizhi);
+            TextView user = v.findViewById(R.id.cusername);
+            TextView phone = v.findViewById(R.id.cuserphone);
+            TextView adress = v.findViewById(R.id.cuserdizhi);
             user.setText(shouhuorenName);
             phone.setText(shouhuorenPhone);
             adress.setText(shouhuoDizhi);
 
-            CheckBox cusermo = (CheckBox) v.findViewById(R.id.cusermo);
+            CheckBox cusermo = v.findViewById(R.id.cusermo);
             if(isMoren>=1){
                 cusermo.setChecked(true);
             }else{
