@@ -178,7 +178,7 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
         for(int i = 0 ;i < shangpinlen; i++){
             LinearLayout linearLayout = new LinearLayout(JifenDuihuan_Activity.this);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-            linearLayout.setOrientation(0);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.addView(LayoutInflater.from(JifenDuihuan_Activity.this).inflate(R.layout.layout_jifenitem,null));
             linearLayout.addView(LayoutInflater.from(JifenDuihuan_Activity.this).inflate(R.layout.layout_jifenitem,null));
             core.addView(linearLayout);

@@ -1563,9 +1563,9 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
      * */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is Activity.RESULT_OK. Request code 2 is the one used when the photo
-        // button in the rating popup launches the camera.
-        if (requestCode == 2 && resultCode == -1 && data != null) {
+        // Request code 2 is the one used when the photo button in the rating popup launches the
+        // camera.
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             // Without EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a small thumbnail bitmap in
             // the "data" extra, and that thumbnail is what gets uploaded.
             final Bitmap bitmap = (Bitmap) data.getExtras().get("data");

@@ -76,9 +76,9 @@ public class ShangpuActivity extends AppCompatActivity
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Key code 66 is Enter, so a search only runs on Enter key-down and not on key-up.
+                // A search only runs on Enter key-down and not on key-up.
                 // Returning false lets the EditText still handle the key itself.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN)
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)
                 {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(ShangpuActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

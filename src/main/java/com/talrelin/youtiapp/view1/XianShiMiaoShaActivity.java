@@ -6,9 +6,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -75,7 +77,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                         super.onCountDown();
                         final TextView adress = findViewById(R.id.xiang_adress111);
                         View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_adress, null);
-                        popWindow = new PopupWindow(v, -1, -1, true);
+                        popWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                         popWindow.setTouchInterceptor(new View.OnTouchListener() {
                             public boolean onTouch(View v, MotionEvent event) {
                                 return false;
@@ -136,7 +138,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                         popWindow.setBackgroundDrawable(bgclor);
                         popWindow.setOutsideTouchable(true);
                         popWindow.setFocusable(true);
-                        popWindow.showAtLocation(adress, 81, 0, 0);
+                        popWindow.showAtLocation(adress, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                     public void onConfirm() {
