@@ -62,13 +62,13 @@ public class JifenDingDanActivity extends AppCompatActivity {
     private void setclick() {
         LinearLayout addresss = findViewById(R.id.shouhuoadress);
         TextView dizhi = findViewById(R.id.adress_0);
-        TextView dizhi1 = findViewById(R.id.adress_1);
-        TextView dizhi2 = findViewById(R.id.adress_2);
+        TextView shouhuoren = findViewById(R.id.adress_1);
+        TextView shouhuoPhone = findViewById(R.id.adress_2);
         addresss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View p = LayoutInflater.from(JifenDingDanActivity.this).inflate(R.layout.layout_adress,null);
-                popWindow = new PopupWindow(p,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT,true);
+                View popView = LayoutInflater.from(JifenDingDanActivity.this).inflate(R.layout.layout_adress,null);
+                popWindow = new PopupWindow(popView,WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT,true);
                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -76,7 +76,7 @@ public class JifenDingDanActivity extends AppCompatActivity {
                     }
                 });
                 //第一步拿到视图首先拿到收货地址
-                final LinearLayout dizhidata = p.findViewById(R.id.dizhidatas);
+                final LinearLayout dizhidata = popView.findViewById(R.id.dizhidatas);
                 dizhidata.removeAllViews();
                 try {
                     JSONObject object = new JSONObject();
@@ -102,7 +102,7 @@ public class JifenDingDanActivity extends AppCompatActivity {
                     });
                 }catch (Exception e){}
                 //为编辑添加监听器
-                TextView xiang_tiandizhi = p.findViewById(R.id.xiang_tiandizhi);
+                TextView xiang_tiandizhi = popView.findViewById(R.id.xiang_tiandizhi);
                 xiang_tiandizhi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -112,7 +112,7 @@ public class JifenDingDanActivity extends AppCompatActivity {
                     }
                 });
                 //为确定按钮添加监听器，获得选择后的内容
-                TextView xiang_adress_ok = p.findViewById(R.id.xiang_adress_ok);
+                TextView xiang_adress_ok = popView.findViewById(R.id.xiang_adress_ok);
                 xiang_adress_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -122,8 +122,8 @@ public class JifenDingDanActivity extends AppCompatActivity {
                             dizhi.setText(cuserdizhi.getText().toString().trim());
                             TextView cusername = view.findViewById(R.id.cusername);
                             TextView cuserphone = view.findViewById(R.id.cuserphone);
-                            dizhi1.setText(cusername.getText().toString().trim());
-                            dizhi2.setText(cuserphone.getText().toString().trim());
+                            shouhuoren.setText(cusername.getText().toString().trim());
+                            shouhuoPhone.setText(cuserphone.getText().toString().trim());
                         }
                         popWindow.dismiss();
                     }
@@ -141,8 +141,8 @@ public class JifenDingDanActivity extends AppCompatActivity {
             public void onClick(View v) {
                 tijiaodingdan.setEnabled(false);
                 String adress = dizhi.getText().toString().trim();
-                String name = dizhi1.getText().toString().trim();
-                String phone = dizhi2.getText().toString().trim();
+                String name = shouhuoren.getText().toString().trim();
+                String phone = shouhuoPhone.getText().toString().trim();
                 if(adress.isEmpty() || name.isEmpty() || phone.isEmpty()){
                     tijiaodingdan.setEnabled(true);
                     Toast.makeText(JifenDingDanActivity.this,"请选择收货地址！！！",Toast.LENGTH_SHORT).show();
@@ -235,13 +235,13 @@ public class JifenDingDanActivity extends AppCompatActivity {
 
     }
 
-    private void setTrue(LinearLayout dizhidata,View view1) {
+    private void setTrue(LinearLayout dizhidata,View checkedView) {
         int coun = dizhidata.getChildCount();
         for (int i = 0; i < coun; i++) {
             View view = dizhidata.getChildAt(i);
-            if(!view.equals(view1)){
-                CheckBox cu = view.findViewById(R.id.cusermo);
-                cu.setChecked(false);
+            if(!view.equals(checkedView)){
+                CheckBox cusermo = view.findViewById(R.id.cusermo);
+                cusermo.setChecked(false);
             }
         }
     }
