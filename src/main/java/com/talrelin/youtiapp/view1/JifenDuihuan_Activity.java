@@ -98,10 +98,10 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                 final TextView sguige = view.findViewById(R.id.guige_dui);
                 String sGuige = js.getString("GUIGE");
                 sguige.setText(sGuige);
-                final TextView snumss = view.findViewById(R.id.SJIAGE1);
+                final TextView sjiage = view.findViewById(R.id.SJIAGE1);
                 String snum = js.getString("NUM");
-                snumss.setText(snum+"积分");
-                snumss.setVisibility(View.VISIBLE);
+                sjiage.setText(snum+"积分");
+                sjiage.setVisibility(View.VISIBLE);
                 Button duihuanshamhpin = view.findViewById(R.id.duihuanshamhpin);
                 duihuanshamhpin.setVisibility(View.VISIBLE);
                 final ImageView img = view.findViewById(R.id.img1);
@@ -164,10 +164,10 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
     }
 
     private View getView(int i) {
-        int j = i / 2;
-        int sss = i % 2;
-        LinearLayout s = (LinearLayout) core.getChildAt(j);
-        return s.getChildAt(sss);
+        int row = i / 2;
+        int column = i % 2;
+        LinearLayout rowLayout = (LinearLayout) core.getChildAt(row);
+        return rowLayout.getChildAt(column);
     }
 
     private void init(int length) {
@@ -191,9 +191,9 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
         if(requestCode == 88 && resultCode == 88 && data != null){
             String num = data.getStringExtra("num");
             int jifen = Integer.parseInt(myJifen.getText().toString().trim());
-            int nu = Integer.parseInt(num);
-            int ss = jifen - nu;
-            myJifen.setText(ss+"");
+            int xiaohao = Integer.parseInt(num);
+            int shengyu = jifen - xiaohao;
+            myJifen.setText(shengyu+"");
         }
     }
 }
