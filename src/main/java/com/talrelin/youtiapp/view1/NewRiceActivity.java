@@ -147,11 +147,11 @@ public class NewRiceActivity extends AppCompatActivity {
                         // the two refusal messages.
                         if (NewPerSon){
                             //PopupWindow部分初始化数据
-                            View view1 = LayoutInflater.from(NewRiceActivity.this).inflate(R.layout.layout_adress, null);
+                            View popView = LayoutInflater.from(NewRiceActivity.this).inflate(R.layout.layout_adress, null);
                             // The field is overwritten on every tap. onActivityResult refreshes
                             // whichever popup was created last, even if it has already been
                             // dismissed.
-                            popWindow = new PopupWindow(view1,
+                            popWindow = new PopupWindow(popView,
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                             // Both branches return false, so touches are never consumed here and
                             // the popup's normal handling still applies.
@@ -165,7 +165,7 @@ public class NewRiceActivity extends AppCompatActivity {
                                 }
 
                             });
-                            LinearLayout dizhidata=view1.findViewById(R.id.dizhidatas);
+                            LinearLayout dizhidata=popView.findViewById(R.id.dizhidatas);
                             // This clears any children the layout declares itself, so
                             // getShouAdress only sees address rows built by createView.
                             dizhidata.removeAllViews();
@@ -195,7 +195,7 @@ public class NewRiceActivity extends AppCompatActivity {
                                     }
                                 });
                             }catch (Exception e){}
-                            TextView texts=view1.findViewById(R.id.xiang_tiandizhi);
+                            TextView texts=popView.findViewById(R.id.xiang_tiandizhi);
                             texts.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -208,36 +208,36 @@ public class NewRiceActivity extends AppCompatActivity {
                                 }
                             });
                             // 提交订单
-                            TextView btn=view1.findViewById(R.id.xiang_adress_ok);
+                            TextView btn=popView.findViewById(R.id.xiang_adress_ok);
                             btn.setText("提交订单");
                             btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The first checked row wins. With no rows, or none checked,
                                     // no order is sent, but the popup is still dismissed below.
-                                    View views=getShouAdress(dizhidata);
-                                    if (views!=null) {
+                                    View dizhiView=getShouAdress(dizhidata);
+                                    if (dizhiView!=null) {
                                         // The tag is the address JSON stored by createView. The
                                         // order's name, phone and address come from it, not from
                                         // the TextViews.
-                                        JSONObject adress = (JSONObject) views.getTag();
+                                        JSONObject adress = (JSONObject) dizhiView.getTag();
                                         Toast.makeText(NewRiceActivity.this, "正在下单...", Toast.LENGTH_SHORT).show();
-                                        JSONObject ageter = new JSONObject();
+                                        JSONObject goodItem = new JSONObject();
                                         JSONObject post = new JSONObject();
                                         try {
                                             // This reads the adapter item at submit time using the
                                             // position captured when buy was tapped.
                                             NewRiceBean.ResponselistDTO bean= (NewRiceBean.ResponselistDTO) baseQuickAdapter.getItem(i);
-                                            ageter.put("ShopID", bean.ShopID);
-                                            ageter.put("SName", bean.SNAME);
-                                            ageter.put("SGuige", bean.GUIGE);
+                                            goodItem.put("ShopID", bean.ShopID);
+                                            goodItem.put("SName", bean.SNAME);
+                                            goodItem.put("SGuige", bean.GUIGE);
                                             // Quantity is always 1 and no coupon ID is sent: the
                                             // welfare order is a single unit.
-                                            ageter.put("ShuLiang", "1");
-                                            ageter.put("JiaGe",bean.NUM);
-                                            ageter.put("YouHuiID",  "");
+                                            goodItem.put("ShuLiang", "1");
+                                            goodItem.put("JiaGe",bean.NUM);
+                                            goodItem.put("YouHuiID",  "");
                                             JSONArray goodArr = new JSONArray();
-                                            goodArr.put(ageter);
+                                            goodArr.put(goodItem);
                                             String shouhuorenName = adress.getString("shouhuorenName");
                                             String shouhuorenPhone = adress.getString("shouhuorenPhone");
                                             String shouhuoDizhi = adress.getString("shouhuoDizhi");
@@ -334,18 +334,18 @@ public class NewRiceActivity extends AppCompatActivity {
 
            final ImageView img=view.findViewById(R.id.img1);
            //加载图片
-           JSONObject json0 = new JSONObject();
+           JSONObject imgParams = new JSONObject();
            String sid = json.getString("ShopID");
            String sname = json.getString("SNAME");
            String sg = json.getString("GUIGE");
            // These locals are captured by the click handlers below, so an order uses the values
            // read when the view was built.
            final String jine = json.getString("NUM");
-           json0.put("method", "getGuiGeimg");
-           json0.put("ShopID", sid);
-           json0.put("SNAME", sname);
-           json0.put("GUIGE", sg);
-           NetControl.SendMessage(json0, new Handler(), new MyCallBack(){
+           imgParams.put("method", "getGuiGeimg");
+           imgParams.put("ShopID", sid);
+           imgParams.put("SNAME", sname);
+           imgParams.put("GUIGE", sg);
+           NetControl.SendMessage(imgParams, new Handler(), new MyCallBack(){
                @Override
                public void run() {
                    super.run();
@@ -377,8 +377,8 @@ public class NewRiceActivity extends AppCompatActivity {
                    public void onClick(View v) {
                        if (NewPerSon) {
                            //PopupWindow部分初始化数据
-                           View view1 = LayoutInflater.from(NewRiceActivity.this).inflate(R.layout.layout_adress, null);
-                           popWindow = new PopupWindow(view1,
+                           View popView = LayoutInflater.from(NewRiceActivity.this).inflate(R.layout.layout_adress, null);
+                           popWindow = new PopupWindow(popView,
                                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                            popWindow.setTouchInterceptor(new View.OnTouchListener() {
                                @Override
@@ -390,7 +390,7 @@ public class NewRiceActivity extends AppCompatActivity {
                                }
 
                            });
-                           LinearLayout dizhidata = view1.findViewById(R.id.dizhidatas);
+                           LinearLayout dizhidata = popView.findViewById(R.id.dizhidatas);
                            dizhidata.removeAllViews();
                            //获取收货地址信息
                            try {
@@ -416,7 +416,7 @@ public class NewRiceActivity extends AppCompatActivity {
                                });
                            } catch (Exception e) {
                            }
-                           TextView texts = view1.findViewById(R.id.xiang_tiandizhi);
+                           TextView texts = popView.findViewById(R.id.xiang_tiandizhi);
                            texts.setOnClickListener(new View.OnClickListener() {
                                @Override
                                public void onClick(View v) {
@@ -426,28 +426,28 @@ public class NewRiceActivity extends AppCompatActivity {
                                }
                            });
                            // 提交订单
-                           TextView btn = view1.findViewById(R.id.xiang_adress_ok);
+                           TextView btn = popView.findViewById(R.id.xiang_adress_ok);
                            btn.setText("提交订单");
                            btn.setOnClickListener(new View.OnClickListener() {
                                @Override
                                public void onClick(View v) {
-                                   View views = getShouAdress(dizhidata);
-                                   if (views != null) {
-                                       JSONObject adress = (JSONObject) views.getTag();
+                                   View dizhiView = getShouAdress(dizhidata);
+                                   if (dizhiView != null) {
+                                       JSONObject adress = (JSONObject) dizhiView.getTag();
                                        Toast.makeText(NewRiceActivity.this, "正在下单...", Toast.LENGTH_SHORT).show();
-                                       JSONObject ageter = new JSONObject();
+                                       JSONObject goodItem = new JSONObject();
                                        JSONObject post = new JSONObject();
                                        try {
                                            // This path trims each field before sending. The
                                            // adapter path sends bean values as they are.
-                                           ageter.put("ShopID", sid.trim());
-                                           ageter.put("SName", sname.trim());
-                                           ageter.put("SGuige", sg.trim());
-                                           ageter.put("ShuLiang", "1");
-                                           ageter.put("JiaGe", jine.trim());
-                                           ageter.put("YouHuiID", "");
+                                           goodItem.put("ShopID", sid.trim());
+                                           goodItem.put("SName", sname.trim());
+                                           goodItem.put("SGuige", sg.trim());
+                                           goodItem.put("ShuLiang", "1");
+                                           goodItem.put("JiaGe", jine.trim());
+                                           goodItem.put("YouHuiID", "");
                                            JSONArray goodArr = new JSONArray();
-                                           goodArr.put(ageter);
+                                           goodArr.put(goodItem);
                                            String shouhuorenName = adress.getString("shouhuorenName");
                                            String shouhuorenPhone = adress.getString("shouhuorenPhone");
                                            String shouhuoDizhi = adress.getString("shouhuoDizhi");
@@ -611,8 +611,8 @@ public class NewRiceActivity extends AppCompatActivity {
         // other result leaves the list as it was.
         if (requestCode == 100 && resultCode == 100) {
             if (popWindow != null) {
-                View view1 = popWindow.getContentView();
-                LinearLayout dizhidata = view1.findViewById(R.id.dizhidatas);
+                View popView = popWindow.getContentView();
+                LinearLayout dizhidata = popView.findViewById(R.id.dizhidatas);
                 // The rows are cleared before reloading, so addresses are not duplicated and the
                 // previous selection is reset to the server defaults.
                 dizhidata.removeAllViews();
