@@ -130,19 +130,19 @@ public class PaiHangBangActivity extends AppCompatActivity {
                     sname1.setText(sName);
                     guige1.setText(guiGe);
                     xiaoliang1.setText(StringUtil.getXiaoString(num));
-                    set(shopId, sName, guiGe, 1);
+                    loadItemImg(shopId, sName, guiGe, 1);
                     break;
                 case 2:
                     sname2.setText(sName);
                     guige2.setText(guiGe);
                     xiaoliang2.setText(StringUtil.getXiaoString(num));
-                    set(shopId, sName, guiGe, 2);
+                    loadItemImg(shopId, sName, guiGe, 2);
                     break;
                 case 3:
                     sname3.setText(sName);
                     guige3.setText(guiGe);
                     xiaoliang3.setText(StringUtil.getXiaoString(num));
-                    set(shopId, sName, guiGe, 3);
+                    loadItemImg(shopId, sName, guiGe, 3);
                     break;
             }
 
@@ -156,7 +156,7 @@ public class PaiHangBangActivity extends AppCompatActivity {
      * click listener is attached only when this answers with code 0, so until then, or on failure,
      * tapping the slot does nothing.
      */
-    private void set(final String shopID, final String sName, String guiGe, final int rank) {
+    private void loadItemImg(final String shopID, final String sName, String guiGe, final int rank) {
         try {
             JSONObject object = new JSONObject();
             object.put("method", "getGuiGeimg");
@@ -247,12 +247,12 @@ public class PaiHangBangActivity extends AppCompatActivity {
             ((TextView)view.findViewById(R.id.xiaoliang)).setText(StringUtil.getXiaoString(num));
             ((TextView)view.findViewById(R.id.xvhao)).setText(rank+"");
 
-            JSONObject object1=new JSONObject();
-            object1.put("method","getGuiGeimg");
-            object1.put("ShopID",ShopID);
-            object1.put("SNAME",SName);
-            object1.put("GUIGE",guiGe);
-            NetControl.SendMessage(object1, new Handler(), new MyCallBack(){
+            JSONObject imgParams=new JSONObject();
+            imgParams.put("method","getGuiGeimg");
+            imgParams.put("ShopID",ShopID);
+            imgParams.put("SNAME",SName);
+            imgParams.put("GUIGE",guiGe);
+            NetControl.SendMessage(imgParams, new Handler(), new MyCallBack(){
                 @Override
                 public void run() {
                     super.run();
