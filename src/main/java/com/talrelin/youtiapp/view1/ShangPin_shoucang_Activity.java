@@ -75,10 +75,10 @@ public class ShangPin_shoucang_Activity extends AppCompatActivity {
                 // it shows the delete buttons and changes the label to "完成". Any other text
                 // returns to normal mode.
                 if ("管理".equals(text)) {
-                    viewSet(true);
+                    showDelete(true);
                     textView.setText("完成");
                 } else {
-                    viewSet(false);
+                    showDelete(false);
                     textView.setText("管理");
                 }
 
@@ -90,11 +90,11 @@ public class ShangPin_shoucang_Activity extends AppCompatActivity {
      * Affects only rows already in core. A row added later keeps the delete visibility its item
      * layout gives it.
      */
-    private void viewSet(boolean g) {
+    private void showDelete(boolean show) {
         int child = core.getChildCount();
         for (int a = 0; a < child; a++) {
             View childAt = core.getChildAt(a);
-            if (g) {
+            if (show) {
                 childAt.findViewById(R.id.item_delete).setVisibility(View.VISIBLE);
             } else {
                 childAt.findViewById(R.id.item_delete).setVisibility(View.GONE);
@@ -135,25 +135,25 @@ public class ShangPin_shoucang_Activity extends AppCompatActivity {
         // STATUS is read after the name, so any earlier failure leaves it null, and the row is
         // then treated as not "1".
         String status = null;
-        TextView textView1 = item.findViewById(R.id.item_jiage);
+        TextView jiage = item.findViewById(R.id.item_jiage);
         try {
             shopid = object.getString("ShopID");
             shangpinName = object.getString("ShangPinName");
             status=object.getString("STATUS");
             itemName.setText(shangpinName);
-            textView1.setText("￥" + object.getString("JiaGe"));
+            jiage.setText("￥" + object.getString("JiaGe"));
         } catch (Exception e) {
         }
         final ImageView img = item.findViewById(R.id.item_logo);
         try {
-            JSONObject object1 = new JSONObject();
-            object1.put("method", "getShouCangImg");
+            JSONObject imgParams = new JSONObject();
+            imgParams.put("method", "getShouCangImg");
             // The keys are read again from the JSON object, so a missing key throws here and no
             // image request is sent.
-            object1.put("SHOPID", object.getString("ShopID"));
-            object1.put("SNAME", object.getString("ShangPinName"));
+            imgParams.put("SHOPID", object.getString("ShopID"));
+            imgParams.put("SNAME", object.getString("ShangPinName"));
 
-            NetControl.SendMessage(object1, new Handler(), new MyCallBack() {
+            NetControl.SendMessage(imgParams, new Handler(), new MyCallBack() {
                 @Override
                 public void run() {
                     super.run();

@@ -70,10 +70,10 @@ public class ShangPu_shoucang_Activity extends AppCompatActivity {
                 TextView textView = (TextView) view;
                 String text = textView.getText().toString().trim();
                 if ("管理".equals(text)) {
-                    viewSet(true);
+                    showDelete(true);
                     textView.setText("完成");
                 } else {
-                    viewSet(false);
+                    showDelete(false);
                     textView.setText("管理");
                 }
 
@@ -84,11 +84,11 @@ public class ShangPu_shoucang_Activity extends AppCompatActivity {
     /**
      * Affects only rows already in core, like the item list screen's toggle.
      */
-    private void viewSet(boolean g) {
+    private void showDelete(boolean show) {
         int child = core.getChildCount();
         for (int a = 0; a < child; a++) {
             View childAt = core.getChildAt(a);
-            if (g) {
+            if (show) {
                 childAt.findViewById(R.id.item_shangpu_delete).setVisibility(View.VISIBLE);
             } else {
                 childAt.findViewById(R.id.item_shangpu_delete).setVisibility(View.GONE);
@@ -139,11 +139,11 @@ public class ShangPu_shoucang_Activity extends AppCompatActivity {
                     super.run();
                     if (code == 0) {
                         try {
-                            JSONObject object1 = new JSONObject((String) obj);
+                            JSONObject shop = new JSONObject((String) obj);
                             // The logo is set before ShopName is read, so a response missing
                             // ShopName shows the logo with no name.
-                            img.setImageBitmap(ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(object1.getString("logo"))));
-                            sname.setText(StringUtil.check(object1.getString("ShopName"),12));
+                            img.setImageBitmap(ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(shop.getString("logo"))));
+                            sname.setText(StringUtil.check(shop.getString("ShopName"),12));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
