@@ -297,11 +297,11 @@ public class ShangpuActivity extends AppCompatActivity
                             {
                                 try
                                 {
-                                    JSONObject json1 = new JSONObject((String) obj);
-                                    if (json1.getInt("code") == 0)
+                                    JSONObject reply = new JSONObject((String) obj);
+                                    if (reply.getInt("code") == 0)
                                     {
-                                        JSONObject json = json1.getJSONObject("data");
-                                        if (mine == chaxun) setView1(json, xiaoliang, position);
+                                        JSONObject detail = reply.getJSONObject("data");
+                                        if (mine == chaxun) setShangPin(detail, xiaoliang, position);
                                     } else
                                     {
                                         System.out.println("ERROR:" + json.getString("SNAME"));
@@ -334,13 +334,13 @@ public class ShangpuActivity extends AppCompatActivity
 
     /**
      * One row is built per pair of products, each row holding two inflated cells. The number of
-     * rows is orc/2 rounded up. For example, 5 products give 3 rows, and the last row's second
-     * cell is never filled by setView1.
+     * rows is total/2 rounded up. For example, 5 products give 3 rows, and the last row's second
+     * cell is never filled by setShangPin.
      */
-    private void addViews(int orc)
+    private void addViews(int total)
     {
-        int count = orc / 2;
-        if (orc % 2 == 1) count++;
+        int count = total / 2;
+        if (total % 2 == 1) count++;
         for (int i = 0; i < count; i++)
         {
             LinearLayout linearLayout = new LinearLayout(this);
@@ -357,30 +357,30 @@ public class ShangpuActivity extends AppCompatActivity
      * Fills the cell for product index p. The row is p/2 and the column is p%2. For example, p = 5
      * gives row 2, column 1.
      */
-    private void setView1(JSONObject json1, String xiaoliang, int p)
+    private void setShangPin(JSONObject detail, String xiaoliang, int p)
     {
         try
         {
             int position = p;
-            LinearLayout linearLayout = ((LinearLayout) core.getChildAt(position / 2));
+            LinearLayout row = ((LinearLayout) core.getChildAt(position / 2));
             // The row is gone when core was cleared or rebuilt with fewer rows before this reply
             // arrived. In that case the reply is dropped.
-            if (linearLayout == null) return;
-            View linearLayout1 = linearLayout.getChildAt(position % 2);
-            ShapeableImageView img = linearLayout1.findViewById(R.id.img1);
+            if (row == null) return;
+            View cell = row.getChildAt(position % 2);
+            ShapeableImageView img = cell.findViewById(R.id.img1);
             // This runs before the coupon request is sent. A missing or malformed field aborts the
             // cell through the outer JSONException catch, so nothing after it is set on this cell.
-            img.setImageBitmap(ImageTools.roundTop(AppUtil.getBitmapForString(json1.getString("SPIC"))));
-            TextView t1 = linearLayout1.findViewById(R.id.sname1);
-            t1.setText(json1.getString("SNAME"));
-            TextView tdesc = linearLayout1.findViewById(R.id.desc1);
-            LinearLayout juan = linearLayout1.findViewById(R.id.youhuijuan);
+            img.setImageBitmap(ImageTools.roundTop(AppUtil.getBitmapForString(detail.getString("SPIC"))));
+            TextView snameView = cell.findViewById(R.id.sname1);
+            snameView.setText(detail.getString("SNAME"));
+            TextView tdesc = cell.findViewById(R.id.desc1);
+            LinearLayout juan = cell.findViewById(R.id.youhuijuan);
             try
             {
                 JSONObject json = new JSONObject();
                 json.put("method", "getYouHuiJuansBySName");
-                json.put("ShopID", json1.getString("SHOPID"));
-                json.put("SName", json1.getString("SNAME"));
+                json.put("ShopID", detail.getString("SHOPID"));
+                json.put("SName", detail.getString("SNAME"));
                 NetControl.SendMessage(json, new Handler(), new MyCallBack()
                 {
                     @Override
@@ -410,20 +410,20 @@ public class ShangpuActivity extends AppCompatActivity
             {
 
             }
-            TextView t2 = linearLayout1.findViewById(R.id.xiaoliang1);
-            t2.setText(xiaoliang);
-            linearLayout1.findViewById(R.id.Sdfh).setVisibility(View.VISIBLE);
-            TextView t3 = linearLayout1.findViewById(R.id.SJIAGE1);
+            TextView xiaoliangView = cell.findViewById(R.id.xiaoliang1);
+            xiaoliangView.setText(xiaoliang);
+            cell.findViewById(R.id.Sdfh).setVisibility(View.VISIBLE);
+            TextView jiageHead = cell.findViewById(R.id.SJIAGE1);
             // The same SJIAGE string fills two views, with the head part from getHeadJia and the
             // end part from getEndJia.
-            t3.setText(StringUtil.getHeadJia((json1.getString("SJIAGE"))));
-            t3.setVisibility(View.VISIBLE);
-            TextView t4 = linearLayout1.findViewById(R.id.SJIAGE2);
-            t4.setText(StringUtil.getEndJia((json1.getString("SJIAGE"))));
-            t4.setVisibility(View.VISIBLE);
+            jiageHead.setText(StringUtil.getHeadJia((detail.getString("SJIAGE"))));
+            jiageHead.setVisibility(View.VISIBLE);
+            TextView jiageEnd = cell.findViewById(R.id.SJIAGE2);
+            jiageEnd.setText(StringUtil.getEndJia((detail.getString("SJIAGE"))));
+            jiageEnd.setVisibility(View.VISIBLE);
             // The click reads SHOPID and SNAME from the detail reply captured for this cell. The
             // detail page is opened with those two extras.
-            linearLayout1.setOnClickListener(new View.OnClickListener()
+            cell.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -431,8 +431,8 @@ public class ShangpuActivity extends AppCompatActivity
                     Intent intent = new Intent(ShangpuActivity.this, ShangPinXiangQing_Activity.class);
                     try
                     {
-                        intent.putExtra("SHOPID", json1.getString("SHOPID"));
-                        intent.putExtra("SNAME", json1.getString("SNAME"));
+                        intent.putExtra("SHOPID", detail.getString("SHOPID"));
+                        intent.putExtra("SNAME", detail.getString("SNAME"));
                         startActivity(intent);
                     } catch (Exception e)
                     {
