@@ -791,18 +791,18 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                         super.run();
                                         if (code == 0) {
                                             try {
-                                                JSONObject jsonObject1 = new JSONObject((String) obj);
-                                                String data = jsonObject1.getString("DATA");
+                                                JSONObject pingjia = new JSONObject((String) obj);
+                                                String data = pingjia.getString("DATA");
                                                 EditText pingData = view_ping.findViewById(R.id.ping_data);
                                                 pingData.setText(data);
                                                 pingData.setEnabled(false);
                                                 // Hiding publish and disabling the text box keep the
                                                 // stored rating from being edited or resent.
                                                 view_ping.findViewById(R.id.p_fabu).setVisibility(View.INVISIBLE);
-                                                String GoodValue = jsonObject1.getString("GoodValue");
-                                                String GoodCValue = jsonObject1.getString("GoodCValue");
-                                                String FuwuValue = jsonObject1.getString("FuwuValue");
-                                                String KuaiDiValue = jsonObject1.getString("KuaiDiValue");
+                                                String GoodValue = pingjia.getString("GoodValue");
+                                                String GoodCValue = pingjia.getString("GoodCValue");
+                                                String FuwuValue = pingjia.getString("FuwuValue");
+                                                String KuaiDiValue = pingjia.getString("KuaiDiValue");
 
                                                 // Each stored value goes back onto the same star
                                                 // group that fed it when rating: sh to GoodValue, sf
@@ -812,7 +812,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                 ViewSet(FuwuValue, view_ping.findViewById(R.id.sd_1), view_ping.findViewById(R.id.sd_2), view_ping.findViewById(R.id.sd_3), view_ping.findViewById(R.id.sd_4), view_ping.findViewById(R.id.sd_5));
                                                 ViewSet(KuaiDiValue, view_ping.findViewById(R.id.wf_1), view_ping.findViewById(R.id.wf_2), view_ping.findViewById(R.id.wf_3), view_ping.findViewById(R.id.wf_4), view_ping.findViewById(R.id.wf_5));
 
-                                                JSONArray jsons = jsonObject1.getJSONArray("Tu");
+                                                JSONArray jsons = pingjia.getJSONArray("Tu");
                                                 setTu(jsons, view_ping.findViewById(R.id.tu_ku));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -879,20 +879,20 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                             try {
                                                 JSONObject jsonObject = new JSONObject((String) obj);
                                                 int type = Integer.parseInt(jsonObject.getString("TYPE"));
-                                                int status2 = Integer.parseInt(jsonObject.getString("STATUS"));
+                                                int shouhouStatus = Integer.parseInt(jsonObject.getString("STATUS"));
                                                 TextView zhuangtai = view_shouhou.findViewById(R.id.zhuangtai);
                                                 TextView yuanyin = view_shouhou.findViewById(R.id.yuanyin);
                                                 TextView xiugai = view_shouhou.findViewById(R.id.xiugai);
                                                 TextView nottui = view_shouhou.findViewById(R.id.nottui);
 
-                                                // type and status2 come from the after-sales record,
+                                                // type and shouhouStatus come from the after-sales record,
                                                 // not the order row. Type 1 is a refund-only
                                                 // request; every other type is a goods return.
                                                 if (type == 1) {
-                                                    if (status2 == 1) {
+                                                    if (shouhouStatus == 1) {
                                                         zhuangtai.setText("申请退款中");
                                                         yuanyin.setText("退款原因：" + jsonObject.getString("LIYOU"));
-                                                    } else if (status2 == 5) {
+                                                    } else if (shouhouStatus == 5) {
                                                         zhuangtai.setText("商家拒绝退款");
                                                         yuanyin.setText("拒绝原因：" + jsonObject.getString("JUJUE"));
                                                         xiugai.setVisibility(View.VISIBLE);
@@ -901,8 +901,8 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 View view_tui = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_tuikuanshenqing, null);
-                                                                final PopupWindow popWindow1 = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                                                                popWindow1.setTouchInterceptor(new View.OnTouchListener() {
+                                                                final PopupWindow tuiPopWindow = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                                                                tuiPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                                                                     @Override
                                                                     public boolean onTouch(View v, MotionEvent event) {
                                                                         return false;
@@ -912,32 +912,32 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 //设置PopupWindow的背景
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
-                                                                popWindow1.setBackgroundDrawable(colorDrawable);
-                                                                popWindow1.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                tuiPopWindow.setBackgroundDrawable(colorDrawable);
+                                                                tuiPopWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         // Closing the resubmit popup also closes the
                                                                         // progress popup beneath it, so both close together.
                                                                         popWindow.dismiss();
-                                                                        popWindow1.dismiss();
+                                                                        tuiPopWindow.dismiss();
                                                                     }
                                                                 });
                                                                 view_tui.findViewById(R.id.lijishenqing).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        String yu = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
-                                                                        if ("".equals(yu)) {
+                                                                        String liyou = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
+                                                                        if ("".equals(liyou)) {
                                                                             Toast.makeText(ShangPinDingDanGuanLiActivity.this, "请输入退款原因!", Toast.LENGTH_SHORT).show();
                                                                             return;
                                                                         }
-                                                                        NetControl.reSetTuiKuan(orderId, yu, new Handler(), new MyCallBack() {
+                                                                        NetControl.reSetTuiKuan(orderId, liyou, new Handler(), new MyCallBack() {
                                                                             @Override
                                                                             public void run() {
                                                                                 super.run();
                                                                                 if (code == 0) {
                                                                                     popWindow.dismiss();
-                                                                                    popWindow1.dismiss();
+                                                                                    tuiPopWindow.dismiss();
                                                                                 } else {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "申请失败!", Toast.LENGTH_SHORT).show();
                                                                                 }
@@ -976,7 +976,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                 } else {
                                                     // Statuses 1, 2 and 3 on a return all offer 取消退货
                                                     // through the shared quxiaotuihuo helper.
-                                                    if (status2 == 1) {
+                                                    if (shouhouStatus == 1) {
                                                         zhuangtai.setText("申请退货中");
                                                         yuanyin.setText("退货原因：" + jsonObject.getString("LIYOU"));
                                                         nottui.setVisibility(View.VISIBLE);
@@ -987,7 +987,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 quxiaotuihuo(orderId, popWindow, itemView);
                                                             }
                                                         });
-                                                    } else if (status2 == 2) {
+                                                    } else if (shouhouStatus == 2) {
                                                         zhuangtai.setText("商家已同意退货");
                                                         // Status 2 shows the seller's return address, name
                                                         // and phone. The 退货 button then collects the courier
@@ -1000,8 +1000,8 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 View view_tuihuo = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_tuihuoxinxi, null);
-                                                                final PopupWindow popWindowth = new PopupWindow(view_tuihuo, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                                                                popWindowth.setTouchInterceptor(new View.OnTouchListener() {
+                                                                final PopupWindow tuihuoPopWindow = new PopupWindow(view_tuihuo, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                                                                tuihuoPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                                                                     @Override
                                                                     public boolean onTouch(View v, MotionEvent event) {
                                                                         return false;
@@ -1011,12 +1011,12 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 //设置PopupWindow的背景
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
-                                                                popWindowth.setBackgroundDrawable(colorDrawable);
-                                                                popWindowth.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                tuihuoPopWindow.setBackgroundDrawable(colorDrawable);
+                                                                tuihuoPopWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tuihuo.findViewById(R.id.tuihuo_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        popWindowth.dismiss();
+                                                                        tuihuoPopWindow.dismiss();
                                                                     }
                                                                 });
                                                                 view_tuihuo.findViewById(R.id.lijituihuo).setOnClickListener(new View.OnClickListener() {
@@ -1042,7 +1042,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                                 super.run();
                                                                                 if (code == 0) {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "已退货！！", Toast.LENGTH_SHORT).show();
-                                                                                    popWindowth.dismiss();
+                                                                                    tuihuoPopWindow.dismiss();
                                                                                     popWindow.dismiss();
                                                                                 } else {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "退货失败！！", Toast.LENGTH_SHORT).show();
@@ -1062,7 +1062,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 quxiaotuihuo(orderId, popWindow, itemView);
                                                             }
                                                         });
-                                                    } else if (status2 == 3) {
+                                                    } else if (shouhouStatus == 3) {
                                                         zhuangtai.setText("商家拒绝退货");
                                                         yuanyin.setText("拒绝原因：" + jsonObject.getString("JUJUE"));
                                                         xiugai.setVisibility(View.VISIBLE);
@@ -1071,8 +1071,8 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 View view_tui = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_tuikuanshenqing, null);
-                                                                final PopupWindow popWindow1 = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                                                                popWindow1.setTouchInterceptor(new View.OnTouchListener() {
+                                                                final PopupWindow tuiPopWindow = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                                                                tuiPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                                                                     @Override
                                                                     public boolean onTouch(View v, MotionEvent event) {
                                                                         return false;
@@ -1084,32 +1084,32 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 //设置PopupWindow的背景
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
-                                                                popWindow1.setBackgroundDrawable(colorDrawable);
-                                                                popWindow1.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                tuiPopWindow.setBackgroundDrawable(colorDrawable);
+                                                                tuiPopWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         popWindow.dismiss();
-                                                                        popWindow1.dismiss();
+                                                                        tuiPopWindow.dismiss();
                                                                     }
                                                                 });
                                                                 view_tui.findViewById(R.id.lijishenqing).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        String yu = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
-                                                                        if ("".equals(yu)) {
+                                                                        String liyou = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
+                                                                        if ("".equals(liyou)) {
                                                                             Toast.makeText(ShangPinDingDanGuanLiActivity.this, "请输入退货原因!", Toast.LENGTH_SHORT).show();
                                                                             return;
                                                                         }
                                                                         // A refused return is resubmitted through the same
                                                                         // reSetTuiKuan call as a refused refund.
-                                                                        NetControl.reSetTuiKuan(orderId, yu, new Handler(), new MyCallBack() {
+                                                                        NetControl.reSetTuiKuan(orderId, liyou, new Handler(), new MyCallBack() {
                                                                             @Override
                                                                             public void run() {
                                                                                 super.run();
                                                                                 if (code == 0) {
                                                                                     popWindow.dismiss();
-                                                                                    popWindow1.dismiss();
+                                                                                    tuiPopWindow.dismiss();
                                                                                 } else {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "申请失败!", Toast.LENGTH_SHORT).show();
                                                                                 }
@@ -1128,22 +1128,22 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 quxiaotuihuo(orderId, popWindow, itemView);
                                                             }
                                                         });
-                                                    } else if (status2 == 4) {
+                                                    } else if (shouhouStatus == 4) {
                                                         zhuangtai.setText("已退货退款中");
                                                         yuanyin.setText("快递信息：" + jsonObject.getString("KUAIDINAME") + "  " + jsonObject.getString("KUAIDIID"));
-                                                    } else if (status2 == 5) {
-                                                        // The refusal text is kept in listr because
+                                                    } else if (shouhouStatus == 5) {
+                                                        // The refusal text is kept in jujue because
                                                         // tonyiFangAn sends it back when the buyer presses
                                                         // 同意.
-                                                        String listr = jsonObject.getString("JUJUE");
+                                                        String jujue = jsonObject.getString("JUJUE");
                                                         zhuangtai.setText("商家已收退货，拒绝全额退款");
-                                                        yuanyin.setText("拒绝原因：" + listr);
+                                                        yuanyin.setText("拒绝原因：" + jujue);
                                                         nottui.setVisibility(View.VISIBLE);
                                                         nottui.setText("同意");
                                                         nottui.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                NetControl.tonyiFangAn(orderId, listr, new Handler(), new MyCallBack() {
+                                                                NetControl.tonyiFangAn(orderId, jujue, new Handler(), new MyCallBack() {
                                                                     @Override
                                                                     public void run() {
                                                                         super.run();
@@ -1346,7 +1346,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
      */
     private void setTu(JSONArray jsons, LinearLayout linearLayout) {
         if (jsons.length() > 0) {
-            View initView = linearLayout.getChildAt(0);
+            View firstChild = linearLayout.getChildAt(0);
             for (int i = 0; i < jsons.length(); i++) {
                 try {
                     String base64 = jsons.getString(i);
@@ -1355,7 +1355,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                     imageView.setImageBitmap(AppUtil.getBitmapForString(base64));
                     // If the first child has not been laid out yet, its width and height are 0 and
                     // the images get zero size.
-                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(initView.getWidth(), initView.getHeight()));
+                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(firstChild.getWidth(), firstChild.getHeight()));
                     linearLayout.addView(imageView, linearLayout.getChildCount() - 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
