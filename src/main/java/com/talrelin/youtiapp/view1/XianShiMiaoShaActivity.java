@@ -76,14 +76,14 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                     public void onCountDown() {
                         super.onCountDown();
                         final TextView adress = findViewById(R.id.xiang_adress111);
-                        View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_adress, null);
-                        popWindow = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+                        View popView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_adress, null);
+                        popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                         popWindow.setTouchInterceptor(new View.OnTouchListener() {
                             public boolean onTouch(View v, MotionEvent event) {
                                 return false;
                             }
                         });
-                        final LinearLayout dizhidata = v.findViewById(R.id.dizhidatas);
+                        final LinearLayout dizhidata = popView.findViewById(R.id.dizhidatas);
                         dizhidata.removeAllViews();
 
                         try {
@@ -110,14 +110,14 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                             });
                         } catch (Exception e) {
                         }
-                        v.findViewById(R.id.xiang_tiandizhi).setOnClickListener(new View.OnClickListener() {
+                        popView.findViewById(R.id.xiang_tiandizhi).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                Intent i = new Intent(getApplicationContext(), ShouHuoXinXiActivity.class);
-                                i.putExtra("xin", true);
-                                startActivityForResult(i, 100);
+                                Intent intent = new Intent(getApplicationContext(), ShouHuoXinXiActivity.class);
+                                intent.putExtra("xin", true);
+                                startActivityForResult(intent, 100);
                             }
                         });
-                        v.findViewById(R.id.xiang_adress_ok).setOnClickListener(new View.OnClickListener() {
+                        popView.findViewById(R.id.xiang_adress_ok).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 View view = getShouAdress(dizhidata);
                                 if (view != null) {
@@ -128,7 +128,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                                 popWindow.dismiss();
                             }
                         });
-                        v.findViewById(R.id.box_root).setOnClickListener(new View.OnClickListener() {
+                        popView.findViewById(R.id.box_root).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 popWindow.dismiss();
                             }
@@ -164,7 +164,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                                         if (obj.toString().equals("true")) {
                                             Toast.makeText(getApplicationContext(), "秒杀成功！正在下单...", Toast.LENGTH_SHORT).show();
                                             JSONObject object = new JSONObject();
-                                            JSONObject object2 = new JSONObject();
+                                            JSONObject post = new JSONObject();
                                             try {
                                                 object.put("ShopID" , bean.ShopID);
                                                 object.put("SName" , bean.SNAME);
@@ -176,35 +176,35 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                                                 JSONArray array = new JSONArray();
                                                 array.put(object);
 
-                                                JSONObject o = (JSONObject) adress.getTag();
-                                                String shouhuorenName = o.getString("shouhuorenName");
-                                                String shouhuorenPhone = o.getString("shouhuorenPhone");
-                                                String shouhuoDizhi = o.getString("shouhuoDizhi");
-                                                object2.put("UserID", AppUtil.user.getPhone());
-                                                object2.put("UserName", shouhuorenName);
-                                                object2.put("UserPhone", shouhuorenPhone);
-                                                object2.put("UserAdress", shouhuoDizhi);
-                                                object2.put("goods", array);
+                                                JSONObject dizhiJson = (JSONObject) adress.getTag();
+                                                String shouhuorenName = dizhiJson.getString("shouhuorenName");
+                                                String shouhuorenPhone = dizhiJson.getString("shouhuorenPhone");
+                                                String shouhuoDizhi = dizhiJson.getString("shouhuoDizhi");
+                                                post.put("UserID", AppUtil.user.getPhone());
+                                                post.put("UserName", shouhuorenName);
+                                                post.put("UserPhone", shouhuorenPhone);
+                                                post.put("UserAdress", shouhuoDizhi);
+                                                post.put("goods", array);
 
-                                                HttpUtil.tradeGreate(object2, new Handler(), new MyCallBack() {
+                                                HttpUtil.tradeGreate(post, new Handler(), new MyCallBack() {
                                                     @Override
                                                     public void run() {
                                                         super.run();
                                                         if (code == 0 && obj != null && !"".equals(obj)) {
                                                             try {
-                                                                JSONObject object1 = new JSONObject((String) obj);
-                                                                String code = object1.getString("code");
+                                                                JSONObject reply = new JSONObject((String) obj);
+                                                                String code = reply.getString("code");
                                                                 if ("0".equals(code)) {
                                                                     //去支付页面
-                                                                    JSONObject dataObj = object1.getJSONObject("data");
+                                                                    JSONObject dataObj = reply.getJSONObject("data");
                                                                     String paymentUrl = dataObj.getString("paymentUrl");
                                                                     System.out.println(paymentUrl);
-                                                                    Intent i = new Intent(getApplicationContext(), WebActivity.class);
-                                                                    i.putExtra("url", paymentUrl);
-                                                                    startActivity(i);
+                                                                    Intent intent = new Intent(getApplicationContext(), WebActivity.class);
+                                                                    intent.putExtra("url", paymentUrl);
+                                                                    startActivity(intent);
                                                                 } else {
                                                                     //报错提示
-                                                                    String data = object1.getString("data");
+                                                                    String data = reply.getString("data");
                                                                     Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } catch (JSONException e) {
