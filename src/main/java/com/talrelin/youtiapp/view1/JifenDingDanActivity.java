@@ -51,8 +51,7 @@ public class JifenDingDanActivity extends AppCompatActivity {
         suoxujifen.setText(getIntent().getStringExtra("num"));
         ImageView imglogo = findViewById(R.id.imglogo);
         Bitmap bimg = AppUtil.getBitmapForString(getIntent().getStringExtra("img"));
-        Bitmap brim = ImageTools.getRoundJiaImage_10(bimg);
-        imglogo.setImageBitmap(brim);
+        imglogo.setImageBitmap(ImageTools.getRoundJiaImage_10(bimg));
         ((TextView)findViewById(R.id.dName)).setText(getIntent().getStringExtra("sname"));
         ((TextView)findViewById(R.id.dGuige)).setText("型号:"+getIntent().getStringExtra("sguige"));
         ((TextView)findViewById(R.id.dNum)).setText(getIntent().getStringExtra("num") + "积分 X1  ");

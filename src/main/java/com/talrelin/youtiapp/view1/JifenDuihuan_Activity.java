@@ -111,10 +111,6 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                 object.put("ShopID",sid);
                 object.put("SNAME",SName);
                 object.put("GUIGE",sGuige);
-                final Button but = duihuanshamhpin;
-                final String finalSName = SName;
-                final String finalSGuige = sGuige;
-                final String finalSnum = snum;
                 NetControl.SendMessage(object, new Handler(), new MyCallBack() {
                     @Override
                     public void run() {
@@ -130,7 +126,7 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                                     Intent intent = new Intent(JifenDuihuan_Activity.this,ShangPinXiangQing_Activity.class );
                                     try {
                                         intent.putExtra("SHOPID",sid);
-                                        intent.putExtra("SNAME", finalSName);
+                                        intent.putExtra("SNAME", SName);
                                         startActivity(intent);
                                     }catch (Exception e){
 
@@ -138,17 +134,17 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                                 }
                             });
                             //为兑换按钮添加监听器
-                            but.setOnClickListener(new View.OnClickListener() {
+                            duihuanshamhpin.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if(Integer.parseInt(finalSnum) > Integer.parseInt(myJifen.getText().toString().trim())){
+                                    if(Integer.parseInt(snum) > Integer.parseInt(myJifen.getText().toString().trim())){
                                         Toast.makeText(JifenDuihuan_Activity.this,"积分不足！！！",Toast.LENGTH_SHORT).show();
                                     }else {
                                         Intent intent = new Intent(JifenDuihuan_Activity.this, JifenDingDanActivity.class);
                                         intent.putExtra("shopid", sid);
-                                        intent.putExtra("sname", finalSName);
-                                        intent.putExtra("sguige", finalSGuige);
-                                        intent.putExtra("num", finalSnum);
+                                        intent.putExtra("sname", SName);
+                                        intent.putExtra("sguige", sGuige);
+                                        intent.putExtra("num", snum);
                                         intent.putExtra("img", strimg);
                                         startActivityForResult(intent, 88);
                                     }

@@ -352,8 +352,7 @@ public class NewRiceActivity extends AppCompatActivity {
                    // The click to the detail page is attached only after the image arrives with
                    // code 0. Until then, tapping the image does nothing.
                    if (code==0){
-                       String bitmap= (String) obj;
-                       img.setImageBitmap(ImageTools.roundTop(AppUtil.getBitmapForString(bitmap)));
+                       img.setImageBitmap(ImageTools.roundTop(AppUtil.getBitmapForString((String) obj)));
                        img.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {

@@ -257,11 +257,7 @@ public class PaiHangBangActivity extends AppCompatActivity {
                 public void run() {
                     super.run();
                     if (code==0){
-                        // This local shadows the callback's obj field; this.obj is the response
-                        // string.
-                        String obj= (String) this.obj;
-
-                        ((ImageView)view.findViewById(R.id.img)).setImageBitmap(ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString(obj)));
+                        ((ImageView)view.findViewById(R.id.img)).setImageBitmap(ImageTools.getRoundJiaImage_10(AppUtil.getBitmapForString((String) obj)));
                     }
                 }
             });

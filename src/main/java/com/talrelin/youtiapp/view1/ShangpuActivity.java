@@ -361,12 +361,11 @@ public class ShangpuActivity extends AppCompatActivity
     {
         try
         {
-            int position = p;
-            LinearLayout row = ((LinearLayout) core.getChildAt(position / 2));
+            LinearLayout row = ((LinearLayout) core.getChildAt(p / 2));
             // The row is gone when core was cleared or rebuilt with fewer rows before this reply
             // arrived. In that case the reply is dropped.
             if (row == null) return;
-            View cell = row.getChildAt(position % 2);
+            View cell = row.getChildAt(p % 2);
             ShapeableImageView img = cell.findViewById(R.id.img1);
             // This runs before the coupon request is sent. A missing or malformed field aborts the
             // cell through the outer JSONException catch, so nothing after it is set on this cell.
