@@ -98,10 +98,10 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                 final TextView sguige = view.findViewById(R.id.guige_dui);
                 String sGuige = js.getString("GUIGE");
                 sguige.setText(sGuige);
-                final TextView snumss = view.findViewById(R.id.SJIAGE1);
+                final TextView sjiage = view.findViewById(R.id.SJIAGE1);
                 String snum = js.getString("NUM");
-                snumss.setText(snum+"积分");
-                snumss.setVisibility(View.VISIBLE);
+                sjiage.setText(snum+"积分");
+                sjiage.setVisibility(View.VISIBLE);
                 Button duihuanshamhpin = view.findViewById(R.id.duihuanshamhpin);
                 duihuanshamhpin.setVisibility(View.VISIBLE);
                 final ImageView img = view.findViewById(R.id.img1);
@@ -111,10 +111,6 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                 object.put("ShopID",sid);
                 object.put("SNAME",SName);
                 object.put("GUIGE",sGuige);
-                final Button but = duihuanshamhpin;
-                final String finalSName = SName;
-                final String finalSGuige = sGuige;
-                final String finalSnum = snum;
                 NetControl.SendMessage(object, new Handler(), new MyCallBack() {
                     @Override
                     public void run() {
@@ -130,7 +126,7 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                                     Intent intent = new Intent(JifenDuihuan_Activity.this,ShangPinXiangQing_Activity.class );
                                     try {
                                         intent.putExtra("SHOPID",sid);
-                                        intent.putExtra("SNAME", finalSName);
+                                        intent.putExtra("SNAME", SName);
                                         startActivity(intent);
                                     }catch (Exception e){
 
@@ -138,17 +134,17 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
                                 }
                             });
                             //为兑换按钮添加监听器
-                            but.setOnClickListener(new View.OnClickListener() {
+                            duihuanshamhpin.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if(Integer.parseInt(finalSnum) > Integer.parseInt(myJifen.getText().toString().trim())){
+                                    if(Integer.parseInt(snum) > Integer.parseInt(myJifen.getText().toString().trim())){
                                         Toast.makeText(JifenDuihuan_Activity.this,"积分不足！！！",Toast.LENGTH_SHORT).show();
                                     }else {
                                         Intent intent = new Intent(JifenDuihuan_Activity.this, JifenDingDanActivity.class);
                                         intent.putExtra("shopid", sid);
-                                        intent.putExtra("sname", finalSName);
-                                        intent.putExtra("sguige", finalSGuige);
-                                        intent.putExtra("num", finalSnum);
+                                        intent.putExtra("sname", SName);
+                                        intent.putExtra("sguige", sGuige);
+                                        intent.putExtra("num", snum);
                                         intent.putExtra("img", strimg);
                                         startActivityForResult(intent, 88);
                                     }
@@ -164,10 +160,10 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
     }
 
     private View getView(int i) {
-        int j = i / 2;
-        int sss = i % 2;
-        LinearLayout s = (LinearLayout) core.getChildAt(j);
-        return s.getChildAt(sss);
+        int row = i / 2;
+        int column = i % 2;
+        LinearLayout rowLayout = (LinearLayout) core.getChildAt(row);
+        return rowLayout.getChildAt(column);
     }
 
     private void init(int length) {
@@ -178,7 +174,7 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
         for(int i = 0 ;i < shangpinlen; i++){
             LinearLayout linearLayout = new LinearLayout(JifenDuihuan_Activity.this);
             linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-            linearLayout.setOrientation(0);
+            linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             linearLayout.addView(LayoutInflater.from(JifenDuihuan_Activity.this).inflate(R.layout.layout_jifenitem,null));
             linearLayout.addView(LayoutInflater.from(JifenDuihuan_Activity.this).inflate(R.layout.layout_jifenitem,null));
             core.addView(linearLayout);
@@ -191,9 +187,9 @@ public class JifenDuihuan_Activity extends AppCompatActivity {
         if(requestCode == 88 && resultCode == 88 && data != null){
             String num = data.getStringExtra("num");
             int jifen = Integer.parseInt(myJifen.getText().toString().trim());
-            int nu = Integer.parseInt(num);
-            int ss = jifen - nu;
-            myJifen.setText(ss+"");
+            int xiaohao = Integer.parseInt(num);
+            int shengyu = jifen - xiaohao;
+            myJifen.setText(shengyu+"");
         }
     }
 }

@@ -86,16 +86,16 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
             }
         });
 
-        core = (LinearLayout) findViewById(R.id.shujuCore);
+        core = findViewById(R.id.shujuCore);
 
-        quanbu = (TextView) findViewById(R.id.quanbu);
-        daifukuan = (TextView) findViewById(R.id.daifukuan);
-        daifahuo = (TextView) findViewById(R.id.daifahuo);
-        daishouhuo = (TextView) findViewById(R.id.daishouhuo);
-        daipingjia = (TextView) findViewById(R.id.daipingjia);
-        shouhou = (TextView) findViewById(R.id.shouhou);
+        quanbu = findViewById(R.id.quanbu);
+        daifukuan = findViewById(R.id.daifukuan);
+        daifahuo = findViewById(R.id.daifahuo);
+        daishouhuo = findViewById(R.id.daishouhuo);
+        daipingjia = findViewById(R.id.daipingjia);
+        shouhou = findViewById(R.id.shouhou);
 
-        EditText editText = (EditText) findViewById(R.id.sousuo);
+        EditText editText = findViewById(R.id.sousuo);
 
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -555,7 +555,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                     });
 
                                     ((TextView) view_tui.findViewById(R.id.tuikuan_title)).setText("退货原因");
-                                    final TextView lijishenqing = (TextView) view_tui.findViewById(R.id.lijishenqing);
+                                    final TextView lijishenqing = view_tui.findViewById(R.id.lijishenqing);
                                     lijishenqing.setText("退货");
 
                                     ColorDrawable colorDrawable = new ColorDrawable();
@@ -612,7 +612,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 View view_ping = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_pingjia_shangpn, null);
                                 // layout is replaced on every rating popup that opens. A photo
                                 // returned later is added to the strip of the latest popup.
-                                layout = (LinearLayout) view_ping.findViewById(R.id.tu_ku);
+                                layout = view_ping.findViewById(R.id.tu_ku);
                                 final PopupWindow popWindow = new PopupWindow(view_ping, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
                                 popWindow.setTouchInterceptor(new View.OnTouchListener() {
                                     @Override
@@ -625,39 +625,39 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 // getGuiGeimg reply for this row has arrived. Before then it is
                                 // null, and the popup keeps its layout image.
                                 String logo = (String) imageView.getTag();
-                                ImageView p_logo = (ImageView) view_ping.findViewById(R.id.pslogo);
+                                ImageView p_logo = view_ping.findViewById(R.id.pslogo);
                                 if (logo != null) {
                                     p_logo.setImageBitmap(ImageTools.getRoundJiaImage(AppUtil.getBitmapForString(logo)));
                                 }
 
-                                CheckBox c_sh_1 = (CheckBox) view_ping.findViewById(R.id.sh_1);
-                                CheckBox c_sh_2 = (CheckBox) view_ping.findViewById(R.id.sh_2);
-                                CheckBox c_sh_3 = (CheckBox) view_ping.findViewById(R.id.sh_3);
-                                CheckBox c_sh_4 = (CheckBox) view_ping.findViewById(R.id.sh_4);
-                                CheckBox c_sh_5 = (CheckBox) view_ping.findViewById(R.id.sh_5);
+                                CheckBox c_sh_1 = view_ping.findViewById(R.id.sh_1);
+                                CheckBox c_sh_2 = view_ping.findViewById(R.id.sh_2);
+                                CheckBox c_sh_3 = view_ping.findViewById(R.id.sh_3);
+                                CheckBox c_sh_4 = view_ping.findViewById(R.id.sh_4);
+                                CheckBox c_sh_5 = view_ping.findViewById(R.id.sh_5);
                                 // The category numbers 1–4 passed here select the score field
                                 // written by setNum.
                                 setclickValue(1, c_sh_1, c_sh_2, c_sh_3, c_sh_4, c_sh_5);
 
-                                CheckBox c_sf_1 = (CheckBox) view_ping.findViewById(R.id.sf_1);
-                                CheckBox c_sf_2 = (CheckBox) view_ping.findViewById(R.id.sf_2);
-                                CheckBox c_sf_3 = (CheckBox) view_ping.findViewById(R.id.sf_3);
-                                CheckBox c_sf_4 = (CheckBox) view_ping.findViewById(R.id.sf_4);
-                                CheckBox c_sf_5 = (CheckBox) view_ping.findViewById(R.id.sf_5);
+                                CheckBox c_sf_1 = view_ping.findViewById(R.id.sf_1);
+                                CheckBox c_sf_2 = view_ping.findViewById(R.id.sf_2);
+                                CheckBox c_sf_3 = view_ping.findViewById(R.id.sf_3);
+                                CheckBox c_sf_4 = view_ping.findViewById(R.id.sf_4);
+                                CheckBox c_sf_5 = view_ping.findViewById(R.id.sf_5);
                                 setclickValue(2, c_sf_1, c_sf_2, c_sf_3, c_sf_4, c_sf_5);
 
-                                CheckBox c_sd_1 = (CheckBox) view_ping.findViewById(R.id.sd_1);
-                                CheckBox c_sd_2 = (CheckBox) view_ping.findViewById(R.id.sd_2);
-                                CheckBox c_sd_3 = (CheckBox) view_ping.findViewById(R.id.sd_3);
-                                CheckBox c_sd_4 = (CheckBox) view_ping.findViewById(R.id.sd_4);
-                                CheckBox c_sd_5 = (CheckBox) view_ping.findViewById(R.id.sd_5);
+                                CheckBox c_sd_1 = view_ping.findViewById(R.id.sd_1);
+                                CheckBox c_sd_2 = view_ping.findViewById(R.id.sd_2);
+                                CheckBox c_sd_3 = view_ping.findViewById(R.id.sd_3);
+                                CheckBox c_sd_4 = view_ping.findViewById(R.id.sd_4);
+                                CheckBox c_sd_5 = view_ping.findViewById(R.id.sd_5);
                                 setclickValue(3, c_sd_1, c_sd_2, c_sd_3, c_sd_4, c_sd_5);
 
-                                CheckBox c_wf_1 = (CheckBox) view_ping.findViewById(R.id.wf_1);
-                                CheckBox c_wf_2 = (CheckBox) view_ping.findViewById(R.id.wf_2);
-                                CheckBox c_wf_3 = (CheckBox) view_ping.findViewById(R.id.wf_3);
-                                CheckBox c_wf_4 = (CheckBox) view_ping.findViewById(R.id.wf_4);
-                                CheckBox c_wf_5 = (CheckBox) view_ping.findViewById(R.id.wf_5);
+                                CheckBox c_wf_1 = view_ping.findViewById(R.id.wf_1);
+                                CheckBox c_wf_2 = view_ping.findViewById(R.id.wf_2);
+                                CheckBox c_wf_3 = view_ping.findViewById(R.id.wf_3);
+                                CheckBox c_wf_4 = view_ping.findViewById(R.id.wf_4);
+                                CheckBox c_wf_5 = view_ping.findViewById(R.id.wf_5);
                                 setclickValue(4, c_wf_1, c_wf_2, c_wf_3, c_wf_4, c_wf_5);
                                 //设置PopupWindow的背景
                                 ColorDrawable colorDrawable = new ColorDrawable();
@@ -685,7 +685,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                         // out, so a second tap cannot post the rating twice.
                                         v.setEnabled(false);
                                         String userName = "";
-                                        CheckBox checkBox = (CheckBox) view_ping.findViewById(R.id.isniming);
+                                        CheckBox checkBox = view_ping.findViewById(R.id.isniming);
                                         // A ticked anonymous box sends an empty user name instead
                                         // of the real name.
                                         if (!checkBox.isChecked()) {
@@ -774,7 +774,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                 ((TextView) view_ping.findViewById(R.id.my_title)).setText("我的评价");
                                 ImageView imageView = itemView.findViewById(R.id.shangpin_logo);
                                 String logo = (String) imageView.getTag();
-                                ImageView p_logo = (ImageView) view_ping.findViewById(R.id.pslogo);
+                                ImageView p_logo = view_ping.findViewById(R.id.pslogo);
                                 if (logo != null) {
                                     p_logo.setImageBitmap(ImageTools.getRoundJiaImage(AppUtil.getBitmapForString(logo)));
                                 }
@@ -791,29 +791,29 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                         super.run();
                                         if (code == 0) {
                                             try {
-                                                JSONObject jsonObject1 = new JSONObject((String) obj);
-                                                String data = jsonObject1.getString("DATA");
-                                                EditText pingData = ((EditText) view_ping.findViewById(R.id.ping_data));
+                                                JSONObject pingjia = new JSONObject((String) obj);
+                                                String data = pingjia.getString("DATA");
+                                                EditText pingData = view_ping.findViewById(R.id.ping_data);
                                                 pingData.setText(data);
                                                 pingData.setEnabled(false);
                                                 // Hiding publish and disabling the text box keep the
                                                 // stored rating from being edited or resent.
                                                 view_ping.findViewById(R.id.p_fabu).setVisibility(View.INVISIBLE);
-                                                String GoodValue = jsonObject1.getString("GoodValue");
-                                                String GoodCValue = jsonObject1.getString("GoodCValue");
-                                                String FuwuValue = jsonObject1.getString("FuwuValue");
-                                                String KuaiDiValue = jsonObject1.getString("KuaiDiValue");
+                                                String GoodValue = pingjia.getString("GoodValue");
+                                                String GoodCValue = pingjia.getString("GoodCValue");
+                                                String FuwuValue = pingjia.getString("FuwuValue");
+                                                String KuaiDiValue = pingjia.getString("KuaiDiValue");
 
                                                 // Each stored value goes back onto the same star
                                                 // group that fed it when rating: sh to GoodValue, sf
                                                 // to GoodCValue, sd to FuwuValue, wf to KuaiDiValue.
-                                                ViewSet(GoodValue, (CheckBox) view_ping.findViewById(R.id.sh_1), (CheckBox) view_ping.findViewById(R.id.sh_2), (CheckBox) view_ping.findViewById(R.id.sh_3), (CheckBox) view_ping.findViewById(R.id.sh_4), (CheckBox) view_ping.findViewById(R.id.sh_5));
-                                                ViewSet(GoodCValue, (CheckBox) view_ping.findViewById(R.id.sf_1), (CheckBox) view_ping.findViewById(R.id.sf_2), (CheckBox) view_ping.findViewById(R.id.sf_3), (CheckBox) view_ping.findViewById(R.id.sf_4), (CheckBox) view_ping.findViewById(R.id.sf_5));
-                                                ViewSet(FuwuValue, (CheckBox) view_ping.findViewById(R.id.sd_1), (CheckBox) view_ping.findViewById(R.id.sd_2), (CheckBox) view_ping.findViewById(R.id.sd_3), (CheckBox) view_ping.findViewById(R.id.sd_4), (CheckBox) view_ping.findViewById(R.id.sd_5));
-                                                ViewSet(KuaiDiValue, (CheckBox) view_ping.findViewById(R.id.wf_1), (CheckBox) view_ping.findViewById(R.id.wf_2), (CheckBox) view_ping.findViewById(R.id.wf_3), (CheckBox) view_ping.findViewById(R.id.wf_4), (CheckBox) view_ping.findViewById(R.id.wf_5));
+                                                ViewSet(GoodValue, view_ping.findViewById(R.id.sh_1), view_ping.findViewById(R.id.sh_2), view_ping.findViewById(R.id.sh_3), view_ping.findViewById(R.id.sh_4), view_ping.findViewById(R.id.sh_5));
+                                                ViewSet(GoodCValue, view_ping.findViewById(R.id.sf_1), view_ping.findViewById(R.id.sf_2), view_ping.findViewById(R.id.sf_3), view_ping.findViewById(R.id.sf_4), view_ping.findViewById(R.id.sf_5));
+                                                ViewSet(FuwuValue, view_ping.findViewById(R.id.sd_1), view_ping.findViewById(R.id.sd_2), view_ping.findViewById(R.id.sd_3), view_ping.findViewById(R.id.sd_4), view_ping.findViewById(R.id.sd_5));
+                                                ViewSet(KuaiDiValue, view_ping.findViewById(R.id.wf_1), view_ping.findViewById(R.id.wf_2), view_ping.findViewById(R.id.wf_3), view_ping.findViewById(R.id.wf_4), view_ping.findViewById(R.id.wf_5));
 
-                                                JSONArray jsons = jsonObject1.getJSONArray("Tu");
-                                                setTu(jsons, (LinearLayout) view_ping.findViewById(R.id.tu_ku));
+                                                JSONArray jsons = pingjia.getJSONArray("Tu");
+                                                setTu(jsons, view_ping.findViewById(R.id.tu_ku));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -879,20 +879,20 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                             try {
                                                 JSONObject jsonObject = new JSONObject((String) obj);
                                                 int type = Integer.parseInt(jsonObject.getString("TYPE"));
-                                                int status2 = Integer.parseInt(jsonObject.getString("STATUS"));
+                                                int shouhouStatus = Integer.parseInt(jsonObject.getString("STATUS"));
                                                 TextView zhuangtai = view_shouhou.findViewById(R.id.zhuangtai);
                                                 TextView yuanyin = view_shouhou.findViewById(R.id.yuanyin);
                                                 TextView xiugai = view_shouhou.findViewById(R.id.xiugai);
                                                 TextView nottui = view_shouhou.findViewById(R.id.nottui);
 
-                                                // type and status2 come from the after-sales record,
+                                                // type and shouhouStatus come from the after-sales record,
                                                 // not the order row. Type 1 is a refund-only
                                                 // request; every other type is a goods return.
                                                 if (type == 1) {
-                                                    if (status2 == 1) {
+                                                    if (shouhouStatus == 1) {
                                                         zhuangtai.setText("申请退款中");
                                                         yuanyin.setText("退款原因：" + jsonObject.getString("LIYOU"));
-                                                    } else if (status2 == 5) {
+                                                    } else if (shouhouStatus == 5) {
                                                         zhuangtai.setText("商家拒绝退款");
                                                         yuanyin.setText("拒绝原因：" + jsonObject.getString("JUJUE"));
                                                         xiugai.setVisibility(View.VISIBLE);
@@ -901,8 +901,8 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 View view_tui = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_tuikuanshenqing, null);
-                                                                final PopupWindow popWindow1 = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                                                                popWindow1.setTouchInterceptor(new View.OnTouchListener() {
+                                                                final PopupWindow tuiPopWindow = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                                                                tuiPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                                                                     @Override
                                                                     public boolean onTouch(View v, MotionEvent event) {
                                                                         return false;
@@ -912,32 +912,32 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 //设置PopupWindow的背景
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
-                                                                popWindow1.setBackgroundDrawable(colorDrawable);
-                                                                popWindow1.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                tuiPopWindow.setBackgroundDrawable(colorDrawable);
+                                                                tuiPopWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         // Closing the resubmit popup also closes the
                                                                         // progress popup beneath it, so both close together.
                                                                         popWindow.dismiss();
-                                                                        popWindow1.dismiss();
+                                                                        tuiPopWindow.dismiss();
                                                                     }
                                                                 });
                                                                 view_tui.findViewById(R.id.lijishenqing).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        String yu = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
-                                                                        if ("".equals(yu)) {
+                                                                        String liyou = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
+                                                                        if ("".equals(liyou)) {
                                                                             Toast.makeText(ShangPinDingDanGuanLiActivity.this, "请输入退款原因!", Toast.LENGTH_SHORT).show();
                                                                             return;
                                                                         }
-                                                                        NetControl.reSetTuiKuan(orderId, yu, new Handler(), new MyCallBack() {
+                                                                        NetControl.reSetTuiKuan(orderId, liyou, new Handler(), new MyCallBack() {
                                                                             @Override
                                                                             public void run() {
                                                                                 super.run();
                                                                                 if (code == 0) {
                                                                                     popWindow.dismiss();
-                                                                                    popWindow1.dismiss();
+                                                                                    tuiPopWindow.dismiss();
                                                                                 } else {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "申请失败!", Toast.LENGTH_SHORT).show();
                                                                                 }
@@ -976,7 +976,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                 } else {
                                                     // Statuses 1, 2 and 3 on a return all offer 取消退货
                                                     // through the shared quxiaotuihuo helper.
-                                                    if (status2 == 1) {
+                                                    if (shouhouStatus == 1) {
                                                         zhuangtai.setText("申请退货中");
                                                         yuanyin.setText("退货原因：" + jsonObject.getString("LIYOU"));
                                                         nottui.setVisibility(View.VISIBLE);
@@ -987,7 +987,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 quxiaotuihuo(orderId, popWindow, itemView);
                                                             }
                                                         });
-                                                    } else if (status2 == 2) {
+                                                    } else if (shouhouStatus == 2) {
                                                         zhuangtai.setText("商家已同意退货");
                                                         // Status 2 shows the seller's return address, name
                                                         // and phone. The 退货 button then collects the courier
@@ -1000,8 +1000,8 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 View view_tuihuo = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_tuihuoxinxi, null);
-                                                                final PopupWindow popWindowth = new PopupWindow(view_tuihuo, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                                                                popWindowth.setTouchInterceptor(new View.OnTouchListener() {
+                                                                final PopupWindow tuihuoPopWindow = new PopupWindow(view_tuihuo, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                                                                tuihuoPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                                                                     @Override
                                                                     public boolean onTouch(View v, MotionEvent event) {
                                                                         return false;
@@ -1011,19 +1011,19 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 //设置PopupWindow的背景
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
-                                                                popWindowth.setBackgroundDrawable(colorDrawable);
-                                                                popWindowth.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                tuihuoPopWindow.setBackgroundDrawable(colorDrawable);
+                                                                tuihuoPopWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tuihuo.findViewById(R.id.tuihuo_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        popWindowth.dismiss();
+                                                                        tuihuoPopWindow.dismiss();
                                                                     }
                                                                 });
                                                                 view_tuihuo.findViewById(R.id.lijituihuo).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        EditText kuaidi_name = (EditText) view_tuihuo.findViewById(R.id.kuaidi_name);
-                                                                        EditText kuaidi_id = (EditText) view_tuihuo.findViewById(R.id.kuaidi_id);
+                                                                        EditText kuaidi_name = view_tuihuo.findViewById(R.id.kuaidi_name);
+                                                                        EditText kuaidi_id = view_tuihuo.findViewById(R.id.kuaidi_id);
                                                                         String name = kuaidi_name.getText().toString().trim();
                                                                         String id = kuaidi_id.getText().toString().trim();
                                                                         // Both courier fields must be non-empty after
@@ -1042,7 +1042,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                                 super.run();
                                                                                 if (code == 0) {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "已退货！！", Toast.LENGTH_SHORT).show();
-                                                                                    popWindowth.dismiss();
+                                                                                    tuihuoPopWindow.dismiss();
                                                                                     popWindow.dismiss();
                                                                                 } else {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "退货失败！！", Toast.LENGTH_SHORT).show();
@@ -1062,7 +1062,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 quxiaotuihuo(orderId, popWindow, itemView);
                                                             }
                                                         });
-                                                    } else if (status2 == 3) {
+                                                    } else if (shouhouStatus == 3) {
                                                         zhuangtai.setText("商家拒绝退货");
                                                         yuanyin.setText("拒绝原因：" + jsonObject.getString("JUJUE"));
                                                         xiugai.setVisibility(View.VISIBLE);
@@ -1071,8 +1071,8 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                             @Override
                                                             public void onClick(View v) {
                                                                 View view_tui = LayoutInflater.from(ShangPinDingDanGuanLiActivity.this).inflate(R.layout.layout_tuikuanshenqing, null);
-                                                                final PopupWindow popWindow1 = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-                                                                popWindow1.setTouchInterceptor(new View.OnTouchListener() {
+                                                                final PopupWindow tuiPopWindow = new PopupWindow(view_tui, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
+                                                                tuiPopWindow.setTouchInterceptor(new View.OnTouchListener() {
                                                                     @Override
                                                                     public boolean onTouch(View v, MotionEvent event) {
                                                                         return false;
@@ -1084,32 +1084,32 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 //设置PopupWindow的背景
                                                                 ColorDrawable colorDrawable = new ColorDrawable();
                                                                 colorDrawable.setColor(Color.parseColor("#80000000"));
-                                                                popWindow1.setBackgroundDrawable(colorDrawable);
-                                                                popWindow1.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                                                                tuiPopWindow.setBackgroundDrawable(colorDrawable);
+                                                                tuiPopWindow.showAtLocation((View) findViewById(R.id.shujuCore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                                                 view_tui.findViewById(R.id.tuikuan_close).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
                                                                         popWindow.dismiss();
-                                                                        popWindow1.dismiss();
+                                                                        tuiPopWindow.dismiss();
                                                                     }
                                                                 });
                                                                 view_tui.findViewById(R.id.lijishenqing).setOnClickListener(new View.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(View v) {
-                                                                        String yu = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
-                                                                        if ("".equals(yu)) {
+                                                                        String liyou = ((EditText) view_tui.findViewById(R.id.tuikuanyuanyin)).getText().toString().trim();
+                                                                        if ("".equals(liyou)) {
                                                                             Toast.makeText(ShangPinDingDanGuanLiActivity.this, "请输入退货原因!", Toast.LENGTH_SHORT).show();
                                                                             return;
                                                                         }
                                                                         // A refused return is resubmitted through the same
                                                                         // reSetTuiKuan call as a refused refund.
-                                                                        NetControl.reSetTuiKuan(orderId, yu, new Handler(), new MyCallBack() {
+                                                                        NetControl.reSetTuiKuan(orderId, liyou, new Handler(), new MyCallBack() {
                                                                             @Override
                                                                             public void run() {
                                                                                 super.run();
                                                                                 if (code == 0) {
                                                                                     popWindow.dismiss();
-                                                                                    popWindow1.dismiss();
+                                                                                    tuiPopWindow.dismiss();
                                                                                 } else {
                                                                                     Toast.makeText(ShangPinDingDanGuanLiActivity.this, "申请失败!", Toast.LENGTH_SHORT).show();
                                                                                 }
@@ -1128,22 +1128,22 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                                                                 quxiaotuihuo(orderId, popWindow, itemView);
                                                             }
                                                         });
-                                                    } else if (status2 == 4) {
+                                                    } else if (shouhouStatus == 4) {
                                                         zhuangtai.setText("已退货退款中");
                                                         yuanyin.setText("快递信息：" + jsonObject.getString("KUAIDINAME") + "  " + jsonObject.getString("KUAIDIID"));
-                                                    } else if (status2 == 5) {
-                                                        // The refusal text is kept in listr because
+                                                    } else if (shouhouStatus == 5) {
+                                                        // The refusal text is kept in jujue because
                                                         // tonyiFangAn sends it back when the buyer presses
                                                         // 同意.
-                                                        String listr = jsonObject.getString("JUJUE");
+                                                        String jujue = jsonObject.getString("JUJUE");
                                                         zhuangtai.setText("商家已收退货，拒绝全额退款");
-                                                        yuanyin.setText("拒绝原因：" + listr);
+                                                        yuanyin.setText("拒绝原因：" + jujue);
                                                         nottui.setVisibility(View.VISIBLE);
                                                         nottui.setText("同意");
                                                         nottui.setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View v) {
-                                                                NetControl.tonyiFangAn(orderId, listr, new Handler(), new MyCallBack() {
+                                                                NetControl.tonyiFangAn(orderId, jujue, new Handler(), new MyCallBack() {
                                                                     @Override
                                                                     public void run() {
                                                                         super.run();
@@ -1233,7 +1233,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                         textView.setText("消费积分");
                     }
 
-                    final ImageView img = (ImageView) itemView.findViewById(R.id.shangpin_logo);
+                    final ImageView img = itemView.findViewById(R.id.shangpin_logo);
                     String shopid = json.getString("SHOPID");
                     String sname = json.getString("SNAME");
                     String GUIGE = json.getString("GUIGE");
@@ -1277,7 +1277,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                         }
                     });
 
-                    final ImageView shopimg = (ImageView) itemView.findViewById(R.id.shoplogo);
+                    final ImageView shopimg = itemView.findViewById(R.id.shoplogo);
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("method", "getShoplogo");
@@ -1346,7 +1346,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
      */
     private void setTu(JSONArray jsons, LinearLayout linearLayout) {
         if (jsons.length() > 0) {
-            View initView = linearLayout.getChildAt(0);
+            View firstChild = linearLayout.getChildAt(0);
             for (int i = 0; i < jsons.length(); i++) {
                 try {
                     String base64 = jsons.getString(i);
@@ -1355,7 +1355,7 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
                     imageView.setImageBitmap(AppUtil.getBitmapForString(base64));
                     // If the first child has not been laid out yet, its width and height are 0 and
                     // the images get zero size.
-                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(initView.getWidth(), initView.getHeight()));
+                    imageView.setLayoutParams(new RelativeLayout.LayoutParams(firstChild.getWidth(), firstChild.getHeight()));
                     linearLayout.addView(imageView, linearLayout.getChildCount() - 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1563,9 +1563,9 @@ public class ShangPinDingDanGuanLiActivity extends AppCompatActivity {
      * */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode -1 is Activity.RESULT_OK. Request code 2 is the one used when the photo
-        // button in the rating popup launches the camera.
-        if (requestCode == 2 && resultCode == -1 && data != null) {
+        // Request code 2 is the one used when the photo button in the rating popup launches the
+        // camera.
+        if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             // Without EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a small thumbnail bitmap in
             // the "data" extra, and that thumbnail is what gets uploaded.
             final Bitmap bitmap = (Bitmap) data.getExtras().get("data");

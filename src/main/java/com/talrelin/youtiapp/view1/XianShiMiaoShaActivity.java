@@ -6,9 +6,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -73,15 +75,15 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
 
                     public void onCountDown() {
                         super.onCountDown();
-                        final TextView adress = (TextView) findViewById(R.id.xiang_adress111);
-                        View v = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_adress, null);
-                        popWindow = new PopupWindow(v, -1, -1, true);
+                        final TextView adress = findViewById(R.id.xiang_adress111);
+                        View popView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_adress, null);
+                        popWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                         popWindow.setTouchInterceptor(new View.OnTouchListener() {
                             public boolean onTouch(View v, MotionEvent event) {
                                 return false;
                             }
                         });
-                        final LinearLayout dizhidata = (LinearLayout) v.findViewById(R.id.dizhidatas);
+                        final LinearLayout dizhidata = popView.findViewById(R.id.dizhidatas);
                         dizhidata.removeAllViews();
 
                         try {
@@ -108,25 +110,25 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                             });
                         } catch (Exception e) {
                         }
-                        ((TextView) v.findViewById(R.id.xiang_tiandizhi)).setOnClickListener(new View.OnClickListener() {
+                        popView.findViewById(R.id.xiang_tiandizhi).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                Intent i = new Intent(getApplicationContext(), ShouHuoXinXiActivity.class);
-                                i.putExtra("xin", true);
-                                startActivityForResult(i, 100);
+                                Intent intent = new Intent(getApplicationContext(), ShouHuoXinXiActivity.class);
+                                intent.putExtra("xin", true);
+                                startActivityForResult(intent, 100);
                             }
                         });
-                        ((TextView) v.findViewById(R.id.xiang_adress_ok)).setOnClickListener(new View.OnClickListener() {
+                        popView.findViewById(R.id.xiang_adress_ok).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 View view = getShouAdress(dizhidata);
                                 if (view != null) {
-                                    TextView cuserdizhi = (TextView) view.findViewById(R.id.cuserdizhi);
+                                    TextView cuserdizhi = view.findViewById(R.id.cuserdizhi);
                                     adress.setText(cuserdizhi.getText().toString().trim());
                                     adress.setTag(view.getTag());
                                 }
                                 popWindow.dismiss();
                             }
                         });
-                        ((LinearLayout) v.findViewById(R.id.box_root)).setOnClickListener(new View.OnClickListener() {
+                        popView.findViewById(R.id.box_root).setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 popWindow.dismiss();
                             }
@@ -136,11 +138,11 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                         popWindow.setBackgroundDrawable(bgclor);
                         popWindow.setOutsideTouchable(true);
                         popWindow.setFocusable(true);
-                        popWindow.showAtLocation(adress, 81, 0, 0);
+                        popWindow.showAtLocation(adress, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                     public void onConfirm() {
-                        TextView adress = (TextView) findViewById(R.id.xiang_adress111);
+                        TextView adress = findViewById(R.id.xiang_adress111);
                         if (adress.getText().toString().trim().equals("请选择收货地址")) {
                             Toast.makeText(getApplicationContext(), "请选择收货地址！", Toast.LENGTH_SHORT).show();
                             return;
@@ -162,7 +164,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                                         if (obj.toString().equals("true")) {
                                             Toast.makeText(getApplicationContext(), "秒杀成功！正在下单...", Toast.LENGTH_SHORT).show();
                                             JSONObject object = new JSONObject();
-                                            JSONObject object2 = new JSONObject();
+                                            JSONObject post = new JSONObject();
                                             try {
                                                 object.put("ShopID" , bean.ShopID);
                                                 object.put("SName" , bean.SNAME);
@@ -174,35 +176,35 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
                                                 JSONArray array = new JSONArray();
                                                 array.put(object);
 
-                                                JSONObject o = (JSONObject) adress.getTag();
-                                                String shouhuorenName = o.getString("shouhuorenName");
-                                                String shouhuorenPhone = o.getString("shouhuorenPhone");
-                                                String shouhuoDizhi = o.getString("shouhuoDizhi");
-                                                object2.put("UserID", AppUtil.user.getPhone());
-                                                object2.put("UserName", shouhuorenName);
-                                                object2.put("UserPhone", shouhuorenPhone);
-                                                object2.put("UserAdress", shouhuoDizhi);
-                                                object2.put("goods", array);
+                                                JSONObject dizhiJson = (JSONObject) adress.getTag();
+                                                String shouhuorenName = dizhiJson.getString("shouhuorenName");
+                                                String shouhuorenPhone = dizhiJson.getString("shouhuorenPhone");
+                                                String shouhuoDizhi = dizhiJson.getString("shouhuoDizhi");
+                                                post.put("UserID", AppUtil.user.getPhone());
+                                                post.put("UserName", shouhuorenName);
+                                                post.put("UserPhone", shouhuorenPhone);
+                                                post.put("UserAdress", shouhuoDizhi);
+                                                post.put("goods", array);
 
-                                                HttpUtil.tradeGreate(object2, new Handler(), new MyCallBack() {
+                                                HttpUtil.tradeGreate(post, new Handler(), new MyCallBack() {
                                                     @Override
                                                     public void run() {
                                                         super.run();
                                                         if (code == 0 && obj != null && !"".equals(obj)) {
                                                             try {
-                                                                JSONObject object1 = new JSONObject((String) obj);
-                                                                String code = object1.getString("code");
+                                                                JSONObject reply = new JSONObject((String) obj);
+                                                                String code = reply.getString("code");
                                                                 if ("0".equals(code)) {
                                                                     //去支付页面
-                                                                    JSONObject dataObj = object1.getJSONObject("data");
+                                                                    JSONObject dataObj = reply.getJSONObject("data");
                                                                     String paymentUrl = dataObj.getString("paymentUrl");
                                                                     System.out.println(paymentUrl);
-                                                                    Intent i = new Intent(getApplicationContext(), WebActivity.class);
-                                                                    i.putExtra("url", paymentUrl);
-                                                                    startActivity(i);
+                                                                    Intent intent = new Intent(getApplicationContext(), WebActivity.class);
+                                                                    intent.putExtra("url", paymentUrl);
+                                                                    startActivity(intent);
                                                                 } else {
                                                                     //报错提示
-                                                                    String data = object1.getString("data");
+                                                                    String data = reply.getString("data");
                                                                     Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
                                                                 }
                                                             } catch (JSONException e) {
@@ -246,7 +248,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
         for (int i = 0; i<childCount; i++) {
             View childAt = dizhidata.getChildAt(i);
             if(!childAt.equals(view)){
-                CheckBox cusermo = (CheckBox) childAt.findViewById(R.id.cusermo);
+                CheckBox cusermo = childAt.findViewById(R.id.cusermo);
                 cusermo.setChecked(false);
             }
         }
@@ -255,7 +257,7 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
         int childCount = dizhidata.getChildCount();
         for (int i = 0; i<childCount; i++) {
             View childAt = dizhidata.getChildAt(i);
-            CheckBox cusermo = (CheckBox) childAt.findViewById(R.id.cusermo);
+            CheckBox cusermo = childAt.findViewById(R.id.cusermo);
             if(cusermo.isChecked()){
                 return childAt;
             }
@@ -274,14 +276,14 @@ public class XianShiMiaoShaActivity extends AppCompatActivity {
             String shouhuoDizhi = j.getString("shouhuoDizhi");
             int isMoren = j.getInt("isMoren");
 
-            TextView user = (TextView) v.findViewById(R.id.cusername);
-            TextView phone = (TextView) v.findViewById(R.id.cuserphone);
-            TextView adress = (TextView) v.findViewById(R.id.cuserdizhi);
+            TextView user = v.findViewById(R.id.cusername);
+            TextView phone = v.findViewById(R.id.cuserphone);
+            TextView adress = v.findViewById(R.id.cuserdizhi);
             user.setText(shouhuorenName);
             phone.setText(shouhuorenPhone);
             adress.setText(shouhuoDizhi);
 
-            CheckBox cusermo = (CheckBox) v.findViewById(R.id.cusermo);
+            CheckBox cusermo = v.findViewById(R.id.cusermo);
             if(isMoren>=1){
                 cusermo.setChecked(true);
             }else{
