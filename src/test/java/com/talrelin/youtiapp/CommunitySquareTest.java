@@ -242,6 +242,8 @@ public class CommunitySquareTest {
         main.getSupportFragmentManager().beginTransaction().detach(circle).commitNow();
         main.getSupportFragmentManager().beginTransaction().attach(circle).commitNow();
         assertEquals(2, ((ViewPager) circle.getView().findViewById(R.id.vp2)).getAdapter().getCount());
+        // The square's replies close its loading dialog here, not after the next test has started.
+        StandIn.repliesRun();
     }
 
     @Test

@@ -61,6 +61,7 @@ public class PromoOfferTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         LinearLayout rows = popup.getContentView().findViewById(R.id.dizhidatas);
+        StandIn.repliesRun();
         StandIn.waitFor(() -> rows.getChildCount() == n);
         return popup.getContentView();
     }

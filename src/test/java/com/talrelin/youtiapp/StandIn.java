@@ -52,6 +52,10 @@ public final class StandIn {
             if (thread.getKey() == Thread.currentThread()) {
                 continue;
             }
+            // A request's thread that has only just started has no frames yet.
+            if (thread.getValue().length == 0 && thread.getKey().getName().startsWith("Thread-")) {
+                return true;
+            }
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith(core)) {
                     return true;
@@ -63,8 +67,7 @@ public final class StandIn {
 
     /** Runs the main looper until no request is on its way and every reply that came has run. */
     public static void repliesRun() {
-        waitFor(() -> !requestOnItsWay());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !requestOnItsWay() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** KeyboardUtils.isFastClick drops a tap within a second (wall clock) of the last one, in any test. */
